@@ -1,0 +1,7 @@
+package com.welsalor.cpchatpro.java.event;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class FinishCreateGroupPage {
+}

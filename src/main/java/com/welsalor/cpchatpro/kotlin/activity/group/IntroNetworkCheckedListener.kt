@@ -1,0 +1,21 @@
+package com.welsalor.cpchatpro.kotlin.activity.group
+
+import android.widget.CompoundButton
+import com.welsalor.cpchatpro.kotlin.utils.net.NetUtils
+
+/**
+ * Switch listener that needs a network before it changes the group do-not-disturb state.
+ */
+internal class IntroNetworkCheckedListener(
+    val activity: GroupDetailActivity
+) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+        // With no network it only shows a toast, and the switch keeps its new checked state.
+        if (!NetUtils.isNetworkAvailable(activity)) {
+            activity.showToastMsg("网络已断开~")
+            return
+        }
+
+        activity.initGroupFree(isChecked)
+    }
+}

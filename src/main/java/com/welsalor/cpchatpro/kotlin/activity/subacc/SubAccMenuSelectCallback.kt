@@ -1,0 +1,60 @@
+package com.welsalor.cpchatpro.kotlin.activity.subacc
+
+import android.content.Intent
+import android.graphics.Color
+import com.lxj.xpopup.XPopup
+import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.kotlin.activity.im.ShareMsgActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.JubaoEnterenceActivity
+import com.welsalor.cpchatpro.kotlin.ui.dialog.BottomSelectDialog
+import com.welsalor.cpchatpro.kotlin.ui.dialog.BottomSureDialog
+
+/**
+ * Handles the three-item menu: 0 share, 1 report, 2 unfollow. Indices must match the list order
+ * built in ConversationListCallback.
+ */
+class SubAccMenuSelectCallback(private val outer:ConversationListCallback): BottomSelectDialog.SelectCallBack {
+    override fun select(i: Int) {
+        when(i){
+            0->{
+                // Passes id, avatar and name of the account so the share screen can show it.
+                outer.outer.outer.outer.startActivity(
+                    Intent(outer.outer.outer.outer,ShareMsgActivity::class.java).putExtra("pubId",outer.outer.subAccDetail.data.id).putExtra("pubAvatar",outer.outer.subAccDetail.data.avatar).putExtra("pubName",outer.outer.subAccDetail.data.name)
+                )
+                // Called right after startActivity so the new screen slides up over a held one.
+                outer.outer.outer.outer.overridePendingTransition(R.anim.slide_in_up, R.anim.anim_hold)
+            }
+            1->{
+                outer.outer.outer.outer.startActivity(
+                    Intent(outer.outer.outer.outer,
+                        JubaoEnterenceActivity::class.java
+                    ).putExtra("objId",outer.outer.subAccDetail.data.id).putExtra("isPubAcc",1).putExtra("fbType",
+                        1
+                    )
+                )
+            }
+            2->{
+                XPopup.Builder(outer.outer.outer.outer)
+                    .asCustom(BottomSureDialog(
+                        outer.outer.outer.outer,
+                        "确定要取消关注？",
+                        object : BottomSureDialog.ClickListener {
+                            override fun sure() {
+                                // The account id read here comes from the host intent's "accId",
+                                // defaulting to 0 when absent, not from subAccDetail.
+                                outer.outer.outer.outer.subAccViewModel.postFollowPubAcc(outer.outer.outer.outer.intent.getIntExtra("accId",0),0)
+                            }
+
+                            // Cancelling only dismisses the dialog; nothing else happens.
+                            override fun cancel() {
+
+                            }
+                        },
+                        title = "取消关注",
+                        titleColor = Color.parseColor("#5C5C5C"),
+                        verIrreplaceable = Color.parseColor("#FF4747")
+                    )).show()
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.welsalor.cpchatpro.kotlin.bean
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.ypx.imagepicker.bean.ImageItem
+
+class ImageItemConverters {
+
+    /**
+     * Parses a JSON array back into ImageItem objects; the TypeToken keeps the element type that
+     * erasure would drop.
+     */
+    fun stringToObject(value: String): List<ImageItem> {
+        val listType = object : TypeToken<List<ImageItem>>() {
+
+        }.type
+
+        // Gson returns null for empty input, despite the non-null return type.
+        return Gson().fromJson(value, listType)
+    }
+
+    /**
+     * Serializes the list to a JSON array; the inverse of stringToObject.
+     */
+    fun objectToString(list: List<ImageItem>): String {
+        val gson = Gson()
+        return gson.toJson(list)
+    }
+}

@@ -1,0 +1,290 @@
+package com.welsalor.cpchatpro.kotlin.fragment
+
+import android.view.View
+import android.widget.LinearLayout
+import com.tencent.imsdk.v2.V2TIMConversationResult
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout
+import com.tencent.qcloud.tim.uikit.utils.ToastUtil
+import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.kotlin.ext.log
+
+    /**
+     * Runnables that refresh the message fragment's visibility from the current conversation list.
+     * Both hold a reference to the fragment until their callback has run.
+     */
+    class Event{
+        /**
+         * Variant used when invite mode must be recomputed. Its visibility rules match
+         * ConversationRefresh, and the invite range is written as 0 < size < 10.
+         */
+        class ConversationRefreshWithInvite(private val fragment: com.welsalor.cpchatpro.kotlin.fragment.MsgFragment) : Runnable{
+            override fun run() {
+                // Cursor 0 starts at the beginning of the conversation list, and 1 is the number
+                // of items asked for. The result decides which of the empty, search and
+                // conversation views are shown.
+                V2TIMManager.getConversationManager().getConversationList(
+                    0,
+                    1,
+                    object: V2TIMValueCallback<V2TIMConversationResult> {
+                        // Each requireView call throws if the fragment has no view, so this
+                        // callback assumes the view still exists when the result arrives.
+                        override fun onSuccess(v2TIMConversationResult: V2TIMConversationResult) {
+                            // A null list is treated like an empty one. The else branch below
+                            // applies the same empty-state visibility and invite reset.
+                            if (v2TIMConversationResult.conversationList != null) {
+                                // Empty state: the no-network panel and the conversation layout
+                                // are hidden, while the search bar and the empty placeholder are
+                                // shown.
+                                if (v2TIMConversationResult.conversationList.size == 0) {
+                                    fragment.requireView()
+                                        .findViewById<LinearLayout>(R.id.conversation_nonet).visibility =
+                                        View.GONE
+                                    fragment.requireView()
+                                        .findViewById<ConversationLayout>(R.id.conversation_layout).visibility =
+                                        View.GONE
+                                    fragment.requireView()
+                                        .findViewById<LinearLayout>(R.id.msg_search).visibility =
+                                        View.VISIBLE
+                                    fragment.requireView()
+                                        .findViewById<LinearLayout>(R.id.conversation_empty).visibility =
+                                        View.VISIBLE
+                                    // Invite mode is changed only when the layout, its list and
+                                    // the list's adapter all exist. In the empty state it is
+                                    // always reset to false.
+                                    if (fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout) != null &&
+                                        fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList != null &&
+                                        fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter != null
+                                    ) {
+                                        fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter?.setmIsInvite(
+                                            false)
+                                    }
+                                } else {
+                                    // Non-empty state: the search bar, the empty placeholder and
+                                    // the no-network panel are all hidden. The conversation layout
+                                    // is shown only after invite mode is set.
+                                    fragment.requireView()
+                                        .findViewById<LinearLayout>(R.id.conversation_nonet).visibility =
+                                        View.GONE
+                                    fragment.requireView()
+                                        .findViewById<LinearLayout>(R.id.msg_search).visibility =
+                                        View.GONE
+                                    fragment.requireView()
+                                        .findViewById<LinearLayout>(R.id.conversation_empty).visibility =
+                                        View.GONE
+                                    if (fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout) != null &&
+                                        fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList != null &&
+                                        fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter != null
+                                    ) {
+                                        // Invite mode is on only for 1 to 9 conversations: a size
+                                        // of 3 sets it true, while 10 or more sets it false. Size
+                                        // 0 never reaches here because the empty case is handled
+                                        // above.
+                                        if (v2TIMConversationResult.conversationList.size > 0 && v2TIMConversationResult.conversationList.size < 10) {
+                                            fragment.requireView()
+                                                .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter?.setmIsInvite(
+                                                true)
+                                        } else {
+                                            fragment.requireView()
+                                                .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter?.setmIsInvite(
+                                                false)
+                                        }
+                                    }
+                                    // The layout becomes visible after the adapter flag is set, so
+                                    // the first visible frame already reflects the chosen invite
+                                    // mode.
+                                    fragment.requireView()
+                                        .findViewById<ConversationLayout>(R.id.conversation_layout).visibility =
+                                        View.VISIBLE
+                                }
+                            } else {
+                                fragment.requireView()
+                                    .findViewById<LinearLayout>(R.id.conversation_nonet).visibility =
+                                    View.GONE
+                                fragment.requireView()
+                                    .findViewById<ConversationLayout>(R.id.conversation_layout).visibility =
+                                    View.GONE
+                                fragment.requireView()
+                                    .findViewById<LinearLayout>(R.id.msg_search).visibility =
+                                    View.VISIBLE
+                                fragment.requireView()
+                                    .findViewById<LinearLayout>(R.id.conversation_empty).visibility =
+                                    View.VISIBLE
+                                // With no list returned, invite mode is cleared the same way as in
+                                // the empty case.
+                                if (fragment.requireView()
+                                        .findViewById<ConversationLayout>(R.id.conversation_layout) != null &&
+                                    fragment.requireView()
+                                        .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList != null &&
+                                    fragment.requireView()
+                                        .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter != null
+                                ) {
+                                    fragment.requireView()
+                                        .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter?.setmIsInvite(
+                                        false)
+                                }
+                            }
+                        }
+
+                        // On an error, no view is changed, so the fragment keeps whatever state it
+                        // showed before.
+                        override fun onError(code: Int, desc: String) {
+
+                        }
+                    })
+            }
+
+        }
+        /**
+         * Same behaviour as ConversationRefreshWithInvite, with the invite range written as
+         * inclusive bounds of 1 and 9.
+         */
+        class ConversationRefresh(private val fragment: com.welsalor.cpchatpro.kotlin.fragment.MsgFragment) : Runnable{
+            override fun run() {
+                // Cursor 0 starts at the beginning of the conversation list, and 1 is the number
+                // of items asked for. The result decides which of the empty, search and
+                // conversation views are shown.
+                V2TIMManager.getConversationManager().getConversationList(
+                    0,
+                    1,
+                    object: V2TIMValueCallback<V2TIMConversationResult> {
+                        // Each requireView call throws if the fragment has no view, so this
+                        // callback assumes the view still exists when the result arrives.
+                        override fun onSuccess(v2TIMConversationResult: V2TIMConversationResult) {
+                            // A null list is treated like an empty one. The else branch below
+                            // applies the same empty-state visibility and invite reset.
+                            if (v2TIMConversationResult.conversationList != null) {
+                                // Empty state: the no-network panel and the conversation layout
+                                // are hidden, while the search bar and the empty placeholder are
+                                // shown.
+                                if (v2TIMConversationResult.conversationList.size == 0) {
+                                    fragment.requireView()
+                                        .findViewById<LinearLayout>(R.id.conversation_nonet).visibility =
+                                        View.GONE
+                                    fragment.requireView()
+                                        .findViewById<ConversationLayout>(R.id.conversation_layout).visibility =
+                                        View.GONE
+                                    fragment.requireView()
+                                        .findViewById<LinearLayout>(R.id.msg_search).visibility =
+                                        View.VISIBLE
+                                    fragment.requireView()
+                                        .findViewById<LinearLayout>(R.id.conversation_empty).visibility =
+                                        View.VISIBLE
+                                    if (fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout) != null &&
+                                        fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList != null &&
+                                        fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter != null
+                                    ) {
+                                        fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter?.setmIsInvite(
+                                            false)
+                                    }
+                                } else {
+                                    // Non-empty state: the search bar, the empty placeholder and
+                                    // the no-network panel are all hidden. The conversation layout
+                                    // is shown only after invite mode is set.
+                                    fragment.requireView()
+                                        .findViewById<LinearLayout>(R.id.conversation_nonet).visibility =
+                                        View.GONE
+                                    fragment.requireView()
+                                        .findViewById<LinearLayout>(R.id.msg_search).visibility =
+                                        View.GONE
+                                    fragment.requireView()
+                                        .findViewById<LinearLayout>(R.id.conversation_empty).visibility =
+                                        View.GONE
+                                    if (fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout) != null &&
+                                        fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList != null &&
+                                        fragment.requireView()
+                                            .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter != null
+                                    ) {
+
+                                        // Same range as the invite variant, written as inclusive
+                                        // bounds: 1 through 9 turns invite mode on, and anything
+                                        // larger turns it off.
+                                        if (1 <= v2TIMConversationResult.conversationList.size && 9 >= v2TIMConversationResult.conversationList.size) {
+                                            fragment.requireView()
+                                                .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter?.setmIsInvite(
+                                                true)
+                                        } else {
+                                            fragment.requireView()
+                                                .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter?.setmIsInvite(
+                                                false)
+                                        }
+                                    }
+                                    // The layout becomes visible after the adapter flag is set, so
+                                    // the first visible frame already reflects the chosen invite
+                                    // mode.
+                                    fragment.requireView()
+                                        .findViewById<ConversationLayout>(R.id.conversation_layout).visibility =
+                                        View.VISIBLE
+                                }
+                            } else {
+                                fragment.requireView()
+                                    .findViewById<LinearLayout>(R.id.conversation_nonet).visibility =
+                                    View.GONE
+                                fragment.requireView()
+                                    .findViewById<ConversationLayout>(R.id.conversation_layout).visibility =
+                                    View.GONE
+                                fragment.requireView()
+                                    .findViewById<LinearLayout>(R.id.msg_search).visibility =
+                                    View.VISIBLE
+                                fragment.requireView()
+                                    .findViewById<LinearLayout>(R.id.conversation_empty).visibility =
+                                    View.VISIBLE
+                                // With no list returned, invite mode is cleared the same way as in
+                                // the empty case.
+                                if (fragment.requireView()
+                                        .findViewById<ConversationLayout>(R.id.conversation_layout) != null &&
+                                    fragment.requireView()
+                                        .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList != null &&
+                                    fragment.requireView()
+                                        .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter != null
+                                ) {
+                                    fragment.requireView()
+                                        .findViewById<ConversationLayout>(R.id.conversation_layout).conversationList.adapter?.setmIsInvite(
+                                        false)
+                                }
+                            }
+                        }
+
+                        // On an error, no view is changed, so the fragment keeps whatever state it
+                        // showed before.
+                        override fun onError(code: Int, desc: String) {
+
+                        }
+                    })
+            }
+        }
+    }
+
+    /**
+     * Callback for the pin-to-top action in the pop menu. A success is only logged, while a
+     * failure is both logged and shown to the user.
+     */
+    class PopMenuCallback : IUIKitCallBack {
+        override fun onSuccess(data: Any) {
+            log("设置置顶成功")
+        }
+
+        /**
+         * The long toast shows the module, the error code and the description exactly as the UIKit
+         * reports them.
+         */
+        override fun onError(module: String, errCode: Int, errMsg: String) {
+            log("设置置顶失败:$errCode  $errMsg")
+            ToastUtil.toastLongMessage("$module, Error code = $errCode, desc = $errMsg")
+        }
+    }
