@@ -36,3 +36,6 @@ fun String.isNumberical():Boolean{
     }
     return true
 }
+
+@JvmName("toastOf")
+fun toast(msg: String?, content: Context) = msg.toast(content)

@@ -27,7 +27,8 @@ abstract class BaseActivity : AppCompatActivity(),cn.bingoogolapple.swipebacklay
     protected lateinit var mImmersionBar: ImmersionBar
     //滑动返回
     protected lateinit var mSwipeBackHelper: BGASwipeBackHelper
-    protected var res: Int = 0
+    @JvmField protected var res: Int = 0
+    protected fun setRes(res: Int) { this.res = res }
     var isEnableBack:Boolean = true
     override fun onCreate(savedInstanceState: Bundle?) {
         // The helper must be built before super.onCreate, as the swipe-back library expects setup

@@ -26,7 +26,8 @@ import com.ixralio.base.toast
 abstract class BaseRightBarActivity : AppCompatActivity(),
     BGASwipeBackHelper.Delegate, ClickAction {
     protected lateinit var mSwipeBackHelper: BGASwipeBackHelper
-    protected var res = 0
+    @JvmField protected var res = 0
+    protected fun setRes(res: Int) { this.res = res }
     private var imm: InputMethodManager? = null
     protected lateinit var mImmersionBar: ImmersionBar
     protected lateinit var titleBarView: View

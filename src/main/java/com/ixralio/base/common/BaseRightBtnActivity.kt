@@ -29,7 +29,8 @@ abstract class BaseRightBtnActivity : AppCompatActivity(),
     BGASwipeBackHelper.Delegate,
     ClickAction {
 
-    protected var res = 0
+    @JvmField protected var res = 0
+    protected fun setRes(res: Int) { this.res = res }
 
     protected lateinit var titleBarView: View
     protected lateinit var titlebar_back: RelativeLayout
@@ -277,7 +278,7 @@ abstract class BaseRightBtnActivity : AppCompatActivity(),
         // and "Timeout" come before the catch-all "retrofit" branch. A retrofit message that also
         // contains "null" therefore gets a retrofit toast, not the DISCONNECT one further down.
         // Any message matching no branch is shown as is.
-        when (true) {
+        when {
 
             msg.contains("java.lang.NullPointerException: interceptor") -> {
                 NetWork.DISCONNECT.state.toast(this)

@@ -27,7 +27,8 @@ import com.ixralio.base.toast
 
 abstract class BaseRightIconActivity : AppCompatActivity() , ClickAction,
     BGASwipeBackHelper.Delegate{
-    protected var  res: Int =0//设置layout
+    @JvmField protected var  res: Int =0//设置layout
+    protected fun setRes(res: Int) { this.res = res }
     protected lateinit var  mSwipeBackHelper: BGASwipeBackHelper
     protected lateinit var  titleBarView: View
     protected lateinit var titlebar_back: RelativeLayout

@@ -24,7 +24,8 @@ import com.ixralio.base.toast
 
 abstract class BaseRightTxtActivity : AppCompatActivity(),
     BGASwipeBackHelper.Delegate, ClickAction {
-    protected var res = 0
+    @JvmField protected var res = 0
+    protected fun setRes(res: Int) { this.res = res }
     var imm: InputMethodManager? = null
     protected lateinit var titleBarView: View
     protected lateinit var titlebar_back: RelativeLayout
@@ -247,23 +248,23 @@ abstract class BaseRightTxtActivity : AppCompatActivity(),
         // generic "retrofit" case, and "Timeout" before it as well, or they would fall into the
         // unknown-error message. A message matching none of these is shown as-is.
         if (s.contains("java.lang.NullPointerException: interceptor")) {
-            toast(NetWork.DISCONNECT.getState(), this)
+            toast(NetWork.DISCONNECT.state, this)
         } else if (s.contains("retrofit") && s.contains("504")) {
-            toast(NetWork.DISCONNECT.getState(), this)
+            toast(NetWork.DISCONNECT.state, this)
         } else if (s.contains("retrofit") && s.contains("502")) {
-            toast(NetWork.SEVER_ERROR.getState(), this)
+            toast(NetWork.SEVER_ERROR.state, this)
         } else if (s.contains("retrofit") && s.contains("404")) {
-            toast(NetWork.CLIENT_ERROR.getState(), this)
+            toast(NetWork.CLIENT_ERROR.state, this)
         } else if (s.contains("Timeout")) {
-            toast(NetWork.OUT_TIME.getState(), this)
+            toast(NetWork.OUT_TIME.state, this)
         } else if (s.contains("retrofit")) {
-            toast(NetWork.UNKOWN_ERROR.getState(), this)
+            toast(NetWork.UNKOWN_ERROR.state, this)
         } else if (s.contains("Null") || s.contains("null") || s.contains("NULL")) {
-            toast(NetWork.DISCONNECT.getState(), this)
+            toast(NetWork.DISCONNECT.state, this)
         } else if (s.contains("Connet") || s.contains("Failed")) {
-            toast(NetWork.DISCONNECT.getState(), this)
+            toast(NetWork.DISCONNECT.state, this)
         } else if (s.contains("Unable")) {
-            toast(NetWork.DISCONNECT.getState(), this)
+            toast(NetWork.DISCONNECT.state, this)
         } else {
             toast(s, this)
         }

@@ -33,7 +33,8 @@ abstract class BaseSupporrtRightBarActivity : SupportActivity(), BGASwipeBackHel
     protected lateinit var  titlebar_title: TextView
     protected lateinit var  titlebar_right: TextView
 
-    protected var res = 0
+    @JvmField protected var res = 0
+    protected fun setRes(res: Int) { this.res = res }
 
     protected lateinit var  mSwipeBackHelper: BGASwipeBackHelper
 

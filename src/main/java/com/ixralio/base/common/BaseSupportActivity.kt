@@ -17,7 +17,8 @@ import com.ixralio.base.toast
 import me.yokeyword.fragmentation.SupportActivity
 
 abstract class BaseSupportActivity : SupportActivity(), BGASwipeBackHelper.Delegate,ClickAction {
-    protected var res = 0
+    @JvmField protected var res = 0
+    protected fun setRes(res: Int) { this.res = res }
     var isEnableBack = true
 
     protected lateinit var mSwipeBackHelper: BGASwipeBackHelper
@@ -212,23 +213,23 @@ abstract class BaseSupportActivity : SupportActivity(), BGASwipeBackHelper.Deleg
         // Order matters: status codes are checked only on messages containing "retrofit", and the
         // generic "retrofit" branch must come after 504, 502 and 404 or it would catch them first.
         if (s.contains("java.lang.NullPointerException: interceptor"))
-        NetWork.DISCONNECT.getState().toast(this)
+        NetWork.DISCONNECT.state.toast(this)
         else if (s.contains("retrofit")&&s.contains("504"))
-        NetWork.DISCONNECT.getState().toast(this)
+        NetWork.DISCONNECT.state.toast(this)
         else if (s.contains("retrofit")&&s.contains("502"))
-        NetWork.SEVER_ERROR.getState().toast(this)
+        NetWork.SEVER_ERROR.state.toast(this)
         else if (s.contains("retrofit")&&s.contains("404"))
-        NetWork.CLIENT_ERROR.getState().toast(this)
+        NetWork.CLIENT_ERROR.state.toast(this)
         else if (s.contains("Timeout"))
-        NetWork.OUT_TIME.getState().toast(this)
+        NetWork.OUT_TIME.state.toast(this)
         else if (s.contains("retrofit"))
-            NetWork.UNKOWN_ERROR.getState().toast(this)
+            NetWork.UNKOWN_ERROR.state.toast(this)
         else if (s.contains("Null")||s.contains("null")||s.contains("NULL"))
-            NetWork.DISCONNECT.getState().toast(this)
+            NetWork.DISCONNECT.state.toast(this)
         else if (s.contains("Connet")||s.contains("Failed"))
-            NetWork.DISCONNECT.getState().toast(this)
+            NetWork.DISCONNECT.state.toast(this)
         else if (s.contains("Unable"))
-            NetWork.DISCONNECT.getState().toast(this)
+            NetWork.DISCONNECT.state.toast(this)
         else
             s.toast(this)
     }

@@ -24,7 +24,8 @@ import com.ixralio.base.toast
 
 abstract class BaseTitleBarActivity : AppCompatActivity(), BGASwipeBackHelper.Delegate,
     ClickAction {
-    protected var res = 0
+    @JvmField protected var res = 0
+    protected fun setRes(res: Int) { this.res = res }
     protected lateinit var titlebar_back: ImageView
     lateinit var titlebar_title: TextView
         protected set
@@ -219,23 +220,23 @@ abstract class BaseTitleBarActivity : AppCompatActivity(), BGASwipeBackHelper.De
         // generic "retrofit" branch, and any text with "null" in any case shown lands on the
         // disconnect toast.
         if (s.contains("java.lang.NullPointerException: interceptor")) {
-            toast(NetWork.DISCONNECT.getState(), this)
+            toast(NetWork.DISCONNECT.state, this)
         } else if ( s.contains("retrofit") && s.contains("504")) {
-            toast(NetWork.DISCONNECT.getState(), this)
+            toast(NetWork.DISCONNECT.state, this)
         } else if ( s.contains("retrofit") && s.contains("502")) {
-            toast(NetWork.SEVER_ERROR.getState(), this)
+            toast(NetWork.SEVER_ERROR.state, this)
         } else if ( s.contains("retrofit") && s.contains("404")) {
-            toast(NetWork.CLIENT_ERROR.getState(), this)
+            toast(NetWork.CLIENT_ERROR.state, this)
         } else if ( s.contains("Timeout")) {
-            toast(NetWork.OUT_TIME.getState(), this)
+            toast(NetWork.OUT_TIME.state, this)
         } else if ( s.contains("retrofit")) {
-            toast(NetWork.UNKOWN_ERROR.getState(), this)
+            toast(NetWork.UNKOWN_ERROR.state, this)
         } else if (s.contains("Null") || s.contains("null") || s.contains("NULL")) {
-            toast(NetWork.DISCONNECT.getState(), this)
+            toast(NetWork.DISCONNECT.state, this)
         } else if (s.contains("Connet") || s.contains("Failed")) {
-            toast(NetWork.DISCONNECT.getState(), this)
+            toast(NetWork.DISCONNECT.state, this)
         } else if (s.contains("Unable")) {
-            toast(NetWork.DISCONNECT.getState(), this)
+            toast(NetWork.DISCONNECT.state, this)
         } else {
             // Messages matching none of the keywords are shown as given.
             toast(s, this)

@@ -2,6 +2,9 @@ package com.welsalor.cpchatpro.java.room;
 
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
+import androidx.room.TypeConverters;
+
+import com.welsalor.cpchatpro.kotlin.bean.ImageItemConverters;
 
 import com.ypx.imagepicker.bean.ImageItem;
 
@@ -12,6 +15,7 @@ import java.util.List;
  * column.
  */
 @Entity
+@TypeConverters(ImageItemConverters.class)
 public class FabuPicLocalCache {
     @PrimaryKey(autoGenerate = true)
     public int id;

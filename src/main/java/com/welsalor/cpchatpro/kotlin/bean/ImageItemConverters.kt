@@ -1,5 +1,6 @@
 package com.welsalor.cpchatpro.kotlin.bean
 
+import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ypx.imagepicker.bean.ImageItem
@@ -10,6 +11,7 @@ class ImageItemConverters {
      * Parses a JSON array back into ImageItem objects; the TypeToken keeps the element type that
      * erasure would drop.
      */
+    @TypeConverter
     fun stringToObject(value: String): List<ImageItem> {
         val listType = object : TypeToken<List<ImageItem>>() {
 
@@ -22,6 +24,7 @@ class ImageItemConverters {
     /**
      * Serializes the list to a JSON array; the inverse of stringToObject.
      */
+    @TypeConverter
     fun objectToString(list: List<ImageItem>): String {
         val gson = Gson()
         return gson.toJson(list)

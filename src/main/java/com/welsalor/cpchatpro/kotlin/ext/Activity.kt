@@ -19,6 +19,9 @@ fun <T> Activity.start(targetClass: Class<T>, bundle: Bundle) {
     startActivity(Intent(this, targetClass).putExtras(bundle))
 }
 
+@JvmName("startOf")
+fun <T> start(activity: Activity, targetClass: Class<T>, bundle: Bundle) = activity.start(targetClass, bundle)
+
 fun Activity.showLoading() {
     if (basePopupView == null) {
         XPopup.Builder(this).asLoading("正在加载中").show()
@@ -42,6 +45,9 @@ fun Activity.dp2px(value: Float): Float {
     return value * scale + 0.5f
 }
 
+@JvmName("dp2pxOf")
+fun dp2px(activity: Activity, value: Float) = activity.dp2px(value)
+
 /**
  * The same +0.5f bias applies here. For example, 30 at density 3 gives 10.5.
  */
@@ -52,6 +58,9 @@ fun Activity.px2dp(value: Float): Float {
 
 fun Activity.getLocStr(key: String, defValue: String): String =
     MMKV.defaultMMKV().getString(key, defValue)!!
+
+@JvmName("getLocStrOf")
+fun getLocStr(activity: Activity, key: String, defValue: String) = activity.getLocStr(key, defValue)
 
 /**
  * App是否处于后台

@@ -11,3 +11,6 @@ fun Float.dp2Px(): Int {
     val scale: Float = ActivityManager.currentActivity()!!.resources.displayMetrics.density
     return (this * scale).roundToInt()
 }
+
+@JvmName("dp2PxOf")
+fun dp2Px(value: Float) = value.dp2Px()

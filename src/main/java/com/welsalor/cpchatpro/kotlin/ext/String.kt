@@ -54,15 +54,24 @@ fun String?.toast() {
     }
 }
 
+@JvmName("toastOf")
+fun toast(msg: String?) = msg.toast()
+
 /**
  * Both null and "" count as empty. A whitespace-only string does not.
  */
 fun String?.isNotEmpty() = this != null && this !=""
 
+@JvmName("isNotEmptyOf")
+fun isNotEmpty(s: String?) = s.isNotEmpty()
+
 /**
  * Wraps the string as a text/plain request part.
  */
 fun String?.toReq(): RequestBody = RequestBody.create(MediaType.parse("text/plain"), this)
+
+@JvmName("toReqOf")
+fun toReq(s: String?) = s.toReq()
 
 /**
  * The !! assumes MMKV hands back the non-null default when the key is absent.
@@ -70,16 +79,28 @@ fun String?.toReq(): RequestBody = RequestBody.create(MediaType.parse("text/plai
 fun String.getLocStr(defValue: String): String =
     MMKV.defaultMMKV().getString(this, defValue)!!
 
+@JvmName("getLocStrOf")
+fun getLocStr(key: String, defValue: String) = key.getLocStr(defValue)
+
 fun String.setLocStr(value: String) {
     MMKV.defaultMMKV().encode(this, value)
 }
 
+@JvmName("setLocStrOf")
+fun setLocStr(key: String, value: String) = key.setLocStr(value)
+
 fun String.getLocInt(defValue: Int) =
     MMKV.defaultMMKV().getInt(this, defValue)
+
+@JvmName("getLocIntOf")
+fun getLocInt(key: String, defValue: Int) = key.getLocInt(defValue)
 
 fun String.setLocInt(value: Int) {
     MMKV.defaultMMKV().encode(this, value)
 }
+
+@JvmName("setLocIntOf")
+fun setLocInt(key: String, value: Int) = key.setLocInt(value)
 
 
 /**
@@ -104,6 +125,9 @@ fun String.copyToClip(tip:String){
  * Index letter for grouping. Only the first character is examined, and digits, emoji and other
  * characters fall under "#". A Chinese character maps to the first letter of its pinyin.
  */
+@JvmName("firstUpperOf")
+fun firstUpper(s: String) = s.firstUpper()
+
 fun String.firstUpper(): String {
     return if (TextUtils.isEmpty(this)) {
         "#".toUpperCase()
@@ -144,3 +168,6 @@ private fun isEmojiCharacter(codePoint: Char): Boolean {
 
 fun String.log(){
 }
+
+@JvmName("logOf")
+fun log(s: String) = s.log()

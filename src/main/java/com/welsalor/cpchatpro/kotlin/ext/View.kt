@@ -6,13 +6,22 @@ fun View.show() {
     visibility = View.VISIBLE
 }
 
+@JvmName("showOf")
+fun show(view: View) = view.show()
+
 fun View.hide() {
     visibility = View.GONE
 }
 
+@JvmName("hideOf")
+fun hide(view: View) = view.hide()
+
 fun View.noshow() {
     visibility = View.INVISIBLE
 }
+
+@JvmName("noshowOf")
+fun noshow(view: View) = view.noshow()
 
 /**
  * A false value uses GONE, so the view also gives up its layout space.

@@ -13,8 +13,8 @@ class CommonSecSureDialog(
   private val title: String,                      //标题
   private val clickListener: ClickListener,       //点击监听
   private val subtitle: String = "",              //副标题
-  private val cancelTxt: String = "取消",    //取消按钮文字
-  private val sureTxt: String = "确定",      //确定按钮文字
+  private val cancelText: String = "取消",    //取消按钮文字
+  private val sureText: String = "确定",      //确定按钮文字
   private val titleColor: Int = Color.parseColor("#ff1f1f1f"),   //主标题颜色
   private val subtitleColor: Int = Color.parseColor("#ff5c5c5c"),//副标题颜色
   private val cancelColor: Int = Color.parseColor("#ff1f1f1f"),   //取消颜色
@@ -38,7 +38,7 @@ class CommonSecSureDialog(
       }
     }
     findViewById<TextView>(R.id.secsure_cancel)?.apply {
-      text = cancelTxt
+      text = cancelText
       setTextColor(cancelColor)
       setOnClickListener {
         // Each button dismisses the dialog before calling its listener, so the listener runs after
@@ -48,7 +48,7 @@ class CommonSecSureDialog(
       }
     }
     findViewById<TextView>(R.id.secsure_sure)?.apply {
-      text = sureTxt
+      text = sureText
       setTextColor(sureColor)
       setOnClickListener {
         dismiss()

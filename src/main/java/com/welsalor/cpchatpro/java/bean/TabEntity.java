@@ -1,0 +1,30 @@
+package com.welsalor.cpchatpro.java.bean;
+
+import com.flyco.tablayout.listener.CustomTabEntity;
+
+/**
+ * Tab of the my-groups CommonTabLayout: a title and no icons.
+ */
+public class TabEntity implements CustomTabEntity {
+
+    private final String title;
+
+    public TabEntity(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String getTabTitle() {
+        return title;
+    }
+
+    @Override
+    public int getTabSelectedIcon() {
+        return 0;
+    }
+
+    @Override
+    public int getTabUnselectedIcon() {
+        return 0;
+    }
+}

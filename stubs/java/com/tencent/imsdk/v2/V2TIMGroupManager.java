@@ -1,0 +1,81 @@
+// Stand-in for the IM SDK's V2TIMGroupManager class, an in-process message store written from the app's calls.
+package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Groups the store has seen: a group is known from its first message, and its members are the
+ * users holding a conversation with it.
+ */
+public class V2TIMGroupManager {
+
+    private static final String GROUP_TYPE = "Work";
+
+    private final Map<String, V2TIMGroupInfo> groups = new HashMap<>();
+
+    V2TIMGroupManager() {
+    }
+
+    /** One result per asked-for group, in order; unknown groups get a non-zero resultCode. */
+    public void getGroupsInfo(List<String> groupIDList, V2TIMValueCallback<List<V2TIMGroupInfoResult>> callback) {
+        List<V2TIMGroupInfoResult> results = new ArrayList<>();
+        int code;
+        synchronized (V2TIMManager.LOCK) {
+            code = groupIDList == null || groupIDList.isEmpty() ? V2TIMManager.ERR_INVALID_PARAMETERS : V2TIMManager.checkLogin();
+            if (code == 0) {
+                for (String id : groupIDList) {
+                    V2TIMGroupInfo info = groups.get(id);
+                    results.add(new V2TIMGroupInfoResult(info == null ? V2TIMManager.ERR_NOT_FOUND : 0, info));
+                }
+            }
+        }
+        V2TIMManager.reply(callback, code, results);
+    }
+
+    /** The logged-in user's groups whose name or ID (as the param asks) holds every keyword. */
+    public void searchGroups(V2TIMGroupSearchParam searchParam, V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
+        List<V2TIMGroupInfo> found = new ArrayList<>();
+        int code;
+        synchronized (V2TIMManager.LOCK) {
+            code = searchParam == null || searchParam.getKeywordList() == null || searchParam.getKeywordList().isEmpty()
+                    || !(searchParam.searchGroupID || searchParam.searchGroupName)
+                    ? V2TIMManager.ERR_INVALID_PARAMETERS : V2TIMManager.checkLogin();
+            if (code == 0) {
+                String me = V2TIMManager.me();
+                for (V2TIMConversation c : V2TIMManager.getConversationManager().all(me)) {
+                    V2TIMGroupInfo info = c.type == V2TIMConversation.V2TIM_GROUP ? groups.get(c.target) : null;
+                    if (info != null && matches(info, searchParam)) {
+                        found.add(info);
+                    }
+                }
+            }
+        }
+        V2TIMManager.reply(callback, code, found);
+    }
+
+    private static boolean matches(V2TIMGroupInfo info, V2TIMGroupSearchParam param) {
+        for (String keyword : param.getKeywordList()) {
+            boolean inID = param.searchGroupID && info.getGroupID().contains(keyword);
+            boolean inName = param.searchGroupName && info.getGroupName() != null && info.getGroupName().contains(keyword);
+            if (!inID && !inName) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // ---- store helpers, called with LOCK held ----
+
+    V2TIMGroupInfo find(String groupID) {
+        return groups.get(groupID);
+    }
+
+    void register(String groupID) {
+        if (!groups.containsKey(groupID)) {
+            groups.put(groupID, new V2TIMGroupInfo(groupID, GROUP_TYPE));
+        }
+    }
+}

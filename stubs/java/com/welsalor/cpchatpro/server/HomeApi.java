@@ -1,0 +1,247 @@
+// Stand-in for the app's HTTP backend, in-memory, written from the app's ServiceApi and beans.
+package com.welsalor.cpchatpro.server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/** What MainActivity.initData, MineFragment and the app's start-up ask for. */
+final class HomeApi {
+    private static final int PAGE_SIZE = 20;
+    private final Store s;
+
+    HomeApi(Store store) {
+        this.s = store;
+    }
+
+    void routes(StubServer srv) {
+        srv.get("v1/system/getSystemSettingBySetKey", false, this::getSystemSettingBySetKey);
+        srv.get("v1/users/getIsUserVip", true, this::getIsUserVip);
+        srv.get("v1/users/getSpaceUserInfo", true, this::getSpaceUserInfo);
+        srv.get("v1/users/getUserHomePageInfo", true, this::getUserHomePageInfo);
+        srv.get("v1/friendRequest/getUnReadCount", true, this::getUnReadCount);
+        srv.get("v1/post/getCommentMessageCount", true, this::getCommentMessageCount);
+        srv.get("v1/usersFriend/getUserFriendList", true, this::getUserFriendList);
+        srv.get("v1/applicationLock/getByUserId", true, this::getApplicationLock);
+        srv.get("v1/freeDisturb/getList", true, this::getFreeDisturbList);
+        srv.get("v1/spreadNum/getSpreadNumInfo", true, this::getSpreadNumInfo);
+    }
+
+    /** HttpWithData<String>; the callers parse data with toInt(). */
+    Object getSystemSettingBySetKey(Request r) {
+        String value = s.settings.get(r.get("key"));
+        if (value == null) {
+            return Json.obj("code", 2001, "data", null, "message", "没有这个配置");
+        }
+        return Json.ok(value, "成功");
+    }
+
+    /** HttpWithData<Int>: 1 = VIP. */
+    Object getIsUserVip(Request r) {
+        return Json.ok(r.user.vip ? 1 : 0, "成功");
+    }
+
+    /** java/bean/BusinessInfo: no enterprise space (enterpriseSpaceId 0) until spaces exist. */
+    Object getSpaceUserInfo(Request r) {
+        Store.User u = r.user;
+        Map<String, Object> data = Json.obj(
+                "userId", u.userId,
+                "id", u.id,
+                "nickname", u.nickname,
+                "zone", Store.zoneNumber(u.zone),
+                "cellphone", u.phone,
+                "avatar", u.avatar,
+                "expireDate", "",
+                "buyRegisterCount", 0,
+                "registerCount", 0,
+                "enterpriseSpaceId", 0,
+                "spaceNo", "",
+                "isEnterpriseOwner", 0,
+                "isActiveEnterpriseUser", 0,
+                "isFreeTrial", 0,
+                "isSpaceExpired", 0,
+                "spaceAuditStatus", 0,
+                "spaceRegisterUrl", "",
+                "enterpriseSpacePrivileges", "",
+                "enterpriseSpacePriceViewList", new ArrayList<Object>());
+        return Json.obj("code", Json.OK, "message", "成功", "time", Store.time(System.currentTimeMillis()), "data", data);
+    }
+
+    /**
+     * Without friendUserId (getUserInfo → UserInfo, getSelfInfo → FriendInfo): the user's own page, data
+     * carrying the fields of DataX and DataXXX, plus privacyConfig. With friendUserId (getFriInfo →
+     * FriendInfo): that user's page as seen by the caller.
+     */
+    Object getUserHomePageInfo(Request r) {
+        Store.User me = r.user;
+        int otherId = r.getInt("friendUserId", 0);
+        if (otherId == 0 || otherId == me.userId) {
+            Map<String, Object> data = page(me, me);
+            data.put("idChanged", me.idChanged);
+            data.put("qrcode", s.qrCode(me));
+            data.put("command", me.command);
+            Map<String, Object> privacy = Json.obj();
+            privacy.putAll(me.privacy);
+            privacy.put("password", me.password == null ? 0 : 1);
+            return Json.obj("code", Json.OK, "data", data, "message", "成功", "privacyConfig", privacy,
+                    "attaches", new ArrayList<Object>(), "beShield", 0, "channelName", "");
+        }
+        Store.User other = s.users.get(otherId);
+        if (other == null) {
+            return Json.fail(2001, "该用户不存在");
+        }
+        return Json.obj("code", Json.OK, "data", page(other, me), "message", "成功",
+                "attaches", new ArrayList<Object>(), "beShield", 0, "channelName", "");
+    }
+
+    /** FriReqUnread: data = unread friend requests, sayHelloCount = unread greetings. */
+    Object getUnReadCount(Request r) {
+        int requests = 0;
+        int hellos = 0;
+        for (Store.FriendRequest q : s.friendRequests) {
+            if (q.toUserId == r.user.userId && !q.read) {
+                if (q.sayHello) {
+                    hellos++;
+                } else {
+                    requests++;
+                }
+            }
+        }
+        return Json.obj("code", Json.OK, "data", requests, "message", "成功", "sayHelloCount", hellos);
+    }
+
+    /** FriZoneNewMsg: unread comment messages and the avatar of the latest sender. */
+    Object getCommentMessageCount(Request r) {
+        int count = 0;
+        String avatar = "";
+        List<Store.CommentMessage> list = s.commentMessages.get(r.user.userId);
+        if (list != null) {
+            for (Store.CommentMessage m : list) {
+                if (!m.read) {
+                    count++;
+                    Store.User from = s.users.get(m.fromUserId);
+                    avatar = from == null ? "" : from.avatar;
+                }
+            }
+        }
+        return Json.obj("avatar", avatar, "code", Json.OK, "data", count, "message", "成功");
+    }
+
+    /**
+     * Contact: orderType 1 name, 2 last online, 3 time added (SortSelectListener); pageNum from 1,
+     * absent = everything in one page (getContacts).
+     */
+    Object getUserFriendList(Request r) {
+        final int orderType = r.getInt("orderType", 1);
+        List<Store.Friend> all = new ArrayList<>(s.friendsOf(r.user.userId).values());
+        Collections.sort(all, new Comparator<Store.Friend>() {
+            @Override
+            public int compare(Store.Friend a, Store.Friend b) {
+                if (orderType == 2) {
+                    return Long.compare(s.users.get(b.friendId).lastSeen, s.users.get(a.friendId).lastSeen);
+                }
+                if (orderType == 3) {
+                    return Long.compare(b.created, a.created);
+                }
+                return shownName(a).compareTo(shownName(b));
+            }
+        });
+        int pageNum = r.getInt("pageNum", 0);
+        int size = pageNum <= 0 ? Math.max(1, all.size()) : PAGE_SIZE;
+        int from = pageNum <= 0 ? 0 : (pageNum - 1) * PAGE_SIZE;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            Store.Friend f = all.get(i);
+            Store.User u = s.users.get(f.friendId);
+            list.add(Json.obj(
+                    "avatar", u.avatar,
+                    "createdAt", Store.time(f.created),
+                    "id", u.id,
+                    "remarkName", shownName(f),
+                    "status", 1,
+                    "userId", u.userId,
+                    "getVip", u.vip ? 1 : 0,
+                    "nickNameColor", u.nickNameColor));
+        }
+        int totalPage = (all.size() + size - 1) / size;
+        return Json.obj("code", Json.OK, "friendCount", all.size(), "message", "成功",
+                "starFriendList", new ArrayList<Object>(),
+                "userFriendList", Json.obj("list", list, "totalCount", all.size(), "totalPage", totalPage));
+    }
+
+    /** AppLockDetailInfo: data null while the user has no lock (AppLockMainActivity handles it). */
+    Object getApplicationLock(Request r) {
+        Store.AppLock lock = s.appLocks.get(r.user.userId);
+        if (lock == null) {
+            return Json.ok(null, "未设置应用锁");
+        }
+        return Json.ok(Json.obj(
+                "applicationLockId", lock.id,
+                "lockStatus", lock.status,
+                "lockPassword", lock.password,
+                "lockWaitingTime", lock.waitingTime), "成功");
+    }
+
+    /** FreeUserIds: data = the muted conversations as added by addFreeDisturb (objId, objType). */
+    Object getFreeDisturbList(Request r) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        List<Store.FreeDisturb> mine = s.freeDisturbs.get(r.user.userId);
+        if (mine != null) {
+            for (Store.FreeDisturb d : mine) {
+                list.add(Json.obj("objId", d.objId, "objType", d.objType));
+            }
+        }
+        return Json.ok(list, "成功");
+    }
+
+    /** SubAccDetail: spreadId 0 = the caller's own public account; 2002 = none (InitViewObserver11). */
+    Object getSpreadNumInfo(Request r) {
+        int spreadId = r.getInt("spreadId", 0);
+        Store.Spread sp = null;
+        for (Store.Spread x : s.spreads.values()) {
+            if (spreadId == 0 ? x.userId == r.user.userId : x.id == spreadId) {
+                sp = x;
+            }
+        }
+        if (sp == null) {
+            return Json.fail(2002, "暂无推广号");
+        }
+        return Json.ok(Json.obj("id", sp.id, "userId", sp.userId, "name", sp.name, "avatar", sp.avatar,
+                "status", sp.status,
+                "pageInfos", Json.obj("list", new ArrayList<Object>(), "totalCount", 0, "totalPage", 0)), "成功");
+    }
+
+    /** DataXXX fields of `who` as `viewer` sees them. */
+    private Map<String, Object> page(Store.User who, Store.User viewer) {
+        boolean self = who == viewer;
+        Store.Friend f = s.friendsOf(viewer.userId).get(who.userId);
+        return Json.obj(
+                "avatar", who.avatar,
+                "friendRequestMsgViews", new ArrayList<Object>(),
+                "fromType", 0,
+                "channelName", "",
+                "gender", who.gender,
+                "id", who.id,
+                "isBlack", 0,
+                "isFriend", f != null ? 1 : 0,
+                "location", who.location,
+                "nickname", who.nickname,
+                "onlineAt", Store.time(who.lastSeen),
+                "remarkName", f != null ? f.remark : "",
+                "sign", who.sign,
+                "status", 1,
+                "userId", who.userId,
+                "showPost", 1,
+                "shield", 0,
+                "zone", Store.zoneNumber(who.zone),
+                "cellphone", self || (f != null && who.privacy.get("showCellphone") == 0) ? who.phone : "",
+                "getVip", who.vip ? 1 : 0,
+                "nickNameColor", who.nickNameColor);
+    }
+
+    private String shownName(Store.Friend f) {
+        return f.remark.isEmpty() ? s.users.get(f.friendId).nickname : f.remark;
+    }
+}
