@@ -8,11 +8,11 @@ import androidx.annotation.IdRes
  */
 interface ClickAction : View.OnClickListener {
 
-    fun <V : View> findViewById(@IdRes id: Int): V?
+    fun <V : View> findViewById(@IdRes id: Int): V
 
     fun setOnClickListener(@IdRes vararg ids: Int) {
         for (id in ids) {
-            findViewById<View>(id)?.setOnClickListener(this)
+            findViewById<View>(id).setOnClickListener(this)
         }
     }
 

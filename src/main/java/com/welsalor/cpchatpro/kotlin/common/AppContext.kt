@@ -52,7 +52,7 @@ class AppContext : Application() {
      */
     fun thirdSdkInit() {
         TUIKit.init(this)
-        V2TIMManager.getInstance().initSDK(this, SDKAPPID, V2TIMSDKConfig(), null)
+        V2TIMManager.getInstance().initSDK(this, SDKAPPID, V2TIMSDKConfig(), AppContextSdkListener(this))
         V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener)
     }
 

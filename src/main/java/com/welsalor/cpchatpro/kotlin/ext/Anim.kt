@@ -18,6 +18,9 @@ fun View.scale() {
     animator.start()
 }
 
+@JvmName("scaleOf")
+fun scale(view: View) = view.scale()
+
 /**
  * Swings 100 px each way in 200 ms and ends at 0f, so the view returns to its place.
  */

@@ -1,6 +1,8 @@
 package com.welsalor.cpchatpro.kotlin.ext
 
 import android.view.View
+import android.widget.EditText
+import com.tencent.qcloud.tim.uikit.utils.keybord.KeyBordUtils
 
 fun View.show() {
     visibility = View.VISIBLE
@@ -33,3 +35,14 @@ fun View.canshow(isCanShow:Boolean) {
         visibility = View.GONE
     }
 }
+
+/**
+ * Focuses the field and opens the soft keyboard for it.
+ */
+fun EditText.showsoft() {
+    requestFocus()
+    KeyBordUtils.showSoftInput(context, this)
+}
+
+@JvmName("showsoftOf")
+fun showsoft(editText: EditText) = editText.showsoft()
