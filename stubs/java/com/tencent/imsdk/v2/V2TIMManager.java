@@ -193,6 +193,11 @@ public class V2TIMManager {
         return info != null && !isEmpty(info.getNickname()) ? info.getNickname() : userID;
     }
 
+    String nickname(String userID) {
+        V2TIMUserFullInfo info = profiles.get(userID);
+        return info == null || isEmpty(info.getNickname()) ? null : info.getNickname();
+    }
+
     String faceUrl(String userID) {
         V2TIMUserFullInfo info = profiles.get(userID);
         return info == null ? null : info.getFaceUrl();

@@ -81,6 +81,20 @@ public class V2TIMMessage {
         return seq;
     }
 
+    /** The sender's profile nickname; null when the sender has none. */
+    public String getNickName() {
+        synchronized (V2TIMManager.LOCK) {
+            return sender == null ? null : V2TIMManager.getInstance().nickname(sender);
+        }
+    }
+
+    /** The sender's profile face URL; null when the sender has none. */
+    public String getFaceUrl() {
+        synchronized (V2TIMManager.LOCK) {
+            return sender == null ? null : V2TIMManager.getInstance().faceUrl(sender);
+        }
+    }
+
     public boolean isSelf() {
         return sender != null && sender.equals(V2TIMManager.getInstance().getLoginUser());
     }

@@ -54,6 +54,11 @@ public class V2TIMMessageManager {
         return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, new V2TIMImageElem(imagePath));
     }
 
+    /** A new unsent message with the content of message, to send it on (forward). */
+    public V2TIMMessage createForwardMessage(V2TIMMessage message) {
+        return message == null ? null : message.copy();
+    }
+
     /**
      * Stores the message from the logged-in user to receiver (C2C) or to groupID, updates every
      * holder's conversation (unread count for the others) and answers with the stored message.

@@ -31,10 +31,20 @@ abstract class BaseRightBarActivity : AppCompatActivity(),
     private var imm: InputMethodManager? = null
     protected lateinit var mImmersionBar: ImmersionBar
     protected lateinit var titleBarView: View
+    @get:JvmName("titlebarBack")
     protected lateinit var titlebar_back: ImageView
+    @get:JvmName("titlebarTitle")
     protected lateinit var titlebar_title: TextView
+    @get:JvmName("titlebarRight")
     lateinit var titlebar_right: TextView
         protected set
+
+    // Java-style getters for subclasses that call getTitlebar_back() / _title() / _right().
+    fun getTitlebar_back(): ImageView = titlebar_back
+
+    fun getTitlebar_title(): TextView = titlebar_title
+
+    fun getTitlebar_right(): TextView = titlebar_right
     var isEnableBack = true
     override fun onCreate(savedInstanceState: Bundle?) {
         // The swipe-back helper is built before super.onCreate so it is ready when the window's

@@ -65,5 +65,44 @@ public class ChatDetail {
         public void setRelationShip(int relationShip) {
             this.relationShip = relationShip;
         }
+
+        // The chat details screen (ChatDetailActivity) also reads the user's face and name and
+        // the chat's settings: isTop (pinned) and freeDisturb (muted), 1 on, other or null off.
+        private String avatar;
+        private String nickname;
+        private Integer isTop;
+        private Integer freeDisturb;
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public Integer getIsTop() {
+            return isTop;
+        }
+
+        public void setIsTop(Integer isTop) {
+            this.isTop = isTop;
+        }
+
+        public Integer getFreeDisturb() {
+            return freeDisturb;
+        }
+
+        public void setFreeDisturb(Integer freeDisturb) {
+            this.freeDisturb = freeDisturb;
+        }
     }
 }

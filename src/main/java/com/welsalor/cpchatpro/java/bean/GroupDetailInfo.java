@@ -324,6 +324,16 @@ public class GroupDetailInfo {
                 return orignNickname;
             }
 
+            /** The member's own name (not a group nickname): orignNickname, else nickname. */
+            public String getRealName() {
+                return orignNickname != null && !orignNickname.isEmpty() ? orignNickname : nickname;
+            }
+
+            /** The member's avatar URL, the same value as avatar. */
+            public String getUserAvatar() {
+                return avatar;
+            }
+
             public void setOrignNickname(String orignNickname) {
                 this.orignNickname = orignNickname;
             }

@@ -332,7 +332,7 @@ class MainActivity : BaseSupportActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(hideNearByDot: HideNearByDot) {
-        if (findViewById<BottomBar?>(R.id.mBottomBar) != null) {
+        if (findViewById<BottomBar>(R.id.mBottomBar) != null) {
             findViewById<BottomBar>(R.id.mBottomBar).getItem(2).setUnreadCountAddAdd()
         }
     }
@@ -1190,14 +1190,14 @@ class MainActivity : BaseSupportActivity() {
 
     private fun appLockPwdObserver(): io.reactivex.Observer<Any?> = object : io.reactivex.Observer<Any?> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(t: Any?) {}
+        override fun onNext(t: Any) {}
         override fun onError(e: Throwable) {}
         override fun onComplete() {}
     }
 
     private fun businessUserInfoObserver(): io.reactivex.Observer<Any?> = object : io.reactivex.Observer<Any?> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(t: Any?) {}
+        override fun onNext(t: Any) {}
         override fun onError(e: Throwable) {}
         override fun onComplete() {}
     }

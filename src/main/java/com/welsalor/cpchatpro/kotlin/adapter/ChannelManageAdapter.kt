@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.java.bean.ChannelList
 
-class ChannelManageAdapter(layoutResId: Int, data: List<ChannelList.DataBean>):BaseQuickAdapter<ChannelList.DataBean,BaseViewHolder>(layoutResId, data) {
+class ChannelManageAdapter(layoutResId: Int, data: List<ChannelList.DataBean>?):BaseQuickAdapter<ChannelList.DataBean,BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: ChannelList.DataBean) {
 
         helper.setText(R.id.channelmanage_title, item.channelName)

@@ -8,7 +8,7 @@ import com.welsalor.cpchatpro.java.bean.ConsultList
 /**
  * Clicks on the row button reach the adapter's child click listener.
  */
-internal class ConsultManageAdapter(layoutResId: Int, data: List<ConsultList.DataBean> ) :
+internal class ConsultManageAdapter(layoutResId: Int, data: List<ConsultList.DataBean>? ) :
     BaseQuickAdapter<ConsultList.DataBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: ConsultList.DataBean) {
             helper.setText(R.id.channelmanage_title, item.nickname)

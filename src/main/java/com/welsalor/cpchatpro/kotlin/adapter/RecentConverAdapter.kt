@@ -74,8 +74,10 @@ class RecentConverAdapter(layoutResId: Int, data: List<V2TIMConversation>?) : Ba
     /**
      * Only changes state; the caller must notify the adapter to redraw icons.
      */
-    fun setSelState(s: Int){
-        isShowSel = s
-    }
+    var selState: Int
+        get() = isShowSel
+        set(s) {
+            isShowSel = s
+        }
 
 }

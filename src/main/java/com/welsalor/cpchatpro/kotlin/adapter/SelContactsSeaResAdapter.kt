@@ -50,8 +50,10 @@ class SelContactsSeaResAdapter(layoutResId: Int, data: List<SelTagUser>?, isShow
 
 
     //设置状态
-    fun setSelState(isShowSel: Int) {
-        // Takes effect only when rows are next bound; no refresh is triggered here.
-        this.isShowSel=isShowSel
-    }
+    var selState: Int
+        get() = isShowSel
+        set(isShowSel) {
+            // Takes effect only when rows are next bound; no refresh is triggered here.
+            this.isShowSel=isShowSel
+        }
 }

@@ -7,4 +7,12 @@ package com.welsalor.cpchatpro.kotlin.bean
 data class EditCallBack(
     val type: Int,
     val content: String
-)
+) {
+    // Listeners also read the type as code and the content as data or new.
+    val code: Int
+        get() = type
+    val data: String
+        get() = content
+    val new: String
+        get() = content
+}

@@ -9,4 +9,12 @@ data class EditInfoCallBack(
         val loc : String = "",
         val sex : Int = 0,
         val sign : String = ""
-)
+) {
+    // Listeners also read the avatar as img, the name as nick and the location as address.
+    val img: String
+        get() = avatar
+    val nick: String
+        get() = name
+    val address: String
+        get() = loc
+}

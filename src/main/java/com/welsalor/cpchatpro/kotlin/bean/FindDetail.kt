@@ -27,6 +27,13 @@ data class FindDetail(
         val contentType: Int,
         val essayId: Int,
     ) {
+        // Screens set the like state under this name; it is the same value as isLike.
+        var like: Int
+            get() = isLike
+            @JvmName("setLikeAlias") set(value) {
+                isLike = value
+            }
+
         data class Attache(
             val attachPath: String,
             val height: Int,

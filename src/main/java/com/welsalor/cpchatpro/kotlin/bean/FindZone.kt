@@ -22,7 +22,7 @@ data class FindZone(
             var likeNames: String,
             var likeUserIds: String,
             val nickname: String,
-            var postComments: List<PostComment>?,
+            var postComments: MutableList<PostComment>?,
             val postId: Int,
             val userId: Int,
             override var itemType: Int = 2,
@@ -31,6 +31,13 @@ data class FindZone(
             val isAdv: Int = 0,//是否是广告
             var ttNativeAd: TTNativeAd? = null//广告
         ) : MultiItemEntity {
+            // Screens set the like state under this name; it is the same value as isLike.
+            var like: Int
+                get() = isLike
+                @JvmName("setLikeAlias") set(value) {
+                    isLike = value
+                }
+
             data class Attache(
                 val attachPath: String,
                 val height: Int,

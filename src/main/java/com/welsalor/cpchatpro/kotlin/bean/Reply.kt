@@ -6,4 +6,9 @@ package com.welsalor.cpchatpro.kotlin.bean
 data class Reply(
     val content: String,
     val role: String
-)
+) {
+    companion object {
+        /** A reply built by its sender side: data is the text, name the speaker label (e.g. "我："). */
+        operator fun invoke(data: String, name: String) = Reply(content = data, role = name)
+    }
+}

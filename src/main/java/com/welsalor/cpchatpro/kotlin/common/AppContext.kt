@@ -1,6 +1,7 @@
 package com.welsalor.cpchatpro.kotlin.common
 
 import android.app.Application
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
@@ -8,7 +9,11 @@ import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMSDKConfig
 import com.tencent.mmkv.MMKV
 import com.tencent.qcloud.tim.uikit.TUIKit
+import com.welsalor.cpchatpro.java.bean.FreeUserIds
 import com.welsalor.cpchatpro.java.event.RefreshTabUnread
+import com.welsalor.cpchatpro.java.listener.MyLifecycleObserver
+import com.welsalor.cpchatpro.java.room.AppDataBase
+import com.welsalor.cpchatpro.java.room.FreeUserIdCache
 import com.welsalor.cpchatpro.java.utils.http.BaseObserver
 import com.welsalor.cpchatpro.java.utils.http.RetrofitClient
 import com.welsalor.cpchatpro.java.utils.tim.UserInfo
@@ -52,12 +57,42 @@ class AppContext : Application() {
      */
     fun thirdSdkInit() {
         TUIKit.init(this)
+        com.welsalor.cpchatpro.java.fragment.ChatFragment.registerKitControllers()
         V2TIMManager.getInstance().initSDK(this, SDKAPPID, V2TIMSDKConfig(), AppContextSdkListener(this))
         V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener)
     }
 
     fun removeAdavanceListener() {
         V2TIMManager.getMessageManager().removeAdvancedMsgListener(advancedMsgListener)
+    }
+
+    /**
+     * 前后台切换监听（应用锁）
+     */
+    fun setAppLifeListener() {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(MyLifecycleObserver())
+    }
+
+    /**
+     * 拉取免打扰的好友列表并写入本地缓存
+     */
+    fun getFreeUserId() {
+        RetrofitClient.api().getFreeUserId()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<FreeUserIds>() {
+                override fun onSuccess(data: FreeUserIds) {
+                    if (data.code == 2000) {
+                        val dao = AppDataBase.getInstance(this@AppContext).freeUserIdCacheDao()
+                        dao.deleteAll()
+                        dao.insertAll(data.data.orEmpty().filter { it.objType == 1 }.map {
+                            FreeUserIdCache().apply { userId = it.objId }
+                        })
+                    }
+                }
+
+                override fun onError(errorCode: Int, errorMessage: String?) {}
+            })
     }
 
     /**

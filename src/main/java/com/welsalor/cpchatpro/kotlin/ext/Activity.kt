@@ -56,7 +56,7 @@ fun Activity.px2dp(value: Float): Float {
     return value / scale + 0.5f
 }
 
-fun Activity.getLocStr(key: String, defValue: String): String =
+fun Activity.getLocStr(key: String, defValue: String = ""): String =
     MMKV.defaultMMKV().getString(key, defValue)!!
 
 @JvmName("getLocStrOf")

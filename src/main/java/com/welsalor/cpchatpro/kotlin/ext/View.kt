@@ -1,6 +1,7 @@
 package com.welsalor.cpchatpro.kotlin.ext
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import com.tencent.qcloud.tim.uikit.utils.keybord.KeyBordUtils
 
@@ -46,3 +47,12 @@ fun EditText.showsoft() {
 
 @JvmName("showsoftOf")
 fun showsoft(editText: EditText) = editText.showsoft()
+
+/**
+ * Calls [action] with each child's index and view, from the last child to the first.
+ */
+inline fun ViewGroup.forEachReversedByIndexed(action: (index: Int, view: View) -> Unit) {
+    for (index in childCount - 1 downTo 0) {
+        action(index, getChildAt(index))
+    }
+}

@@ -1,15 +1,189 @@
 package com.welsalor.cpchatpro.kotlin.fragment
 
+import android.content.Intent
+import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.PopupMenu
+import androidx.core.app.NotificationManagerCompat
+import com.ixralio.base.NetUtils
+import com.ixralio.base.common.BaseFragment
+import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMConversationListener
 import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout
+import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo
+import com.tencent.mmkv.MMKV
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil
 import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.java.event.CustomRefreshMsgUnread
+import com.welsalor.cpchatpro.java.event.RefreshChatRec
+import com.welsalor.cpchatpro.java.event.RefreshChatRecWithDelay
+import com.welsalor.cpchatpro.java.event.RefreshTabUnread
+import com.welsalor.cpchatpro.kotlin.activity.im.ChatActivity
+import com.welsalor.cpchatpro.kotlin.ext.hide
 import com.welsalor.cpchatpro.kotlin.ext.log
+import com.welsalor.cpchatpro.kotlin.ext.show
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.io.Serializable
+
+/**
+ * The message tab: the conversation list of the chat UI kit, with empty / no-network / notification
+ * hints above it; a tap opens the chat, a long press offers pin and delete.
+ */
+class MsgFragment : BaseFragment() {
+    val TAG = "MsgFragment"
+
+    // Set once the first conversation query has answered (ConversationListCallback)
+    var isGetCon = false
+
+    private lateinit var mConversationLayout: ConversationLayout
+
+    // Keeps the message tab's badge in step with the conversations' unread counts
+    private val unreadListener = object : V2TIMConversationListener() {
+        override fun onNewConversation(conversationList: MutableList<V2TIMConversation>?) {
+            refreshUnread()
+        }
+
+        override fun onConversationChanged(conversationList: MutableList<V2TIMConversation>?) {
+            refreshUnread()
+        }
+    }
+
+    override fun setRes() {
+        setRes(R.layout.fragment_msg)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun Event(refreshChatRec: RefreshChatRec) {
+        // Chat records changed elsewhere (cleared, friend deleted, ...): recheck the empty state
+        // once the kit has updated its list.
+        view?.postDelayed(Event.ConversationRefreshWithInvite(this), 800)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun Event(refreshChatRecWithDelay: RefreshChatRecWithDelay) {
+        view?.postDelayed(Event.ConversationRefreshWithInvite(this), 800)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun Event(refreshTabUnread: RefreshTabUnread) {
+        refreshUnread()
+    }
+
+    override fun initView() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        V2TIMManager.getConversationManager().addConversationListener(unreadListener)
+        mConversationLayout = requireView().findViewById(R.id.conversation_layout)
+        mConversationLayout.initDefault()
+        mConversationLayout.conversationList.setOnItemClickListener { _, _, conversationInfo ->
+            startChat(conversationInfo)
+        }
+        mConversationLayout.conversationList.setOnItemLongClickListener { view, position, conversationInfo ->
+            showItemPopMenu(view, position, conversationInfo)
+        }
+        requireView().findViewById<View>(R.id.msg_notify_open).setOnClickListener {
+            val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
+            try {
+                startActivity(intent)
+            } catch (e: Exception) {
+                startActivity(Intent(Settings.ACTION_SETTINGS))
+            }
+        }
+        requireView().findViewById<View>(R.id.msg_notify_close).setOnClickListener {
+            requireView().findViewById<LinearLayout>(R.id.msg_notify_tip).hide()
+        }
+    }
+
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
+        // Give the kit time to load its list before the empty state is decided.
+        requireView().postDelayed(ConversationListRunnable(this), 500)
+        refreshUnread()
+    }
+
+    override fun lazyLoad() {
+        showNotifcation()
+        if (!NetUtils.isNetworkAvailable(requireContext())) {
+            requireView().findViewById<LinearLayout>(R.id.conversation_nonet).show()
+        } else if (isGetCon) {
+            requireView().postDelayed(Event.ConversationRefresh(this), 300)
+        }
+    }
+
+    /** Shows the hint bar asking to turn notifications on while they are off for the app. */
+    fun showNotifcation() {
+        val root = view ?: return
+        val tip = root.findViewById<LinearLayout>(R.id.msg_notify_tip)
+        if (NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()) {
+            tip.hide()
+        } else {
+            tip.show()
+        }
+    }
+
+    /** Stores the unread total under KV msg_unread and hands it to MainActivity's tab badge. */
+    private fun refreshUnread() {
+        V2TIMManager.getConversationManager().getConversationList(0, 1000,
+            object : V2TIMValueCallback<V2TIMConversationResult> {
+                override fun onSuccess(v2TIMConversationResult: V2TIMConversationResult) {
+                    var total = 0
+                    v2TIMConversationResult.conversationList?.forEach { total += it.unreadCount }
+                    MMKV.defaultMMKV().encode("msg_unread", total)
+                    val unread = CustomRefreshMsgUnread()
+                    unread.msgUnread = total
+                    activity?.runOnUiThread { EventBus.getDefault().postSticky(unread) }
+                }
+
+                override fun onError(code: Int, desc: String) {
+                }
+            })
+    }
+
+    private fun startChat(conversationInfo: ConversationInfo) {
+        val chatInfo = ChatInfo()
+        chatInfo.type = if (conversationInfo.isGroup) V2TIMConversation.V2TIM_GROUP else V2TIMConversation.V2TIM_C2C
+        chatInfo.id = conversationInfo.id
+        chatInfo.chatName = conversationInfo.title
+        val intent = Intent(activity, ChatActivity::class.java)
+        intent.putExtra("chatInfo", chatInfo as Serializable)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        startActivity(intent)
+    }
+
+    private fun showItemPopMenu(view: View, position: Int, conversationInfo: ConversationInfo) {
+        val popupMenu = PopupMenu(requireContext(), view)
+        popupMenu.menu.add(0, 0, 0, if (conversationInfo.isTop) "取消置顶" else "置顶聊天")
+        popupMenu.menu.add(0, 1, 1, "删除聊天")
+        popupMenu.setOnMenuItemClickListener { item ->
+            if (item.itemId == 0) {
+                mConversationLayout.setConversationTop(conversationInfo, PopMenuCallback())
+            } else {
+                PopMenuActionListener(this).onActionClick(position, conversationInfo)
+            }
+            true
+        }
+        popupMenu.show()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        V2TIMManager.getConversationManager().removeConversationListener(unreadListener)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+}
 
     /**
      * Runnables that refresh the message fragment's visibility from the current conversation list.

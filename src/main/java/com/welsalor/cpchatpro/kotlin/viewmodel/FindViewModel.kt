@@ -446,8 +446,8 @@ class FindViewModel : ViewModel() {
     val postLocInfo = MutableLiveData<HttpNoData>()
 
     //请求附近的人列表
-    fun getNearByUserList(lat:Float,lng:Float,pageNum:Int,sexType:Int){
-        RetrofitClient.api().getNearByUserList(lat, lng, pageNum, sexType)
+    fun getNearByUserList(lat:Double,lng:Double,pageNum:Int,sexType:Int){
+        RetrofitClient.api().getNearByUserList(lat.toFloat(), lng.toFloat(), pageNum, sexType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<NearByUser>() {

@@ -29,7 +29,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public void onComplete() {
     }
 
-    public abstract void onSuccess(T data);
+    protected abstract void onSuccess(T data);
 
-    public abstract void onError(int errorCode, String errorMessage);
+    protected abstract void onError(int errorCode, String errorMessage);
 }

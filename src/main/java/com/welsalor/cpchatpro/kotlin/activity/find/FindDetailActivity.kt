@@ -191,8 +191,8 @@ class FindDetailActivity : BaseRightIconWithActivity() {
         })
         findViewModel.thumbFind.observe(this, ThumbObserver(this))
         findViewModel.thumbFindReverse.observe(this, ThumbReverseObserver(this))
-        findViewModel.delFind.observe(this, object : Observer<HttpWithData<Int?>> {
-            override fun onChanged(data: HttpWithData<Int?>) {
+        findViewModel.delFind.observe(this, object : Observer<HttpWithData<Int>> {
+            override fun onChanged(data: HttpWithData<Int>) {
                 if (data.code == 2000) {
                     val delFind = DelFind()
                     // The post id comes from the launching intent rather than the loaded detail,

@@ -175,7 +175,7 @@ class FindInterfaceActivity : BaseRightBarActivity() {
                     "确定清空所有互动消息？",
                     null,
                     "清空",
-                    strColor = Color.parseColor("#FF4747")
+                    sureColor = Color.parseColor("#FF4747")
                 ))
                 .show()
         }

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class FindZoneActivity : BaseActivity() {
-    private lateinit var findViewModel: FindViewModel
+    lateinit var findViewModel: FindViewModel
     private var mTTAdNativeJuhe: TTUnifiedNativeAd? = null
 
     private var mTTAdJuhe: TTNativeAd? = null
@@ -66,9 +66,9 @@ class FindZoneActivity : BaseActivity() {
     private lateinit var zonemsg_area: RelativeLayout
     private lateinit var zonemsg_avatar: ImageView
     private lateinit var zonemsg_unread: TextView
-    private lateinit var findZoneAdapter: FindZoneAdapter
-    private var page = 1
-    private var basePopupView: BasePopupView? = null
+    lateinit var findZoneAdapter: FindZoneAdapter
+    var page = 1
+    var basePopupView: BasePopupView? = null
     private val mAdUnitId = "YOUR_AD_UNIT_ID"
 
     override fun setRes() {
@@ -226,26 +226,7 @@ class FindZoneActivity : BaseActivity() {
         }
         mImmersionBar.titleBarMarginTop(findViewById<RelativeLayout>(R.id.find_zone_parent)).init()
         findViewModel = ViewModelProvider(this)[FindViewModel::class.java]
-        findViewModel.findZone.observe(this, Observer {
-            if (findZoneAdapter.itemCount < it.data.count) {
-                if (it.data.data.isNullOrEmpty()) {
-                    findZoneAdapter.loadMoreEnd()
-                } else {
-                    if (page == 1) {
-                        findZoneAdapter.setNewData(it.data.data)
-                    } else {
-                        findZoneAdapter.addData(it.data.data)
-                        findZoneAdapter.loadMoreComplete()
-                    }
-                }
-            } else {
-                findZoneAdapter.loadMoreEnd()
-            }
-            if (it.code == 2000) {
-                toast("加载成功")
-            }
-            findViewById<SwipeRefreshLayout>(R.id.srl_find_zone).isRefreshing = false
-        })
+        findViewModel.findZone.observe(this, FindZoneObserver(this))
         findViewModel.delFind.observe(this, Observer {
             if (it.code == 2000) {
                 findZoneAdapter.remove(it.data)

@@ -33,11 +33,11 @@ import org.greenrobot.eventbus.ThreadMode
 class TargetZoneActivity : BaseRightIconActivity() {
 
 
-    private var page: Int = 1
-    private val data = mutableListOf<FindZone.Data.DataBean>()
-    private lateinit var mAdapter: BaseHeaderAdapter<FindZone.Data.DataBean>
+    var page: Int = 1
+    val data = mutableListOf<FindZone.Data.DataBean>()
+    lateinit var mAdapter: BaseHeaderAdapter<FindZone.Data.DataBean>
     val zoneDataListByTime = sortedMapOf<String, MutableList<FindZone.Data.DataBean>>()//按时间排序的key-value数据结果
-    private lateinit var findViewModel: FindViewModel
+    lateinit var findViewModel: FindViewModel
 
     override fun setRes() {
         setRes(R.layout.activity_target_zone)
@@ -200,7 +200,7 @@ class TargetZoneActivity : BaseRightIconActivity() {
         }
         titlebar_righticon.setImageResource(R.mipmap.icon_comments_24)
         findViewModel = ViewModelProvider(this).get(FindViewModel::class.java)
-        findViewModel.findZoneTarget.observe(this, FindZoneObserver(this))
+        findViewModel.findZoneTarget.observe(this, TargetZoneObserver<Any>(this))
         findViewModel.delFind.observe(this, Observer {
             // 2000 is the success code returned by every call here. Any other code only shows the
             // server's message and leaves the list unchanged.

@@ -324,7 +324,7 @@ class NewGroupSortActivity : BaseActivity() {
                                 ("请先完善信息").toast()
                             }
                         }
-                    }, null, "不保存", "保存")).show()
+                    }, "", "不保存", "保存")).show()
             }
         }
 
@@ -387,7 +387,7 @@ class NewGroupSortActivity : BaseActivity() {
                             ("请先完善信息").toast()
                         }
                     }
-                }, null, "不保存", "保存")).show()
+                }, "", "不保存", "保存")).show()
         }
     }
 

@@ -20,8 +20,11 @@ import org.greenrobot.eventbus.EventBus
  * Handles the friend-relation lookup made after a forward or share target is picked. isShowSel 0
  * means forward, anything else means share.
  */
-internal class ChatDetailObserver(var shareActivity : ShareMsgSelFriActivity,var isShowSel : Ref.IntRef) :
+class ChatDetailObserver(var shareActivity : ShareMsgSelFriActivity,var isShowSel : Int) :
     Observer<ChatDetail> {
+    /** The screen, as SendMsgCallback reads it to send the typed reply. */
+    val activity: ShareMsgSelFriActivity get() = shareActivity
+
     override fun onChanged(chatDetail: ChatDetail) {
         when (chatDetail.code) {
             // Code 2000 with null data is treated as a failed relation lookup, not as the server
@@ -46,7 +49,7 @@ internal class ChatDetailObserver(var shareActivity : ShareMsgSelFriActivity,var
                 }
                 // Forward posts an event with the chosen user and empty content; another listener
                 // does the sending.
-                if(isShowSel.element==0){
+                if(isShowSel==0){
                     //转发
                     val event = SendProfileMsg()
                     event.userId = shareActivity.selUserId

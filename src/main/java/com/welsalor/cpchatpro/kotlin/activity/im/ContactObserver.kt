@@ -17,7 +17,7 @@ import java.util.Locale
  * the message. orderType 1 rebuilds the whole list at once; any other orderType pages by
  * activity.pageNum.
  */
-internal class ContactObserver<T> (private val activity: SelFriMutiSendActivity) :
+class ContactObserver (val activity: SelFriMutiSendActivity) :
     Observer<Contact> {
     override fun onChanged(contact: Contact) {
         // The loading indicator is hidden before any branch runs, so it is cleared on failure
@@ -45,7 +45,7 @@ internal class ContactObserver<T> (private val activity: SelFriMutiSendActivity)
                             // Entries already in selUserId come back checked. sel is only ever set
                             // to 1 here, never reset, so rows not yet chosen keep their incoming
                             // value.
-                            i.sel = 1
+                            i.isSel = 1
                         }
                         activity.contacts.add(i)
                     }
@@ -94,7 +94,7 @@ internal class ContactObserver<T> (private val activity: SelFriMutiSendActivity)
                         for (i in contact.userFriendList.list) {
                             // 判断用户是否被选择过
                             if (activity.selUserId.contains(i.userId.toString())) {
-                                i.sel = 1
+                                i.isSel = 1
                             }
                         }
 
@@ -124,7 +124,7 @@ internal class ContactObserver<T> (private val activity: SelFriMutiSendActivity)
                         for (i in contact.userFriendList.list) {
                             // 判断用户是否被选择过
                             if (activity.selUserId.contains(i.userId.toString())) {
-                                i.sel = 1
+                                i.isSel = 1
                             }
                         }
                         // Later pages are appended with addData, not replaced, so earlier rows and

@@ -94,10 +94,10 @@ class MutiSendHelperActivity : BaseRightIconActivity() {
                                         override fun cancel() {
                                         }
                                     },
-                                    btnTvCancel = "取消",
-                                    btnTvSure = "清空",
-                                    textColor = Color.parseColor("#1F1F1F"),
-                                    btnSureColor = Color.parseColor("#FF4747")
+                                    cancelText = "取消",
+                                    sureText = "清空",
+                                    titleColor = Color.parseColor("#1F1F1F"),
+                                    sureColor = Color.parseColor("#FF4747")
                                 )
                             ).show()
                         }
@@ -462,10 +462,10 @@ class MutiSendHelperActivity : BaseRightIconActivity() {
                         override fun cancel() {
                         }
                     },
-                    btnTvCancel = "取消",
-                    btnTvSure = "删除",
-                    textColor = Color.parseColor("#1F1F1F"),
-                    btnSureColor = Color.parseColor("#FF4747")
+                    cancelText = "取消",
+                    sureText = "删除",
+                    titleColor = Color.parseColor("#1F1F1F"),
+                    sureColor = Color.parseColor("#FF4747")
                 )
             ).show()
             // Returning true consumes the long press so it does not also count as a tap.

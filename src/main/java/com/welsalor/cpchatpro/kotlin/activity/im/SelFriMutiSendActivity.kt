@@ -45,7 +45,7 @@ class SelFriMutiSendActivity : BaseActivity() {
     var selContactWithGroupAdapter: SelContactWithOrderAdapter? = null
     var selContactsSeaResAdapter: SelContactWithGroupSeaAdapter? = null
     lateinit var userViewModel: UserViewModel
-    private var mPinyinComparator: PinyinComparator? = null
+    var mPinyinComparator: PinyinComparator? = null
 
     /**
      * The next button acts only when this holds at least one ID; its size is also shown against
@@ -77,7 +77,7 @@ class SelFriMutiSendActivity : BaseActivity() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        getMImmersionBar().titleBarMarginTop(findViewById<LinearLayout>(R.id.parent_header)).init()
+        mImmersionBar.titleBarMarginTop(findViewById<LinearLayout>(R.id.parent_header)).init()
         mPinyinComparator = PinyinComparator.getInstance()
 
         limitNum = getLocInt("mutisend_limit", 200)
@@ -224,7 +224,7 @@ class SelFriMutiSendActivity : BaseActivity() {
                                 // Menu positions 0..2 map to orderType 1..3: first letter, online
                                 // time, added time.
                                 orderType = pos + 1
-                                selContactWithGroupAdapter?.setOrderType(orderType)
+                                selContactWithGroupAdapter?.orderType = orderType
                                 // Reloads with the existing pageNum, which is not reset to 1 here.
                                 userViewModel.getContactNewByPage(orderType, pageNum)
                                 when (pos) {

@@ -89,10 +89,10 @@ class ShareMsgActivity : BaseActivity() {
             .titleBarMarginTop(sharemsg_container).init()
 
         userInfoViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        // ChatDetailObserver is tied to this activity's lifecycle, so it stops receiving updates
+        // ShareMsgObserver is tied to this activity's lifecycle, so it stops receiving updates
         // once the activity is destroyed.
-        userInfoViewModel.getChatDetail()
-            .observe(this, ChatDetailObserver(this))
+        userInfoViewModel.chatDetail
+            .observe(this, ShareMsgObserver(this))
 
         //联系人
         val header: View =
@@ -200,10 +200,7 @@ class ShareMsgActivity : BaseActivity() {
                 override fun afterTextChanged(s: Editable?) {}
             })
 
-        addmember_finish.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-            }
-        })
+        addmember_finish.setOnClickListener(FinishClickListener(this))
 
         addmember_seltype_parent.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -26,14 +26,14 @@ import java.util.Objects
  * Screen for picking a contact to share a message with; the mode comes from intent extras and the
  * contact list is loaded page by page.
  */
-class ShareMsgSelFriActivity: BaseActivity() {
+class ShareMsgSelFriActivity: BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener {
 
-    private val allTagUsers = mutableListOf<SelTagUser>()
-    private val tagUsers = mutableListOf<SelTagUser>()
-    private val tagUserIds = mutableListOf<String>()
+    val allTagUsers = mutableListOf<SelTagUser>()
+    val tagUsers = mutableListOf<SelTagUser>()
+    val tagUserIds = mutableListOf<String>()
     private var contact_filter: RelativeLayout? = null
     lateinit var contactAdapter :SelContactAdapter
-    private val contacts = mutableListOf<SelTagUser>()
+    val contacts = mutableListOf<SelTagUser>()
 
     private var sort_title: TextView? = null
 
@@ -49,7 +49,7 @@ class ShareMsgSelFriActivity: BaseActivity() {
     var selName: String = ""
     var orderType = 2
     var contactPage = 1
-    private var mPinyinComparator: PinyinComparatorWithSel? = null
+    var mPinyinComparator: PinyinComparatorWithSel? = null
 
     override fun setRes() {
         setRes(R.layout.activity_sharemsg_selfri)
@@ -70,9 +70,9 @@ class ShareMsgSelFriActivity: BaseActivity() {
             type = 2
         }
         // The observers are registered before initData requests the first page, so that result
-        // reaches ContactObserver.
+        // reaches ShareMsgSelFriActivityInitView1.
         userInfoViewModel = ViewModelProviders.of(this)[UserViewModel::class.java]
-        userInfoViewModel.contact.observe(this, ContactObserver(this))
+        userInfoViewModel.contact.observe(this, ShareMsgSelFriActivityInitView1(this))
         userInfoViewModel.chatDetail.observe(this, ChatDetailObserver(this,type))
         mPinyinComparator = PinyinComparatorWithSel.getInstance()
 
@@ -208,7 +208,7 @@ class ShareMsgSelFriActivity: BaseActivity() {
                 finish()
             }
         })
-        addmember_finish.setOnClickListener(FinishClickListener(this))
+        addmember_finish.setOnClickListener(ShareMsgSelFriClickListener(this))
 
         if (type == 0||type == 2){
             addmember_finish.visibility = View.GONE
@@ -224,6 +224,13 @@ class ShareMsgSelFriActivity: BaseActivity() {
         // Requests the first page (contactPage starts at 1) using orderType 2; later pages are
         // added by the load-more listeners.
         userInfoViewModel.getContactNewByPage(orderType,contactPage)
+    }
+
+    /** Next page of contacts, asked for when the contact list scrolls to its end. */
+    override fun onLoadMoreRequested() {
+        contactPage++
+        showDialog()
+        userInfoViewModel.getContactNewByPage(orderType, contactPage)
     }
 
     fun showDialog() {

@@ -50,7 +50,7 @@ class SetPwdActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility")
     @Suppress("IMPLICIT_NULLABLE_INTERROPTED_TYPE_FROM_KOTLIN_IN_JAVA", "IMPLICIT_NULLABLE_INTERROPTED_TYPE_FROM_JAVA")
     override fun initView() {
-        getMImmersionBar().titleBarMarginTop(layout_parent).init()
+        mImmersionBar.titleBarMarginTop(layout_parent).init()
         vertify_phone_title.typeface = Typeface.createFromAsset(assets, "fonts/PingFang-SC-Medium.otf")
         keyBordUtil.buttonBeyondKeyboardLayout(this@SetPwdActivity, scroll_parent, sure_btn)
         logRegViewModel = ViewModelProvider(this@SetPwdActivity).get(LogRegViewModel::class.java)

@@ -143,8 +143,8 @@ class AccountActivity : BaseTitleBarActivity() {
                                 }
 
                             },
-                            msg = "注意：账号注销后将无法恢复，账号所有数据会全部清除。当前手机号注销后24小时内无法再次注册新账号。是否确定注销",
-                            btnName = "立即注销",
+                            subtitle = "注意：账号注销后将无法恢复，账号所有数据会全部清除。当前手机号注销后24小时内无法再次注册新账号。是否确定注销",
+                            sureText = "立即注销",
                             titleColor = Color.parseColor("#FF4747")
                         )
                     ).show()
@@ -158,7 +158,7 @@ class AccountActivity : BaseTitleBarActivity() {
                     XPopup.Builder(this)
                         .asCustom(CommonSecSureDialog(this,
                             "ID仅限修改一次，请谨慎修改，是否确定",
-                            listener = object : CommonSecSureDialog.ClickListener {
+                            clickListener = object : CommonSecSureDialog.ClickListener {
                                 override fun sure() {
                                     startActivity(
                                         Intent(
@@ -196,7 +196,7 @@ class AccountActivity : BaseTitleBarActivity() {
                             override fun cancel() {
                             }
                         },
-                        btnName = "修改"
+                        sureText = "修改"
                     )
                 ).show()
             }
@@ -206,7 +206,7 @@ class AccountActivity : BaseTitleBarActivity() {
                     BottomSureDialog(
                         this,
                         title = "你正在修改密码",
-                        listener = object : BottomSureDialog.ClickListener {
+                        clickListener = object : BottomSureDialog.ClickListener {
                             override fun sure() {
                                 startActivity(
                                     Intent(
@@ -219,9 +219,9 @@ class AccountActivity : BaseTitleBarActivity() {
                             override fun cancel() {
                             }
                         },
-                        btnName = "修改",
-                        btnTitleColor = Color.parseColor("#1F1F1F"),
-                        btnBgColor = Color.parseColor("#1E6FFF")
+                        sureText = "修改",
+                        titleColor = Color.parseColor("#1F1F1F"),
+                        sureColor = Color.parseColor("#1E6FFF")
                     )
                 ).show()
             }

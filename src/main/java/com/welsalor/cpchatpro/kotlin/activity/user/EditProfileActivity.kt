@@ -66,10 +66,10 @@ class EditProfileActivity : BaseRightBarActivity() {
     var privacyConfig: PrivacyConfig? = null
     var avatarType: String = "image/png"
     var avatarPath: String = ""
-    var originAvatar: String? = ""
-    var nickname: String? = ""
+    var originAvatar: String = ""
+    var nickname: String = ""
     var sex = 0
-    var loc: String? = ""
+    var loc: String = ""
     var sign: String = ""
     var dataChanged = false
 
@@ -416,7 +416,7 @@ class EditProfileActivity : BaseRightBarActivity() {
                                     titlebar_right.setTextColor(Color.parseColor("#1E6FFF"))
                                     dataChanged = true
                                 }
-                            }, sureText = "确认修改", hint = "修改你的昵称", lengthLimit = 12, origin = dataX!!.nickname
+                            }, sureText = "确认修改", hint = "修改你的昵称", maxLength = 12, content = dataX!!.nickname
                         )
                     ).show()
             }
@@ -592,7 +592,7 @@ class EditProfileActivity : BaseRightBarActivity() {
         /**
          * 添加国
          */
-        val countryList: MutableList<String?> = ArrayList()
+        val countryList: MutableList<String> = ArrayList()
         // Countries are appended after China, so country i sits at options1 index i+1. The
         // selection handler undoes this offset with countryIdList[options1 - 1].
         for (i in 0 until country.data.size) {

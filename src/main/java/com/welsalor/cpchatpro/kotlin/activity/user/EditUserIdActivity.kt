@@ -53,8 +53,8 @@ class EditUserIdActivity : BaseBackBarActivity() {
                 }
             }
         })
-        userViewModel.editId.observeForever(object : Observer<HttpWithData<String?>?> {
-            override fun onChanged(data: HttpWithData<String?>) {
+        userViewModel.editId.observeForever(object : Observer<HttpWithData<String>> {
+            override fun onChanged(data: HttpWithData<String>) {
                 if (data.code == 2000) {
                     // Type 0 in EditCallBack carries the new ID (data.data) to listeners on
                     // "edit_info".

@@ -55,7 +55,7 @@ class FeedBackActivity :BaseRightBarActivity() {
         //初始化viewmodel
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         //监听-----------------------------------------------
-        userViewModel.getFeedBack().observe(this,object : Observer<HttpNoData> {
+        userViewModel.feedBack.observe(this,object : Observer<HttpNoData> {
             override fun onChanged(data: HttpNoData?) {
                 // 2000 is the success code; data is asserted non-null, so a null value posted here
                 // throws.

@@ -77,7 +77,7 @@ class JubaoActivity : BaseRightBarActivity() {
         lifePhotos.add("")
         // The adapter is given lifePhotos itself, and addData/remove below rely on that. Adapter
         // changes and lifePhotos changes must stay in step.
-        feedPicAdapter = FeedPicAdapter(R.layout.item_feedpic, lifePhotos as MutableList<Any>?)
+        feedPicAdapter = FeedPicAdapter(R.layout.item_feedpic, lifePhotos)
         rv_feedpic.layoutManager = GridLayoutManager(this, 4)
         rv_feedpic.setHasFixedSize(true)
         rv_feedpic.adapter = feedPicAdapter

@@ -11,8 +11,8 @@ class BottomSureDialog(
   context: Activity,         //上下文
   val title: String,    //文字
   val clickListener: ClickListener,  //点击监听器
-  val cancelTxt: String = "取消",    //取消按钮文字
-  val sureTxt: String = "确定",      //确定按钮文字
+  val cancelText: String? = "取消",    //取消按钮文字
+  val sureText: String = "确定",      //确定按钮文字
   val titleColor: Int = Color.parseColor("#1F1F1F"),   //文字颜色
   val cancelColor: Int = Color.parseColor("#1F1F1F"),   //文字颜色
   val sureColor: Int = Color.parseColor("#1E6FFF")     //按钮文字颜色
@@ -23,6 +23,16 @@ class BottomSureDialog(
    */
   private val activity = context
 
+  // The form FriManageActivity calls: sure text and colours named with a btnTxt prefix.
+  constructor(
+    context: Activity,
+    title: String,
+    clickListener: ClickListener,
+    btnTxtSure: String,
+    btnTxtSureColor: Int,
+    btnTxtCancelColor: Int
+  ) : this(context, title, clickListener, sureText = btnTxtSure, cancelColor = btnTxtCancelColor, sureColor = btnTxtSureColor)
+
   override fun onCreate() {
     super.onCreate()
     // Safe calls skip any view the layout lacks instead of crashing.
@@ -31,7 +41,7 @@ class BottomSureDialog(
       setTextColor(titleColor)
     }
     findViewById<TextView>(R.id.bottom_surebtn)?.apply {
-      text = sureTxt
+      text = sureText
       setTextColor(sureColor)
       setOnClickListener {
         // The sheet is dismissed before the listener runs, for both buttons, so listener code
@@ -41,8 +51,9 @@ class BottomSureDialog(
       }
     }
     findViewById<TextView>(R.id.bottom_cancelbtn)?.apply {
-      text = cancelTxt
-      setTextColor(cancelColor)
+      // Callers pass null and 0 to keep the default text and colour.
+      text = cancelText ?: "取消"
+      if (cancelColor != 0) setTextColor(cancelColor)
       setOnClickListener {
         dismiss()
         clickListener.cancel()

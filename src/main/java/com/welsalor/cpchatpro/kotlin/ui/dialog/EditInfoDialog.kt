@@ -25,31 +25,33 @@ class EditInfoDialog @JvmOverloads constructor(
     title: String,
     clickListener: ClickListener,
     cancelTxt: String = "取消",
-    sureTxt: String = "确定",
+    sureText: String = "确定",
     titleColor: Int = Color.parseColor("#ff1f1f1f"),
     cancelColor: Int = Color.parseColor("#ff1f1f1f"),
     sureColor: Int = Color.parseColor("#ff1e6fff"),
-    defContent : String = "",
-    defHint : String = "",
+    content : String = "",
+    hint : String = "",
     minLen : Int = 1,//最小限制
-    maxLen : Int = 24,//最大限制
+    maxLength : Int = 24,//最大限制
     isSetDif : Boolean = false,
-    isCanEmpty : Boolean = false
+    isCanEmpty : Boolean = false,
+    isMultiLine : Boolean = false
 ) : CenterPopupView(context) {
     private val mContext: Activity = context
     private val title: String = title
     private val cancelTxt: String = cancelTxt
-    private val sureTxt: String = sureTxt
+    private val sureTxt: String = sureText
     private val titleColor: Int = titleColor
     private val cancelColor: Int = cancelColor
     private val sureColor: Int = sureColor
     private val clickListener: ClickListener = clickListener
-    private val defContent: String = defContent
-    private val defHint : String = defHint
+    private val defContent: String = content
+    private val defHint : String = hint
     private val minLen : Int = minLen
-    private val maxLen : Int = maxLen
+    private val maxLen : Int = maxLength
     private val isSetDif : Boolean = isSetDif
     private val isCanEmpty : Boolean = isCanEmpty
+    private val isMultiLine : Boolean = isMultiLine
 
     override fun getImplLayoutId(): Int {
         //绑定dialog布局
@@ -66,6 +68,11 @@ class EditInfoDialog @JvmOverloads constructor(
         val edit_sure = findViewById<TextView>(R.id.edit_sure)
 
         edit_content.hint = defHint
+        // The layout's field is single-line; multi-line callers let the text wrap.
+        if (isMultiLine) {
+            edit_content.setSingleLine(false)
+            edit_content.maxLines = 4
+        }
         edit_content.setText(defContent)
         edit_content.setSelection(edit_content.text.toString().length)
 

@@ -29,8 +29,7 @@ object VersionUtil {
     /**
      * Reads from AppContext.mContext, so that context must be set before first access.
      */
-    val appVersionName: String
-        get() {
+    fun getAppVersionName(): String {
             try {
                 val pm = AppContext.mContext.packageManager.getPackageInfo(AppContext.mContext.packageName, 0)
                 val versionName = pm.versionName

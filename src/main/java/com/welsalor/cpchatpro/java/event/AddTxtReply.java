@@ -1,0 +1,25 @@
+package com.welsalor.cpchatpro.java.event;
+
+/**
+ * 添加文字自动回复成功后通知自动回复列表刷新
+ */
+public class AddTxtReply {
+    private int type;
+    private String content;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

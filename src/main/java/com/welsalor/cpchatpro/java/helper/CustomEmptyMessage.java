@@ -1,0 +1,18 @@
+package com.welsalor.cpchatpro.java.helper;
+
+/**
+ * Gson payload of an empty placeholder message, drawn as an empty item. Field names are the JSON keys;
+ * absent keys keep the defaults.
+ */
+public class CustomEmptyMessage {
+    String businessID = "empty_msg";
+    int version = 0;
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+}

@@ -1,0 +1,24 @@
+package com.welsalor.cpchatpro.kotlin.activity.find
+
+import android.content.Intent
+import android.view.View
+
+import com.welsalor.cpchatpro.kotlin.bean.FindDetail
+
+class FirstTwoPicsAt0ClickListener(private val outer: InitViewCallback, private val detail: FindDetail) :
+    View.OnClickListener{
+    override fun onClick(v: View?) {
+        val arrayList: ArrayList<String> = ArrayList()
+        // Only the first two attachments are sent, even if there are more. Fewer than two makes
+        // the index 1 lookup throw.
+        arrayList.add(detail.data!!.attaches[0].attachPath)
+        arrayList.add(detail.data!!.attaches[1].attachPath)
+        outer.getActivity().startActivity(Intent(outer.getActivity(), FindPicDetailActivity::class.java)
+            .putExtra("picPosi", 0)
+            .putStringArrayListExtra("picList", arrayList)
+            .putExtra("isLike", detail.data!!.isLike)
+            .putExtra("postId", detail.data!!.postId))
+        outer.getActivity()
+            .overridePendingTransition(0, 0)
+    }
+}

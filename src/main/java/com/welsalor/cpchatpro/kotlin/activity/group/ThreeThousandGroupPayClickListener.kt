@@ -1,0 +1,41 @@
+package com.welsalor.cpchatpro.kotlin.activity.group
+
+import android.view.View
+import com.lxj.xpopup.XPopup
+import com.welsalor.cpchatpro.java.bean.GroupDetailInfo
+import com.welsalor.cpchatpro.kotlin.ui.dialog.BottomVipPayDialog
+
+/**
+ * Opens the bottom pay sheet priced at threeThousandPeopleGroupPrice and posts an order for a
+ * 3000-member group size.
+ */
+class ThreeThousandGroupPayClickListener(private val owner: VipPayInitializer, private val details: GroupDetailInfo): View.OnClickListener {
+    override fun onClick(view: View?) {
+        XPopup.Builder(owner.activity)
+            .hasShadowBg(true)
+            .enableDrag(true)
+            .asCustom(BottomVipPayDialog(owner.activity,
+                details.data.threeThousandPeopleGroupPrice,
+                0,
+                object : BottomVipPayDialog.PayCallBack {
+                    override fun pay(payTypeAdd: Int) {
+                        // Pay type 0 is WeChat; any other value goes to Alipay.
+                        if (payTypeAdd == 0) {
+                            // The "groupId" extra must be present, or the non-null assertion
+                            // throws when the user pays.
+                            owner.activity.groupViewModel.postPayWeChat(
+                                owner.activity.intent.getStringExtra("groupId")!!,
+                                3000
+                            )
+                        } else {
+                            owner.activity.groupViewModel.postPayAli(
+                                owner.activity.intent.getStringExtra("groupId")!!,
+                                3000
+                            )
+                        }
+                    }
+
+                })).show()
+    }
+
+}

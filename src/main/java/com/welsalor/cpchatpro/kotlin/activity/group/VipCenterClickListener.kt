@@ -1,0 +1,35 @@
+package com.welsalor.cpchatpro.kotlin.activity.group
+
+import android.content.Intent
+import android.view.View
+import com.lxj.xpopup.XPopup
+import com.welsalor.cpchatpro.kotlin.activity.user.VipCenterActivity
+import com.welsalor.cpchatpro.kotlin.ui.dialog.CommonSecSureDialog
+
+/**
+ * Shows the VIP-only prompt through the activity held by VipPayInitializer.
+ */
+class VipCenterClickListener(private val owner: VipPayInitializer): View.OnClickListener {
+    override fun onClick(view: View?) {
+        XPopup.Builder(owner.activity)
+            .asCustom(
+                CommonSecSureDialog(owner.activity,"提示",object:CommonSecSureDialog.ClickListener{
+                    override fun sure() {
+                        // Request code 101 lets the activity's result handler recognise the return
+                        // from the VIP center.
+                        owner.activity.startActivityForResult(
+                            Intent(owner.activity,
+                                VipCenterActivity::class.java),
+                            101
+                        )
+                    }
+
+                    // Cancelling only closes the dialog.
+                    override fun cancel() {
+
+                    }
+                },"此功能为VIP会员功能","取消","开通会员")
+            ).show()
+    }
+
+}

@@ -1,0 +1,9 @@
+// Stand-in for the GroMore mediation ad SDK (not served; ads are a host service): shared constants.
+package com.bytedance.msdk.api.v2;
+
+public class GMAdConstant {
+    public enum ADULT_STATE {
+        AGE_ADULT,
+        AGE_UNDER_ADULT
+    }
+}

@@ -1,0 +1,247 @@
+// Stand-in for the chat UI kit's input bar (the kit is not served): a text field, a send button and a "+" panel with
+// the actions the app adds (location, card, quick reply, calls ...); a sent text goes to the message handler.
+package com.tencent.qcloud.tim.uikit.modules.chat.layout.input;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.base.IBaseAction;
+import com.tencent.qcloud.tim.uikit.base.TUIChatControllerListener;
+import com.tencent.qcloud.tim.uikit.base.TUIKitListenerManager;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.InputMoreActionUnit;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InputLayout extends LinearLayout {
+
+    private final List<InputMoreActionUnit> mInputMoreActionList = new ArrayList<>();
+    private EditText mTextInput;
+    private TextView mMoreButton;
+    private Button mSendButton;
+    private GridLayout mInputMoreLayout;
+    private MessageHandler mMessageHandler;
+    private boolean controllerActionsAdded;
+
+    public InputLayout(Context context) {
+        this(context, null);
+    }
+
+    public InputLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        setOrientation(VERTICAL);
+        setBackgroundColor(Color.parseColor("#F7F7F7"));
+        float density = getResources().getDisplayMetrics().density;
+        int pad = (int) (8 * density);
+
+        LinearLayout bar = new LinearLayout(getContext());
+        bar.setOrientation(HORIZONTAL);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        bar.setPadding(pad, pad, pad, pad);
+
+        mTextInput = new EditText(getContext());
+        mTextInput.setId(R.id.chat_message_input);
+        mTextInput.setHint("发消息");
+        mTextInput.setTextSize(15);
+        mTextInput.setMaxLines(4);
+        mTextInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
+        mTextInput.setBackgroundColor(Color.WHITE);
+        mTextInput.setPadding(pad, pad, pad, pad);
+        bar.addView(mTextInput, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+
+        mMoreButton = new TextView(getContext());
+        mMoreButton.setId(R.id.more_btn);
+        mMoreButton.setText("+");
+        mMoreButton.setTextSize(24);
+        mMoreButton.setGravity(Gravity.CENTER);
+        mMoreButton.setTextColor(Color.parseColor("#1F1F1F"));
+        mMoreButton.setVisibility(GONE);
+        LayoutParams moreParams = new LayoutParams((int) (40 * density), (int) (40 * density));
+        moreParams.leftMargin = pad;
+        bar.addView(mMoreButton, moreParams);
+
+        mSendButton = new Button(getContext());
+        mSendButton.setId(R.id.send_btn);
+        mSendButton.setText("发送");
+        mSendButton.setEnabled(false);
+        LayoutParams sendParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        sendParams.leftMargin = pad;
+        bar.addView(mSendButton, sendParams);
+        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        mInputMoreLayout = new GridLayout(getContext());
+        mInputMoreLayout.setId(R.id.more_groups);
+        mInputMoreLayout.setColumnCount(4);
+        mInputMoreLayout.setPadding(pad, pad, pad, pad);
+        mInputMoreLayout.setVisibility(GONE);
+        addView(mInputMoreLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        mTextInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                mSendButton.setEnabled(!TextUtils.isEmpty(s.toString().trim()));
+            }
+        });
+        mSendButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendText();
+            }
+        });
+        mMoreButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mInputMoreLayout.getVisibility() == VISIBLE) {
+                    hideInputMoreLayout();
+                } else {
+                    showInputMoreLayout();
+                }
+            }
+        });
+    }
+
+    /** Sends the typed text (blank text is not sent) and empties the field. */
+    public void sendText() {
+        String text = mTextInput.getText().toString();
+        if (TextUtils.isEmpty(text.trim())) {
+            return;
+        }
+        mTextInput.setText("");
+        MessageInfo info = MessageInfoUtil.buildTextMessage(text);
+        if (mMessageHandler != null) {
+            mMessageHandler.sendMessage(info);
+        }
+    }
+
+    /** Who sends what the user typed; the chat layout sets itself, an app may take over. */
+    public void setMessageHandler(MessageHandler handler) {
+        mMessageHandler = handler;
+    }
+
+    public MessageHandler getMessageHandler() {
+        return mMessageHandler;
+    }
+
+    public EditText getInputText() {
+        return mTextInput;
+    }
+
+    /** Adds an entry to the "+" panel. */
+    public void addAction(InputMoreActionUnit action) {
+        if (action == null || mInputMoreActionList.contains(action)) {
+            return;
+        }
+        mInputMoreActionList.add(action);
+        mMoreButton.setVisibility(VISIBLE);
+        if (mInputMoreLayout.getVisibility() == VISIBLE) {
+            buildMorePanel();
+        }
+    }
+
+    public List<InputMoreActionUnit> getInputMoreActionList() {
+        return mInputMoreActionList;
+    }
+
+    public void showInputMoreLayout() {
+        addControllerActions();
+        buildMorePanel();
+        mInputMoreLayout.setVisibility(VISIBLE);
+    }
+
+    public void hideInputMoreLayout() {
+        mInputMoreLayout.setVisibility(GONE);
+    }
+
+    public boolean isInputMoreLayoutShown() {
+        return mInputMoreLayout.getVisibility() == VISIBLE;
+    }
+
+    private void addControllerActions() {
+        if (controllerActionsAdded) {
+            return;
+        }
+        controllerActionsAdded = true;
+        for (TUIChatControllerListener listener : TUIKitListenerManager.getInstance().getTUIChatListeners()) {
+            List<IBaseAction> actions = listener.onRegisterMoreActions();
+            if (actions == null) {
+                continue;
+            }
+            for (IBaseAction action : actions) {
+                if (action instanceof InputMoreActionUnit && !mInputMoreActionList.contains(action)) {
+                    mInputMoreActionList.add((InputMoreActionUnit) action);
+                }
+            }
+        }
+    }
+
+    private void buildMorePanel() {
+        mInputMoreLayout.removeAllViews();
+        float density = getResources().getDisplayMetrics().density;
+        int cell = getResources().getDisplayMetrics().widthPixels / 4 - (int) (8 * density);
+        for (final InputMoreActionUnit unit : mInputMoreActionList) {
+            LinearLayout item = new LinearLayout(getContext());
+            item.setOrientation(VERTICAL);
+            item.setGravity(Gravity.CENTER_HORIZONTAL);
+            int pad = (int) (8 * density);
+            item.setPadding(pad, pad, pad, pad);
+            ImageView icon = new ImageView(getContext());
+            if (unit.getIconResId() != 0) {
+                icon.setImageResource(unit.getIconResId());
+            }
+            item.addView(icon, new LayoutParams((int) (56 * density), (int) (56 * density)));
+            TextView title = new TextView(getContext());
+            if (unit.getTitleId() != 0) {
+                title.setText(unit.getTitleId());
+            }
+            title.setTextSize(12);
+            title.setTextColor(Color.parseColor("#5C5C5C"));
+            title.setGravity(Gravity.CENTER);
+            item.addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            item.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (unit.getOnClickListener() != null) {
+                        unit.getOnClickListener().onClick();
+                    }
+                    hideInputMoreLayout();
+                }
+            });
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams();
+            params.width = cell;
+            mInputMoreLayout.addView(item, params);
+        }
+    }
+
+    /** Sends a message the input bar built. */
+    public interface MessageHandler {
+        void sendMessage(MessageInfo msg);
+    }
+}

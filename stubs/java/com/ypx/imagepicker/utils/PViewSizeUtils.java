@@ -1,0 +1,16 @@
+// Stand-in for YImagePicker's size helper (not served): dp to px.
+package com.ypx.imagepicker.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class PViewSizeUtils {
+    public static int dp(Context context, float dp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()) + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
