@@ -11,6 +11,7 @@ import java.util.Map;
 final class HomeApi {
     private static final int PAGE_SIZE = 20;
     private final Store s;
+    private int nextRequestId = 1;
 
     HomeApi(Store store) {
         this.s = store;
@@ -22,6 +23,8 @@ final class HomeApi {
         srv.get("v1/users/getSpaceUserInfo", true, this::getSpaceUserInfo);
         srv.get("v1/users/getUserHomePageInfo", true, this::getUserHomePageInfo);
         srv.get("v1/friendRequest/getUnReadCount", true, this::getUnReadCount);
+        srv.post("v1/friendRequest/addRequest", true, this::addRequest);
+        srv.get("v1/friendRequest/sayHelloToUser", true, this::sayHelloToUser);
         srv.get("v1/post/getCommentMessageCount", true, this::getCommentMessageCount);
         srv.get("v1/usersFriend/getUserFriendList", true, this::getUserFriendList);
         srv.get("v1/applicationLock/getByUserId", true, this::getApplicationLock);
@@ -110,6 +113,73 @@ final class HomeApi {
             }
         }
         return Json.obj("code", Json.OK, "data", requests, "message", "成功", "sayHelloCount", hellos);
+    }
+
+    /**
+     * UserHomeActivity/ChatActivity sendFriReq: 2000 sent; 2002 friends now (already, or the other had asked
+     * first, or they take requests without verification); 2001 no such user.
+     */
+    Object addRequest(Request r) {
+        Store.User to = s.users.get(r.getInt("friendUserId", 0));
+        if (to == null || to == r.user) {
+            return Json.fail(2001, "该用户不存在");
+        }
+        if (s.friendsOf(r.user.userId).containsKey(to.userId)) {
+            return Json.fail(2002, "你们已经是好友了");
+        }
+        boolean theyAsked = false;
+        for (Store.FriendRequest q : s.friendRequests) {
+            theyAsked |= q.fromUserId == to.userId && q.toUserId == r.user.userId && !q.sayHello;
+        }
+        if (theyAsked || to.privacy.get("needVerify") == 0) {
+            befriend(r.user, to);
+            return Json.fail(2002, "已添加为好友");
+        }
+        request(r.user, to, false, r.get("content"));
+        return Json.ok("发送好友请求成功");
+    }
+
+    /** UserHomeActivity sendDaZhaoHu: a greeting, counted apart from friend requests (sayHelloCount). */
+    Object sayHelloToUser(Request r) {
+        Store.User to = s.users.get(r.getInt("friendUserId", 0));
+        if (to == null || to == r.user) {
+            return Json.fail(2001, "该用户不存在");
+        }
+        request(r.user, to, true, r.get("content"));
+        return Json.ok("打招呼成功");
+    }
+
+    /** One live request per sender, kind and receiver: a new one replaces the old as unread. */
+    private void request(Store.User from, Store.User to, boolean sayHello, String content) {
+        for (int i = s.friendRequests.size() - 1; i >= 0; i--) {
+            Store.FriendRequest q = s.friendRequests.get(i);
+            if (q.fromUserId == from.userId && q.toUserId == to.userId && q.sayHello == sayHello) {
+                s.friendRequests.remove(i);
+            }
+        }
+        Store.FriendRequest q = new Store.FriendRequest();
+        q.id = nextRequestId++;
+        q.fromUserId = from.userId;
+        q.toUserId = to.userId;
+        q.sayHello = sayHello;
+        q.message = content;
+        s.friendRequests.add(q);
+    }
+
+    private void befriend(Store.User a, Store.User b) {
+        Store.Friend fa = new Store.Friend();
+        fa.friendId = b.userId;
+        s.friendsOf(a.userId).put(b.userId, fa);
+        Store.Friend fb = new Store.Friend();
+        fb.friendId = a.userId;
+        s.friendsOf(b.userId).put(a.userId, fb);
+        for (int i = s.friendRequests.size() - 1; i >= 0; i--) {
+            Store.FriendRequest q = s.friendRequests.get(i);
+            if (!q.sayHello && (q.fromUserId == a.userId && q.toUserId == b.userId
+                    || q.fromUserId == b.userId && q.toUserId == a.userId)) {
+                s.friendRequests.remove(i);
+            }
+        }
     }
 
     /** FriZoneNewMsg: unread comment messages and the avatar of the latest sender. */

@@ -11,4 +11,9 @@ data class ContactList(
         var isSel: Int = 0,// 是否选中
         var getVip: Int = 0,// 是否成为 VIP
         var nickNameColor: Int = 0// 昵称颜色
-)
+) {
+    // CreateGroupNewActivity calls isSel "sel" (isSel's setter is already setSel)
+    var sel: Int
+        get() = isSel
+        @JvmName("setSelAlias") set(value) { isSel = value }
+}

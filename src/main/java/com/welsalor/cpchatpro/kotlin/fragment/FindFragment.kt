@@ -11,6 +11,7 @@ import com.welsalor.cpchatpro.java.event.HideNearByDot
 import com.welsalor.cpchatpro.java.event.RefreshUnreadFriZone
 import com.welsalor.cpchatpro.kotlin.activity.MainActivity
 import com.welsalor.cpchatpro.kotlin.activity.find.FindZoneActivity
+import com.welsalor.cpchatpro.kotlin.activity.find.NearByActvitiy
 import com.welsalor.cpchatpro.kotlin.ext.getLocInt
 import com.welsalor.cpchatpro.kotlin.ext.hide
 import com.welsalor.cpchatpro.kotlin.ext.setLocInt
@@ -83,6 +84,7 @@ class FindFragment : BaseFragment() {
                 setLocInt("isshow_nearbydot", 1)
                 requireView().findViewById<View>(R.id.find_nearby_dot).hide()
                 EventBus.getDefault().post(HideNearByDot())
+                start(requireActivity(), NearByActvitiy::class.java, Bundle())
             }
         }
     }

@@ -9,6 +9,7 @@ import android.widget.PopupMenu
 import androidx.core.app.NotificationManagerCompat
 import com.ixralio.base.NetUtils
 import com.ixralio.base.common.BaseFragment
+import com.lxj.xpopup.XPopup
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMConversationListener
 import com.tencent.imsdk.v2.V2TIMConversationResult
@@ -29,6 +30,7 @@ import com.welsalor.cpchatpro.kotlin.activity.im.ChatActivity
 import com.welsalor.cpchatpro.kotlin.ext.hide
 import com.welsalor.cpchatpro.kotlin.ext.log
 import com.welsalor.cpchatpro.kotlin.ext.show
+import com.welsalor.cpchatpro.kotlin.ui.dialog.BottomMainFucDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -90,6 +92,10 @@ class MsgFragment : BaseFragment() {
         }
         mConversationLayout.conversationList.setOnItemLongClickListener { view, position, conversationInfo ->
             showItemPopMenu(view, position, conversationInfo)
+        }
+        // "+": add friend, scan, create group
+        requireView().findViewById<View>(R.id.msg_add).setOnClickListener {
+            XPopup.Builder(requireActivity()).asCustom(BottomMainFucDialog(requireActivity())).show()
         }
         requireView().findViewById<View>(R.id.msg_notify_open).setOnClickListener {
             val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
