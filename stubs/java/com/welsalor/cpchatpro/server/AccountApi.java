@@ -29,13 +29,14 @@ final class AccountApi {
     }
 
     /**
-     * LogActivity: 2000 registered (→ code screen, smsType 2), 2001 not registered (→ smsType 1), 2002 dialog.
+     * LogActivity: 2000 registered (→ code screen, smsType 2), 2001 not registered (→ smsType 1), 2002 dialog
+     * (a number that is not one: see {@link #phoneOk}).
      * The code screen sends nothing for types 1/2 (CodeInputActivity.initData), so the code is issued here.
      */
     Object checkCellphoneRegister(Request r) {
         String zone = r.get("zone");
         String phone = r.get("cellphone");
-        if (zone.isEmpty() || !phone.matches("\\d{5,15}")) {
+        if (!phoneOk(zone, phone)) {
             return Json.fail(2002, "请输入正确的手机号");
         }
         if (s.userByPhone(zone, phone) != null) {
@@ -52,7 +53,7 @@ final class AccountApi {
         String phone = r.get("cellphone");
         int type = r.getInt("smsType", 0);
         boolean registered = s.userByPhone(zone, phone) != null;
-        if (zone.isEmpty() || !phone.matches("\\d{5,15}")) {
+        if (!phoneOk(zone, phone)) {
             return Json.fail(2001, "请输入正确的手机号");
         }
         if (type == 1 && registered) {
@@ -151,6 +152,10 @@ final class AccountApi {
         if (u == null) {
             return Json.fail(2001, "该手机号未注册");
         }
+        String problem = passwordProblem(r.get("newPassword"));
+        if (problem != null) {
+            return Json.fail(2003, problem);
+        }
         if (!s.verified.remove(Store.key(zone, phone, 6))) {
             return Json.fail(2002, "请先验证手机号");
         }
@@ -158,9 +163,33 @@ final class AccountApi {
         return Json.ok("设置密码成功");
     }
 
+    /** SetPwdActivity after VertifyPhoneActivity: 2000 stored, else the message is toasted. */
     Object setPassword(Request r) {
+        String problem = passwordProblem(r.get("password"));
+        if (problem != null) {
+            return Json.fail(2001, problem);
+        }
         r.user.password = r.get("password");
         return Json.ok("设置密码成功");
+    }
+
+    /** A mainland (+86) mobile number is 11 digits from 13x to 19x; other zones take 5 to 15 digits. */
+    private static boolean phoneOk(String zone, String phone) {
+        if (zone.equals("86")) {
+            return phone.matches("1[3-9]\\d{9}");
+        }
+        return zone.matches("\\d{1,4}") && phone.matches("\\d{5,15}");
+    }
+
+    /** The rule SetPwdActivity shows: 6-15 characters, digits and letters both. */
+    private static String passwordProblem(String password) {
+        if (password.length() < 6 || password.length() > 15) {
+            return "密码长度错误";
+        }
+        if (!password.matches(".*\\d.*") || !password.matches(".*[A-Za-z].*")) {
+            return "密码必须包含数字和字母";
+        }
+        return null;
     }
 
     /**

@@ -137,7 +137,7 @@ class AppContextSdkListener(val appContext: AppContext) :  V2TIMSDKListener(){
                         )
                         // This runs after the login activity is started, so the back stack is
                         // never left empty in between.
-                        ActivityManager.finishBeforeActivity()
+                        ActivityManager.finishAllActivity()
                     }
                 })
             }

@@ -129,10 +129,10 @@ public class ResponseInterceptor implements Interceptor {
                                                     MMKV.defaultMMKV().encode("isshow_nearbytip",isshow_nearbytip);
 
                                                     // The login screen is started before
-                                                    // finishBeforeActivity(), so the new activity exists
-                                                    // when the earlier ones are closed.
+                                                    // finishAllActivity(), which closes every earlier
+                                                    // screen, the current one too.
                                                     ActivityManager.INSTANCE.currentActivity().startActivity(new Intent(ActivityManager.INSTANCE.currentActivity(), LogActivity.class));
-                                                    ActivityManager.INSTANCE.finishBeforeActivity();
+                                                    ActivityManager.INSTANCE.finishAllActivity();
                                                 }
 
                                                 @Override
@@ -155,7 +155,7 @@ public class ResponseInterceptor implements Interceptor {
                                                     MMKV.defaultMMKV().encode("accpet_deal",acceptDeal);
 
                                                     ActivityManager.INSTANCE.currentActivity().startActivity(new Intent(ActivityManager.INSTANCE.currentActivity(), LogActivity.class));
-                                                    ActivityManager.INSTANCE.finishBeforeActivity();
+                                                    ActivityManager.INSTANCE.finishAllActivity();
                                                 }
                                             });
                                         }
@@ -219,7 +219,7 @@ public class ResponseInterceptor implements Interceptor {
                                                 MMKV.defaultMMKV().encode("isshow_nearbytip",isshow_nearbytip);
 
                                                 ActivityManager.INSTANCE.currentActivity().startActivity(new Intent(ActivityManager.INSTANCE.currentActivity(), LogActivity.class));
-                                                ActivityManager.INSTANCE.finishBeforeActivity();
+                                                ActivityManager.INSTANCE.finishAllActivity();
                                             }
 
                                             @Override
@@ -242,7 +242,7 @@ public class ResponseInterceptor implements Interceptor {
                                                 MMKV.defaultMMKV().encode("accpet_deal",acceptDeal);
 
                                                 ActivityManager.INSTANCE.currentActivity().startActivity(new Intent(ActivityManager.INSTANCE.currentActivity(), LogActivity.class));
-                                                ActivityManager.INSTANCE.finishBeforeActivity();
+                                                ActivityManager.INSTANCE.finishAllActivity();
                                             }
                                         });
                                     }
