@@ -59,9 +59,9 @@ class TabBadgeRulesTest {
 
         tab(main, 1)
         click(main.window.decorView, R.id.contact_newfri)
-        assertEquals("2", badge(main, 1))
+        AppHost.waitFor("contacts badge after new friends") { badge(main, 1) == "2" }
         click(main.window.decorView, R.id.contact_sayhi)
-        assertEquals("", badge(main, 1))
+        AppHost.waitFor("contacts badge after greetings") { badge(main, 1) == "" }
     }
 
     /** With no unread interactions the discover badge is a dot until "附近的人" is opened once, then stays off. */
