@@ -130,6 +130,18 @@ public class V2TIMManager {
         reply(callback, code, results);
     }
 
+    /**
+     * The backend's side of the service: an account's nickname and avatar as the app's server imports them (on
+     * register and on each profile change), so conversations show the name.
+     */
+    public static void importAccount(String userID, String nickname, String faceUrl) {
+        synchronized (LOCK) {
+            V2TIMUserFullInfo saved = INSTANCE.profile(userID);
+            saved.setNickname(nickname);
+            saved.setFaceUrl(faceUrl);
+        }
+    }
+
     /** Profiles of the given users; a user never described has only the user ID. */
     public void getUsersInfo(List<String> userIDList, V2TIMValueCallback<List<V2TIMUserFullInfo>> callback) {
         List<V2TIMUserFullInfo> users = new ArrayList<>();

@@ -141,6 +141,7 @@ final class AccountApi {
         if (avatar != null && avatar.data.length > 0) {
             u.avatar = s.saveUpload(avatar);
         }
+        s.importToIm(u);
         return Json.ok(loginView(u, s.login(u)), "注册成功");
     }
 

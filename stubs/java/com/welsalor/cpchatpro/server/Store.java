@@ -186,6 +186,11 @@ final class Store {
         return u;
     }
 
+    /** Hands the account's nickname and avatar to the IM service, as the backend imports accounts. */
+    void importToIm(User u) {
+        com.tencent.imsdk.v2.V2TIMManager.importAccount("oc_" + u.userId, u.nickname, u.avatar);
+    }
+
     User userByOurId(String id) {
         for (User u : users.values()) {
             if (u.id.equals(id)) {

@@ -90,6 +90,11 @@ public final class StubServer {
         u.vip = vip;
     }
 
+    /** A system setting as the operator sets it (v1/system/getSystemSettingBySetKey answers it). */
+    public synchronized void setSetting(String key, String value) {
+        store.settings.put(key, value);
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(s.baseUrl());

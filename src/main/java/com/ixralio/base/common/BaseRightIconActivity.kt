@@ -34,7 +34,9 @@ abstract class BaseRightIconActivity : AppCompatActivity() , ClickAction,
     protected lateinit var titlebar_back: RelativeLayout
     lateinit var titlebar_right: RelativeLayout
         protected set
+    @get:JvmName("titlebarTitle")
     protected lateinit var titlebar_title: TextView
+    @get:JvmName("titlebarRighticon")
     lateinit var titlebar_righticon: ImageView
         protected set
 

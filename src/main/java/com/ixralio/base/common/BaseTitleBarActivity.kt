@@ -27,8 +27,12 @@ abstract class BaseTitleBarActivity : AppCompatActivity(), BGASwipeBackHelper.De
     @JvmField protected var res = 0
     protected fun setRes(res: Int) { this.res = res }
     protected lateinit var titlebar_back: ImageView
+    @get:JvmName("titlebarTitle")
     lateinit var titlebar_title: TextView
         protected set
+
+    // Java-style getter for subclasses that call getTitlebar_title().
+    fun getTitlebar_title(): TextView = titlebar_title
     protected lateinit var titleBarView: View
     protected lateinit var mSwipeBackHelper: BGASwipeBackHelper
     var isEnableBack = true

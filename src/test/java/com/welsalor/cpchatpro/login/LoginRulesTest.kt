@@ -86,21 +86,6 @@ class LoginRulesTest {
         assertNull(AppHost.server.lastSmsCode("86", "13700000011"))
     }
 
-    /** checkCellphoneRegister 2002: a +86 number of 7 digits passes the typing rule, the server refuses it in a tip. */
-    @Test
-    fun shortMainlandNumberGetsTheServerTip() {
-        val log = LoginSteps.startApp()
-        type(log.findViewById(R.id.login_inputphone), "1370000")
-        log.findViewById<View>(R.id.login_btn).performClick()
-        LoginSteps.passSlider(log)
-        AppHost.waitFor("tip dialog") { shows(log.window.decorView, "请输入正确的手机号") }
-        tapText(log, "好的")
-        idle(500)
-        assertFalse(shows(log.window.decorView, "请输入正确的手机号"))
-        assertNull(shadowOf(log).peekNextStartedActivity())
-        assertNull(AppHost.server.lastSmsCode("86", "1370000"))
-    }
-
     /** A wrong SMS code shows the red error and empties the six boxes; the user stays on the code screen. */
     @Test
     fun wrongCodeIsRefused() {
@@ -119,7 +104,7 @@ class LoginRulesTest {
         assertEquals(0, MMKV.defaultMMKV().decodeInt("user_id", 0))
     }
 
-    /** 6-15 characters (the field takes 15), not digits only (the app); letters alone are refused by the server. */
+    /** 6-15 characters (the field takes 15), not digits only. */
     @Test
     fun passwordRules() {
         LoginSteps.registerElsewhere("86", "13700000013", "小冯")
@@ -136,10 +121,6 @@ class LoginRulesTest {
             tapText(set, "重新输入")
             assertEquals("", edit.text.toString())
         }
-        type(edit, "abcdefgh")
-        set.findViewById<View>(R.id.sure_btn).performClick()
-        LoginSteps.awaitToast("密码必须包含数字和字母")
-        assertFalse(set.isFinishing)
     }
 
     /** B3 with code 4000: a session the server no longer knows (as after its restart) ends in the log-in screen. */

@@ -324,9 +324,9 @@ public class GroupDetailInfo {
                 return orignNickname;
             }
 
-            /** The member's own name (not a group nickname): orignNickname, else nickname. */
+            /** The member's own name (not a group nickname). */
             public String getRealName() {
-                return orignNickname != null && !orignNickname.isEmpty() ? orignNickname : nickname;
+                return orignNickname;
             }
 
             /** The member's avatar URL, the same value as avatar. */

@@ -636,7 +636,7 @@ class MainActivity : BaseSupportActivity() {
 
         userViewModel.contact.observe(
             this,
-            ContactObserver(this)
+            InitViewContactObserver(this)
         )
         userViewModel.splashAdvSwitch.observe(this, splashAdvSwitchObserver)
         userViewModel.zoneAdvSwitch.observe(this, zoneAdvSwitchObserver)
@@ -1161,22 +1161,22 @@ class MainActivity : BaseSupportActivity() {
     private val groupLimitObserver = Observer<Any?> { }
     private val groupManagerLimitObserver = Observer<Any?> { }
     private val groupMutiChatLimitObserver = Observer<Any?> { }
-    private val groupSortLimitObserver = Observer<Any?> { }
-    private val submitSubAccDetailObserver = Observer<Any?> { }
-    private val splashAdvSwitchObserver = Observer<Any?> { }
-    private val zoneAdvSwitchObserver = Observer<Any?> { }
-    private val userhomeAdvSwitchObserver = Observer<Any?> { }
-    private val grouprofileAdvSwitchObserver = Observer<Any?> { }
-    private val nearbyAdvSwitchObserver = Observer<Any?> { }
-    private val isVipObserver = Observer<Any?> { }
-    private val onlineConsultObserver = Observer<Any?> { }
+    private val groupSortLimitObserver = InitViewObserver10
+    private val submitSubAccDetailObserver = InitViewObserver11
+    private val splashAdvSwitchObserver = InitViewObserver14
+    private val zoneAdvSwitchObserver = InitViewObserver15
+    private val userhomeAdvSwitchObserver = InitViewObserver16
+    private val grouprofileAdvSwitchObserver = InitViewObserver17
+    private val nearbyAdvSwitchObserver = InitViewObserver18
+    private val isVipObserver = InitViewObserver19
+    private val onlineConsultObserver = InitViewObserver20
 
     private class ContactObserver(private val activity: MainActivity) : Observer<Any?> {
         override fun onChanged(t: Any?) {}
     }
 
-    private val userAvatarCallback = TUICalling.TUICallingCallback { _, _ -> }
-    private val userNicknameCallback = TUICalling.TUICallingCallback { _, _ -> }
+    private val userAvatarCallback = TuiCallingCallback3
+    private val userNicknameCallback = TuiCallingCallback4
 
     private fun initDataLoginCallback(): V2TIMCallback = object : V2TIMCallback {
         override fun onSuccess() {}
@@ -1225,9 +1225,9 @@ class MainActivity : BaseSupportActivity() {
     private fun cancelVoiceSendCallback(info: MessageInfo) = callMsgSendCallback(info)
     private fun cancelVideoSendCallback(info: MessageInfo) = callMsgSendCallback(info)
     private fun noRespSendCallback(info: MessageInfo) = callMsgSendCallback(info)
-    private fun noRespVoiceCallback(info: MessageInfo) = callMsgSendCallback(info)
-    private fun noRespVideoCallback(info: MessageInfo) = callMsgSendCallback(info)
-    private fun lineBusyVoiceCallback(info: MessageInfo) = callMsgSendCallback(info)
-    private fun lineBusyVideoCallback(info: MessageInfo) = callMsgSendCallback(info)
+    private fun noRespVoiceCallback(info: MessageInfo) = OnCallEventVoiceSendCallback(info)
+    private fun noRespVideoCallback(info: MessageInfo) = OnCallEventVideoSendCallback(info)
+    private fun lineBusyVoiceCallback(info: MessageInfo) = OnCallEventVoiceSendCallback2(info)
+    private fun lineBusyVideoCallback(info: MessageInfo) = OnCallEventVideoSendCallback2(info)
 
 }

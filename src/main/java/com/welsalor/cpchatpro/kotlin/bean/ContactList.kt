@@ -12,8 +12,11 @@ data class ContactList(
         var getVip: Int = 0,// 是否成为 VIP
         var nickNameColor: Int = 0// 昵称颜色
 ) {
-    // CreateGroupNewActivity calls isSel "sel" (isSel's setter is already setSel)
+    // Callers name isSel "sel" and set it with setSel() (isSel's own setter is already setSel)
     var sel: Int
         get() = isSel
         @JvmName("setSelAlias") set(value) { isSel = value }
+
+    @JvmName("setSelOf")
+    fun setSel(value: Int) { isSel = value }
 }

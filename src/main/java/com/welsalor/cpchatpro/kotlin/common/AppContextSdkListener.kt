@@ -135,8 +135,8 @@ class AppContextSdkListener(val appContext: AppContext) :  V2TIMSDKListener(){
                                 Intent.FLAG_ACTIVITY_NEW_TASK
                             )
                         )
-                        // This runs after the login activity is started, so the back stack is
-                        // never left empty in between.
+                        // Closes every screen open now; the login screen asked for above starts
+                        // after them, so it is the only one left.
                         ActivityManager.finishAllActivity()
                     }
                 })

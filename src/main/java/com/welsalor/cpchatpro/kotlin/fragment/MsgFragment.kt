@@ -2,7 +2,6 @@ package com.welsalor.cpchatpro.kotlin.fragment
 
 import android.content.Intent
 import android.os.Bundle
-import android.provider.Settings
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupMenu
@@ -96,18 +95,6 @@ class MsgFragment : BaseFragment() {
         // "+": add friend, scan, create group
         requireView().findViewById<View>(R.id.msg_add).setOnClickListener {
             XPopup.Builder(requireActivity()).asCustom(BottomMainFucDialog(requireActivity())).show()
-        }
-        requireView().findViewById<View>(R.id.msg_notify_open).setOnClickListener {
-            val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
-            try {
-                startActivity(intent)
-            } catch (e: Exception) {
-                startActivity(Intent(Settings.ACTION_SETTINGS))
-            }
-        }
-        requireView().findViewById<View>(R.id.msg_notify_close).setOnClickListener {
-            requireView().findViewById<LinearLayout>(R.id.msg_notify_tip).hide()
         }
     }
 

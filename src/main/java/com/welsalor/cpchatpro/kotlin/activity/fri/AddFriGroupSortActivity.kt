@@ -102,7 +102,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                         // Contacts whose id is already in selUserId are marked 2, so they are
                         // shown as existing members and clicks on them are ignored.
                         if (selUserId.contains(item.userId.toString())) {
-                            item.isSel = 2
+                            item.sel = 2
                         }
                         contacts.add(item)
                     }
@@ -143,18 +143,18 @@ class AddFriGroupSortActivity : BaseActivity() {
                 //sel 0:未被选中 1:添加
 
                 //sel 2：为本来群成员
-                if (contact.isSel == 2) {
+                if (contact.sel == 2) {
                     return@OnItemClickListener
                 }
                 isChange = 1
-                if (contact.isSel == 0) {
+                if (contact.sel == 0) {
                     //判断已选人数是否已达上限
                     if (selUserId.size >= limitNum) {
                         //提示已达上限人数(群最大成员数)
                         showToastMsg("已选人数已达上限")
                         return@OnItemClickListener
                     }
-                    contact.isSel = 1
+                    contact.sel = 1
                     selUserId.add(contact.userId.toString())
                     selUserAvatar.add(contact.avatar)
                     selUserName.add(contact.remarkName)
@@ -190,14 +190,14 @@ class AddFriGroupSortActivity : BaseActivity() {
                         selContactWithGroupAdapter?.data?.firstOrNull { t -> t.userId.toString() == it.contentDescription.toString() }
                             ?.let { t ->
                                 //没有被选中
-                                t.isSel = 0
+                                t.sel = 0
                                 selContactWithGroupAdapter?.notifyDataSetChanged()
                             }
 
                         selContactsSeaResAdapter?.data?.firstOrNull { t -> t.userId.toString() == it.contentDescription.toString() }
                             ?.let { t ->
                                 //没有被选中
-                                t.isSel = 0
+                                t.sel = 0
 
                                 selContactsSeaResAdapter?.notifyDataSetChanged()
                             }
@@ -234,7 +234,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                         }
                     })
                 } else {
-                    contact.isSel = 0
+                    contact.sel = 0
                     selUserId.remove(contact.userId.toString())
                     selUserAvatar.remove(contact.avatar)
                     selUserName.remove(contact.remarkName)
@@ -243,7 +243,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                         t.userId.toString() == contact.userId.toString()
                     }?.let { t ->
                         //没有被选中
-                        t.isSel = 0
+                        t.sel = 0
                         selContactWithGroupAdapter?.notifyDataSetChanged()
                     }
 
@@ -251,7 +251,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                         t.userId.toString() == contact.userId.toString()
                     }?.let { t ->
                         //没有被选中
-                        t.isSel = 0
+                        t.sel = 0
                         selContactsSeaResAdapter?.notifyDataSetChanged()
                     }
                     val childCount = findViewById<LinearLayout>(R.id.addmember_selusers).childCount
@@ -314,18 +314,18 @@ class AddFriGroupSortActivity : BaseActivity() {
                 //sel 0:未被选中 1:添加
 
                 //sel 2：为本来群成员
-                if (contact.isSel == 2) {
+                if (contact.sel == 2) {
                     return@OnItemClickListener
                 }
                 isChange = 1
-                if (contact.isSel == 0) {
+                if (contact.sel == 0) {
                     //判断已选人数是否已达上限
                     if (selUserId.size >= limitNum) {
                         //提示已达上限人数(群最大成员数)
                         showToastMsg("已选人数已达上限")
                         return@OnItemClickListener
                     }
-                    contact.isSel = 1
+                    contact.sel = 1
                     selUserId.add(contact.userId.toString())
                     selUserAvatar.add(contact.avatar)
                     selUserName.add(contact.remarkName)
@@ -351,14 +351,14 @@ class AddFriGroupSortActivity : BaseActivity() {
                         selContactWithGroupAdapter?.data?.firstOrNull { t -> t.userId.toString() == it.contentDescription.toString() }
                             ?.let { t ->
                                 //没有被选中
-                                t.isSel = 0
+                                t.sel = 0
                                 selContactWithGroupAdapter?.notifyDataSetChanged()
                             }
 
                         selContactsSeaResAdapter?.data?.firstOrNull { t -> t.userId.toString() == it.contentDescription.toString() }
                             ?.let { t ->
                                 //没有被选中
-                                t.isSel = 0
+                                t.sel = 0
 
                                 selContactsSeaResAdapter?.notifyDataSetChanged()
                             }
@@ -400,11 +400,11 @@ class AddFriGroupSortActivity : BaseActivity() {
                         t.userId.toString() == contact.userId.toString()
                     }?.let { t ->
                         //被选中
-                        t.isSel = 1
+                        t.sel = 1
                         selContactWithGroupAdapter?.notifyDataSetChanged()
                     }
-                } else if (contact.isSel == 1) {
-                    contact.isSel = 0
+                } else if (contact.sel == 1) {
+                    contact.sel = 0
                     selUserId.remove(contact.userId.toString())
                     selUserAvatar.remove(contact.avatar)
                     selUserName.remove(contact.remarkName)
@@ -413,7 +413,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                         t.userId.toString() == contact.userId.toString()
                     }?.let { t ->
                         //没有被选中
-                        t.isSel = 0
+                        t.sel = 0
                         selContactWithGroupAdapter?.notifyDataSetChanged()
                     }
 
@@ -421,7 +421,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                         t.userId.toString() == contact.userId.toString()
                     }?.let { t ->
                         //没有被选中
-                        t.isSel = 0
+                        t.sel = 0
                         selContactsSeaResAdapter?.notifyDataSetChanged()
                     }
                     val childCount = findViewById<LinearLayout>(R.id.addmember_selusers).childCount

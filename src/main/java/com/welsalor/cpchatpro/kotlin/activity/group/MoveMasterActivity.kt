@@ -1,14 +1,9 @@
 package com.welsalor.cpchatpro.kotlin.activity.group
 
-import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.Glide
-import com.bumptech.glide.request.RequestOptions
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.ixralio.base.common.BaseTitleBarActivity
 import com.lxj.xpopup.XPopup
 import com.welsalor.cpchatpro.R
@@ -16,6 +11,8 @@ import com.welsalor.cpchatpro.java.bean.GroupDetailInfo
 import com.welsalor.cpchatpro.java.event.MoveMaster
 import com.welsalor.cpchatpro.java.event.RefreshGroupMember
 import com.welsalor.cpchatpro.java.event.RefreshMyGroupList
+import com.welsalor.cpchatpro.kotlin.adapter.MoveMasterSelAdapter
+import com.welsalor.cpchatpro.kotlin.ext.firstUpper
 import com.welsalor.cpchatpro.kotlin.ext.toast
 import com.welsalor.cpchatpro.kotlin.ui.dialog.CommonSecSureDialog
 import com.welsalor.cpchatpro.kotlin.viewmodel.GroupViewModel
@@ -28,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class MoveMasterActivity : BaseTitleBarActivity() {
     private lateinit var groupViewModel: GroupViewModel
-    private lateinit var memberAdapter: MemberAdapter
+    private lateinit var memberAdapter: MoveMasterSelAdapter
     private var groupId = ""
 
     override fun setRes() {
@@ -38,7 +35,7 @@ class MoveMasterActivity : BaseTitleBarActivity() {
     override fun initView() {
         titlebar_title.text = "转让群主"
         groupId = intent.getStringExtra("groupId") ?: ""
-        memberAdapter = MemberAdapter()
+        memberAdapter = MoveMasterSelAdapter(R.layout.item_contact, mutableListOf())
         findViewById<RecyclerView>(R.id.rv_move_master).apply {
             layoutManager = LinearLayoutManager(this@MoveMasterActivity)
             adapter = memberAdapter
@@ -59,8 +56,12 @@ class MoveMasterActivity : BaseTitleBarActivity() {
         groupViewModel = ViewModelProvider(this).get(GroupViewModel::class.java)
         groupViewModel.groupDetail.observe(this, Observer {
             if (it.code == 2000 && it.data != null) {
-                // The owner (role 10) cannot be picked as the new owner.
-                memberAdapter.setNewData(it.data.groupMemberViewList?.filter { m -> m.groupRole != 10 })
+                // The owner (role 10) cannot be picked as the new owner; the adapter heads each letter.
+                val members = it.data.groupMemberViewList.orEmpty().filter { m -> m.groupRole != 10 }
+                members.forEach { m -> m.index = m.nickname.firstUpper() }
+                val sorted = members.sortedBy { m -> m.index }
+                memberAdapter.setNewData(sorted)
+                memberAdapter.updateListView(sorted)
             } else {
                 toast(it.message)
             }
@@ -80,15 +81,5 @@ class MoveMasterActivity : BaseTitleBarActivity() {
 
     override fun initData() {
         groupViewModel.getGroupInfo(groupId)
-    }
-
-    private class MemberAdapter :
-        BaseQuickAdapter<GroupDetailInfo.DataBean.GroupMemberViewListBean, BaseViewHolder>(R.layout.item_move_master, null) {
-        override fun convert(helper: BaseViewHolder, item: GroupDetailInfo.DataBean.GroupMemberViewListBean) {
-            Glide.with(mContext).load(item.avatar).apply(RequestOptions.circleCropTransform())
-                .into(helper.getView<ImageView>(R.id.member_avatar))
-            helper.setText(R.id.member_name, item.nickname)
-            helper.setText(R.id.member_role, if (item.groupRole == 5) "管理员" else "")
-        }
     }
 }

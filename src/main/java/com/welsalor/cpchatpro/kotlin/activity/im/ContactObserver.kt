@@ -45,7 +45,7 @@ class ContactObserver (val activity: SelFriMutiSendActivity) :
                             // Entries already in selUserId come back checked. sel is only ever set
                             // to 1 here, never reset, so rows not yet chosen keep their incoming
                             // value.
-                            i.isSel = 1
+                            i.sel = 1
                         }
                         activity.contacts.add(i)
                     }
@@ -94,7 +94,7 @@ class ContactObserver (val activity: SelFriMutiSendActivity) :
                         for (i in contact.userFriendList.list) {
                             // 判断用户是否被选择过
                             if (activity.selUserId.contains(i.userId.toString())) {
-                                i.isSel = 1
+                                i.sel = 1
                             }
                         }
 
@@ -124,7 +124,7 @@ class ContactObserver (val activity: SelFriMutiSendActivity) :
                         for (i in contact.userFriendList.list) {
                             // 判断用户是否被选择过
                             if (activity.selUserId.contains(i.userId.toString())) {
-                                i.isSel = 1
+                                i.sel = 1
                             }
                         }
                         // Later pages are appended with addData, not replaced, so earlier rows and

@@ -40,3 +40,15 @@ internal typealias SelFriMutiSendItemMemberClickListener = MemberItemClickListen
 
 /** Scrolls the group-send chip strip after a pick from the search results. */
 internal typealias SelFriMutiSendItemScrollRunnable = ScrollToEndRunnable
+
+/** Owner of the chip helpers of the share-to-friend contact list. */
+typealias SelUserTagActions = ShareMsgSelFriItemClick4
+
+/** Tap on a chip picked from the share-to-friend contact list: takes it out of the selection. */
+internal typealias ShareMsgSelFriMemberClick4 = TagUserRemoveClick
+
+/** Scrolls the share-to-friend chip strip to its newest chip. */
+internal typealias ShareMsgSelFriScroll4 = TagScrollRunnable
+
+/** Confirm of the share dialog opened from the share-to-friend contact list. */
+typealias ShareMsgSelFriEditCallBack4 = TagUserEditCallBack

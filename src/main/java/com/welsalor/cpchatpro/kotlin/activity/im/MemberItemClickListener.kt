@@ -40,7 +40,7 @@ internal class MemberItemClickListener(
             // Only the first matching row is cleared in each adapter, then the loop breaks.
             for (item in outer.activity.selContactWithGroupAdapter!!.data) {
                 if (item.userId.toString() == v.contentDescription.toString()) {
-                    item.isSel = 0
+                    item.sel = 0
                     outer.activity.selContactWithGroupAdapter?.notifyDataSetChanged()
                     break
                 }
@@ -51,7 +51,7 @@ internal class MemberItemClickListener(
         if (outer.activity.selContactsSeaResAdapter != null) {
             for (item in outer.activity.selContactsSeaResAdapter!!.data) {
                 if (item.userId.toString() == v.contentDescription.toString()) {
-                    item.isSel = 0
+                    item.sel = 0
                     outer.activity.selContactsSeaResAdapter?.notifyDataSetChanged()
                     break
                 }

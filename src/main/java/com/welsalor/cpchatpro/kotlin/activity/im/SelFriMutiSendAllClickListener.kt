@@ -41,7 +41,7 @@ class SelFriMutiSendAllClickListener(val activity: SelFriMutiSendActivity) : Vie
                 // The lists and chips are rebuilt in grouped-list order, so the list indices line
                 // up with the chip order.
                 activity.selContactWithGroupAdapter!!.data.forEach { info ->
-                    info.isSel = 1
+                    info.setSel(1)
                     activity.selUserId.add(info.userId.toString())
                     activity.selUserAvatar.add(info.avatar)
                     activity.selUserName.add(info.remarkName)
@@ -70,7 +70,7 @@ class SelFriMutiSendAllClickListener(val activity: SelFriMutiSendActivity) : Vie
                 activity.findViewById<LinearLayout>(R.id.addmember_selusers).removeAllViews()
                 activity.findViewById<MaxHorScrollerView>(R.id.addmember_selusers_parent).hide()
                 activity.selContactWithGroupAdapter!!.data.forEach { info ->
-                    info.isSel = 0
+                    info.setSel(0)
                 }
                 activity.selContactWithGroupAdapter?.notifyDataSetChanged()
                 activity.findViewById<TextView>(R.id.all_sel_btn).run {

@@ -26,7 +26,7 @@ class SelFriMutiSendMemberClickListener(private val owner : SelFriMutiSendAllCli
                     data->data.userId.toString() == v.contentDescription.toString()
             }
             contactWithGroup?.let {
-                contactWithGroup.isSel = 0
+                contactWithGroup.setSel(0)
                 owner.activity.selContactWithGroupAdapter?.notifyDataSetChanged()
             }
         }
@@ -35,7 +35,7 @@ class SelFriMutiSendMemberClickListener(private val owner : SelFriMutiSendAllCli
                     data->data.userId.toString() == v.contentDescription.toString()
             }
             contactWithSea?.let {
-                contactWithSea.isSel = 0
+                contactWithSea.setSel(0)
                 owner.activity.selContactsSeaResAdapter?.notifyDataSetChanged()
             }
         }

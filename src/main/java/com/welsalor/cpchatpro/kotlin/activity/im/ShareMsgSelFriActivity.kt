@@ -26,7 +26,7 @@ import java.util.Objects
  * Screen for picking a contact to share a message with; the mode comes from intent extras and the
  * contact list is loaded page by page.
  */
-class ShareMsgSelFriActivity: BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener {
+class ShareMsgSelFriActivity: BaseActivity() {
 
     val allTagUsers = mutableListOf<SelTagUser>()
     val tagUsers = mutableListOf<SelTagUser>()
@@ -224,13 +224,6 @@ class ShareMsgSelFriActivity: BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
         // Requests the first page (contactPage starts at 1) using orderType 2; later pages are
         // added by the load-more listeners.
         userInfoViewModel.getContactNewByPage(orderType,contactPage)
-    }
-
-    /** Next page of contacts, asked for when the contact list scrolls to its end. */
-    override fun onLoadMoreRequested() {
-        contactPage++
-        showDialog()
-        userInfoViewModel.getContactNewByPage(orderType, contactPage)
     }
 
     fun showDialog() {

@@ -14,7 +14,7 @@ import java.util.Collections
  * Observes the contact-list result and fills the activity's lists according to orderType and
  * contactPage.
  */
-class ShareMsgSelFriActivityInitView1(private val activity: ShareMsgSelFriActivity) :
+class ShareMsgSelFriActivityInitView1(val activity: ShareMsgSelFriActivity) :
     Observer<Contact> {
     override fun onChanged(t: Contact) {
         activity.hideDialog()
@@ -79,7 +79,7 @@ class ShareMsgSelFriActivityInitView1(private val activity: ShareMsgSelFriActivi
                 // totalPage is read without the null check used above, so a null userFriendList
                 // throws here.
                 if (activity.contactPage < t.userFriendList.totalPage) {
-                    activity.contactAdapter.setOnLoadMoreListener(activity,
+                    activity.contactAdapter.setOnLoadMoreListener(ContactLoadMoreListenerSecond(this),
                         activity.findViewById(R.id.rv_contact))
                     activity.contactAdapter.loadMoreComplete()
                 } else {
@@ -105,7 +105,7 @@ class ShareMsgSelFriActivityInitView1(private val activity: ShareMsgSelFriActivi
                 }
                 activity.contactAdapter.addData(shortcutList)
                 if (activity.contactPage < t.userFriendList.totalPage) {
-                    activity.contactAdapter.setOnLoadMoreListener(activity,
+                    activity.contactAdapter.setOnLoadMoreListener(ContactLoadMoreListenerSecond(this),
                         activity.findViewById(R.id.rv_contact))
                     activity.contactAdapter.loadMoreComplete()
                 } else {

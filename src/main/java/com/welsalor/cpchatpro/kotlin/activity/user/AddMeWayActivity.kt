@@ -17,7 +17,7 @@ class AddMeWayActivity : BaseTitleBarActivity() {
     }
 
     override fun initView() {
-        titlebar_title.setText("添加我的方式")
+        getTitlebar_title().setText("添加我的方式")
         // The view model must exist before the observer is registered and before any switch
         // listener can call it.
         userViewModel =

@@ -23,7 +23,7 @@ class AppLockMainActivity: BaseTitleBarActivity() {
     override fun setRes() = setRes(R.layout.activity_applock_main)
 
     override fun initView() {
-        titlebar_title.text = "应用锁"
+        getTitlebar_title().text = "应用锁"
 
         lockTimePosi = MMKV.defaultMMKV().decodeInt("lockTimePosi")
         applicationLockTime = MMKV.defaultMMKV().decodeInt("applicationLockTime")

@@ -240,14 +240,14 @@ class UserHomeActivity : BaseActivity() {
             object : Observer<EditInfoCallBack> {
                 override fun onChanged(info: EditInfoCallBack) {
                     Glide.with(this@UserHomeActivity)
-                        .load(info.avatar)
+                        .load(info.img)
                         .apply(RequestOptions.circleCropTransform())
                         .skipMemoryCache(false) // 开启内存缓存
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(findViewById<ImageView>(R.id.userhome_avatar))
-                    findViewById<TextView>(R.id.userhome_name).text = info.name
-                    if (info.loc != "") {
-                        findViewById<TextView>(R.id.userhome_loc_txt).text = info.loc
+                    findViewById<TextView>(R.id.userhome_name).text = info.nick
+                    if (info.address != "") {
+                        findViewById<TextView>(R.id.userhome_loc_txt).text = info.address
                         show(findViewById<TextView>(R.id.userhome_loc_txt))
                         show(findViewById<ImageView>(R.id.userhome_loc_icon))
                     } else {
@@ -277,9 +277,9 @@ class UserHomeActivity : BaseActivity() {
             this,
             object : Observer<EditCallBack> {
                 override fun onChanged(t: EditCallBack?) {
-                    // Only type 0 (the ID edit) updates the displayed user id text with the returned content.
-                    if (t!!.type == 0)
-                        findViewById<TextView>(R.id.user_id).text = t.content
+                    // Only code 0 updates the displayed user id text with the returned data.
+                    if (t!!.code == 0)
+                        findViewById<TextView>(R.id.user_id).text = t.data
                 }
 
             }
@@ -373,7 +373,7 @@ class UserHomeActivity : BaseActivity() {
                     }
                     // New replies are labelled with the own-side prefix and inserted at position
                     // 0, so the newest appears first.
-                    val reply = Reply(content = t!!.data as String, role = "我：")
+                    val reply = Reply(data = t!!.data as String, name = "我：")
                     replyAdapter.addData(0, reply)
                     toast("发送成功")
                 } else {
