@@ -255,4 +255,24 @@ public class V2TIMManager {
     static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
+
+    /** The backend's send: a text from sender that only receiver gets (notices, mass messages). */
+    public static void adminSendText(String sender, String receiver, String text) {
+        MESSAGE_MANAGER.adminSend(sender, receiver, MESSAGE_MANAGER.createTextMessage(text));
+    }
+
+    /** The backend's send of a picture file from sender that only receiver gets. */
+    public static void adminSendImage(String sender, String receiver, String path) {
+        MESSAGE_MANAGER.adminSend(sender, receiver, MESSAGE_MANAGER.createImageMessage(path));
+    }
+
+    /** The backend's two-way recall: the chat of userA and userB leaves both their histories. */
+    public static void adminClearC2C(String userA, String userB) {
+        MESSAGE_MANAGER.adminClear(userA, userB, null);
+    }
+
+    /** The backend's group clear: the group's history leaves every member's. */
+    public static void adminClearGroup(String groupID) {
+        MESSAGE_MANAGER.adminClear(null, null, groupID);
+    }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the IM SDK's V2TIMMessageManager class, an in-process message store written from the app's calls.
 package com.tencent.imsdk.v2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -122,7 +125,12 @@ public class V2TIMMessageManager {
      */
     private V2TIMMessage store(V2TIMMessage message, String sender, String peer, String groupID,
                                boolean localOnly, V2TIMConversationManager.Events events) {
-        String me = V2TIMManager.me();
+        return store(message, V2TIMManager.me(), sender, peer, groupID, localOnly, events);
+    }
+
+    /** store() from the view of me, who need not be the logged-in user (the backend's sends). */
+    private V2TIMMessage store(V2TIMMessage message, String me, String sender, String peer, String groupID,
+                               boolean localOnly, V2TIMConversationManager.Events events) {
         V2TIMConversationManager conversations = V2TIMManager.getConversationManager();
         boolean group = groupID != null;
         String key = group ? groupKey(groupID) : pairKey(me, peer);
@@ -443,6 +451,65 @@ public class V2TIMMessageManager {
     void hideThread(String key, String owner) {
         for (V2TIMMessage m : thread(key)) {
             m.holders.remove(owner);
+        }
+    }
+
+    /** duration in seconds; type (e.g. "mp4") changes nothing here. */
+    public V2TIMMessage createVideoMessage(String videoFilePath, String type, int duration, String snapshotPath) {
+        return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO, new V2TIMVideoElem(videoFilePath, snapshotPath, duration));
+    }
+
+    // ---- the backend's side (the service's admin interface), called by the app's server ----
+
+    /** A message from sender that only receiver gets (a backend send, not synced to the sender). */
+    void adminSend(String sender, String receiver, V2TIMMessage message) {
+        V2TIMConversationManager.Events events = new V2TIMConversationManager.Events();
+        synchronized (V2TIMManager.LOCK) {
+            V2TIMMessage m = store(message, receiver, sender, sender, null, true, events);
+            V2TIMConversation c = V2TIMManager.getConversationManager().find(receiver,
+                    V2TIMConversation.idOf(V2TIMConversation.V2TIM_C2C, sender));
+            c.unreadCount++;
+            events.changed(c);
+            if (receiver.equals(V2TIMManager.me())) {
+                events.received(m);
+            }
+        }
+        fireOnMain(events);
+    }
+
+    /** Empties the C2C history of userA and userB (both sides), or of groupID for all its members. */
+    void adminClear(String userA, String userB, String groupID) {
+        V2TIMConversationManager.Events events = new V2TIMConversationManager.Events();
+        synchronized (V2TIMManager.LOCK) {
+            V2TIMConversationManager conversations = V2TIMManager.getConversationManager();
+            if (groupID != null) {
+                for (String member : conversations.groupMembers(groupID)) {
+                    clearFor(member, groupKey(groupID), V2TIMConversation.idOf(V2TIMConversation.V2TIM_GROUP, groupID), events);
+                }
+            } else {
+                clearFor(userA, pairKey(userA, userB), V2TIMConversation.idOf(V2TIMConversation.V2TIM_C2C, userB), events);
+                clearFor(userB, pairKey(userA, userB), V2TIMConversation.idOf(V2TIMConversation.V2TIM_C2C, userA), events);
+            }
+        }
+        fireOnMain(events);
+    }
+
+    private void clearFor(String owner, String key, String conversationID, V2TIMConversationManager.Events events) {
+        hideThread(key, owner);
+        V2TIMConversation c = V2TIMManager.getConversationManager().find(owner, conversationID);
+        if (c != null) {
+            c.lastMessage = null;
+            c.unreadCount = 0;
+            events.changed(c);
+        }
+    }
+
+    /** The app hears of backend changes on its main thread, as from the service's connection. */
+    private static void fireOnMain(final V2TIMConversationManager.Events events) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            events.fire();
+        } else {
+            new Handler(Looper.getMainLooper()).post(events::fire);
         }
     }
 }

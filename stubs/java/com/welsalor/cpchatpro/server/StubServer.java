@@ -40,10 +40,12 @@ public final class StubServer {
     private final Store store = new Store();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private HttpServer http;
+    private final ChatApi chat = new ChatApi(store);
 
     private StubServer() {
         new AccountApi(store).routes(this);
         new HomeApi(store).routes(this);
+        chat.routes(this);
     }
 
     public static StubServer start(int port) {
@@ -93,6 +95,11 @@ public final class StubServer {
     /** A system setting as the operator sets it (v1/system/getSystemSettingBySetKey answers it). */
     public synchronized void setSetting(String key, String value) {
         store.settings.put(key, value);
+    }
+
+    /** The operator posts an official notice (type 1 text; others open their picture or link). */
+    public synchronized void addNotice(int type, String title, String content) {
+        chat.addNotice(type, title, content);
     }
 
     public static void main(String[] args) {

@@ -11,7 +11,8 @@ public enum MimeType {
     GIF("image/gif", "gif"),
     BMP("image/x-ms-bmp", "bmp"),
     WEBP("image/webp", "webp"),
-    HEIC("image/heic", "heic");
+    HEIC("image/heic", "heic"),
+    MP4("video/mp4", "mp4");
 
     private final String mimeTypeName;
     private final String[] suffixes;

@@ -160,4 +160,21 @@ public class MessageInfoUtil {
         Context context = TUIKit.getAppContext();
         return context != null ? context.getString(R.string.custom_msg) : "[自定义消息]";
     }
+
+    /** A new picture message of the file at path from the logged-in user, not sent yet. */
+    public static MessageInfo buildImageMessage(String path) {
+        MessageInfo info = buildOwn(V2TIMManager.getMessageManager().createImageMessage(path), MessageInfo.MSG_TYPE_IMAGE, "[图片]");
+        info.setDataPath(path);
+        return info;
+    }
+
+    /** A new video message (duration in ms) with its snapshot picture, not sent yet. */
+    public static MessageInfo buildVideoMessage(String imgPath, String videoPath, int width, int height, long duration) {
+        V2TIMMessage timMessage = V2TIMManager.getMessageManager().createVideoMessage(videoPath, "mp4", (int) (duration / 1000), imgPath);
+        MessageInfo info = buildOwn(timMessage, MessageInfo.MSG_TYPE_VIDEO, "[视频]");
+        info.setDataPath(imgPath);
+        info.setImgWidth(width);
+        info.setImgHeight(height);
+        return info;
+    }
 }

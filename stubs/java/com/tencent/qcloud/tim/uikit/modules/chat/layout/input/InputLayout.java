@@ -1,9 +1,14 @@
 // Stand-in for the chat UI kit's input bar (the kit is not served): a text field, a send button and a "+" panel with
-// the actions the app adds (location, card, quick reply, calls ...); a sent text goes to the message handler.
+// the kit's album entry (pictures and videos, through the image picker stand-in) and the actions the app adds
+// (location, card, quick reply, calls ...); what is sent goes to the message handler.
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.input;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -18,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.IBaseAction;
 import com.tencent.qcloud.tim.uikit.base.TUIChatControllerListener;
@@ -25,8 +31,24 @@ import com.tencent.qcloud.tim.uikit.base.TUIKitListenerManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.InputMoreActionUnit;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
+import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
+import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.adapter.PickerItemAdapter;
+import com.ypx.imagepicker.bean.ImageItem;
+import com.ypx.imagepicker.bean.MimeType;
+import com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig;
+import com.ypx.imagepicker.data.ICameraExecutor;
+import com.ypx.imagepicker.data.IReloadExecutor;
+import com.ypx.imagepicker.data.OnImagePickCompleteListener;
+import com.ypx.imagepicker.data.ProgressSceneEnum;
+import com.ypx.imagepicker.presenter.IPickerPresenter;
+import com.ypx.imagepicker.views.PickerUiConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 public class InputLayout extends LinearLayout {
@@ -38,6 +60,7 @@ public class InputLayout extends LinearLayout {
     private GridLayout mInputMoreLayout;
     private MessageHandler mMessageHandler;
     private boolean controllerActionsAdded;
+    private final InputMoreActionUnit albumAction = new InputMoreActionUnit();
 
     public InputLayout(Context context) {
         this(context, null);
@@ -116,6 +139,15 @@ public class InputLayout extends LinearLayout {
                 sendText();
             }
         });
+        albumAction.setIconResId(R.drawable.ic_more_picture);
+        albumAction.setTitleId(R.string.picture_extra);
+        albumAction.setOnClickListener(albumAction.new OnActionClickListener() {
+            @Override
+            public void onClick() {
+                pickMedia();
+            }
+        });
+        mMoreButton.setVisibility(VISIBLE);
         mMoreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +238,10 @@ public class InputLayout extends LinearLayout {
         mInputMoreLayout.removeAllViews();
         float density = getResources().getDisplayMetrics().density;
         int cell = getResources().getDisplayMetrics().widthPixels / 4 - (int) (8 * density);
-        for (final InputMoreActionUnit unit : mInputMoreActionList) {
+        List<InputMoreActionUnit> units = new ArrayList<>();
+        units.add(albumAction);
+        units.addAll(mInputMoreActionList);
+        for (final InputMoreActionUnit unit : units) {
             LinearLayout item = new LinearLayout(getContext());
             item.setOrientation(VERTICAL);
             item.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -243,5 +278,111 @@ public class InputLayout extends LinearLayout {
     /** Sends a message the input bar built. */
     public interface MessageHandler {
         void sendMessage(MessageInfo msg);
+    }
+
+    /** The album: each picked picture or video goes out as its own message. */
+    private void pickMedia() {
+        if (!(getContext() instanceof Activity)) {
+            return;
+        }
+        ImagePicker.withMulti(new AlbumPresenter())
+                .mimeTypes(EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF, MimeType.WEBP, MimeType.MP4))
+                .setMaxCount(9)
+                .pick((Activity) getContext(), new OnImagePickCompleteListener() {
+                    @Override
+                    public void onImagePickComplete(ArrayList<ImageItem> items) {
+                        for (ImageItem item : items) {
+                            MessageInfo info = MimeType.MP4.toString().equals(item.mimeType)
+                                    ? videoMessage(item.path) : MessageInfoUtil.buildImageMessage(item.path);
+                            if (mMessageHandler != null) {
+                                mMessageHandler.sendMessage(info);
+                            }
+                        }
+                    }
+                });
+    }
+
+    /** The video's first frame (in the app's cache) is its snapshot; without one the row shows none. */
+    private MessageInfo videoMessage(String path) {
+        String snapshot = "";
+        long duration = 0;
+        int width = 0;
+        int height = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            duration = ms == null ? 0 : Long.parseLong(ms);
+            Bitmap frame = retriever.getFrameAtTime();
+            if (frame != null) {
+                File file = new File(getContext().getCacheDir(), "snapshot" + System.currentTimeMillis() + ".jpg");
+                FileOutputStream out = new FileOutputStream(file);
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
+                snapshot = file.getPath();
+                width = frame.getWidth();
+                height = frame.getHeight();
+            }
+        } catch (Exception e) {
+            // Not a readable video here: it is sent without snapshot and duration.
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+        return MessageInfoUtil.buildVideoMessage(snapshot, path, width, height, duration);
+    }
+
+    /** How the album shows the pictures: thumbnails by Glide, the picker's own behaviour otherwise. */
+    private static class AlbumPresenter implements IPickerPresenter {
+        @Override
+        public void displayImage(View view, ImageItem item, int size, boolean fullScreen) {
+            if (view instanceof ImageView) {
+                Glide.with(view.getContext()).load(item.path).into((ImageView) view);
+            }
+        }
+
+        @Override
+        public PickerUiConfig getUiConfig(Context context) {
+            return null;
+        }
+
+        @Override
+        public void tip(Context context, String msg) {
+            ToastUtil.toastShortMessage(msg);
+        }
+
+        @Override
+        public void overMaxCountTip(Context context, int maxCount) {
+            ToastUtil.toastShortMessage("最多选择" + maxCount + "个文件");
+        }
+
+        @Override
+        public DialogInterface showProgressDialog(Activity activity, ProgressSceneEnum progressSceneEnum) {
+            return null;
+        }
+
+        @Override
+        public boolean interceptCameraClick(Activity activity, ICameraExecutor cameraExecutor) {
+            return false;
+        }
+
+        @Override
+        public boolean interceptItemClick(Activity activity, ImageItem imageItem, ArrayList<ImageItem> selectImageList,
+                                          ArrayList<ImageItem> allSetImageList, BaseSelectConfig selectConfig,
+                                          PickerItemAdapter adapter, boolean isUpperLimit, IReloadExecutor reloadExecutor) {
+            return false;
+        }
+
+        @Override
+        public boolean interceptPickerCancel(Activity activity, ArrayList<ImageItem> selectedList) {
+            return false;
+        }
+
+        @Override
+        public boolean interceptPickerCompleteClick(Activity activity, ArrayList<ImageItem> selectedList, BaseSelectConfig selectConfig) {
+            return false;
+        }
     }
 }

@@ -1,0 +1,121 @@
+package com.welsalor.cpchatpro.chat
+
+import android.widget.EditText
+import android.widget.TextView
+import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.welsalor.cpchatpro.AppHost
+import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.chat.ChatSteps.befriend
+import com.welsalor.cpchatpro.chat.ChatSteps.messages
+import com.welsalor.cpchatpro.chat.ChatSteps.send
+import com.welsalor.cpchatpro.chat.ChatSteps.texts
+import com.welsalor.cpchatpro.java.activity.SearchMoreMsgListActivity
+import com.welsalor.cpchatpro.java.room.AppDataBase
+import com.welsalor.cpchatpro.kotlin.activity.im.ChatDetailActivity
+import com.welsalor.cpchatpro.login.LoginSteps
+import com.welsalor.cpchatpro.main.MainScreens
+import com.welsalor.cpchatpro.main.MainScreens.actAs
+import com.welsalor.cpchatpro.main.MainScreens.click
+import com.welsalor.cpchatpro.main.MainScreens.newPhone
+import com.welsalor.cpchatpro.main.MainScreens.register
+import com.welsalor.cpchatpro.main.MainScreens.sendText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A one-to-one chat's settings and the two-way recall (D11, D12). */
+@RunWith(RobolectricTestRunner::class)
+class ChatSettingsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() {
+            AppHost.server
+        }
+
+        fun conversation(id: String): V2TIMConversation? {
+            var found: V2TIMConversation? = null
+            V2TIMManager.getConversationManager().getConversation(id, object : V2TIMValueCallback<V2TIMConversation> {
+                override fun onSuccess(t: V2TIMConversation?) { found = t }
+                override fun onError(code: Int, desc: String?) {}
+            })
+            return found
+        }
+    }
+
+    @Before
+    fun fresh() = MainScreens.freshProcess()
+
+    /** D11: 聊天详情 pins and mutes the chat (IM and server), finds its messages and clears it. */
+    @Test
+    fun pinMuteSearchAndClear() {
+        val phone = newPhone()
+        val me = register(phone, "小蒋")
+        val friend = register(newPhone(), "小沈")
+        befriend(me, friend)
+        actAs(friend) {
+            sendText(me, "明早八点集合")
+            sendText(me, "记得带伞")
+        }
+        val main = MainScreens.logIn(phone)
+        val chat = ChatSteps.chatFromList(main, "记得带伞")
+        click(chat.window.decorView, R.id.chat_more)
+        val detail = MainScreens.next(chat, ChatDetailActivity::class.java)
+        AppHost.waitFor("chat details") { detail.findViewById<TextView>(R.id.chat_detail_name).text == "小沈" }
+        val id = "c2c_oc_" + friend.userId
+
+        click(detail.window.decorView, R.id.conversationtop_switch)
+        click(detail.window.decorView, R.id.conversationfree_switch)
+        AppHost.waitFor("pinned") { conversation(id)!!.isPinned }
+        val muted = AppDataBase.getInstance(detail).freeUserIdCacheDao()
+        AppHost.waitFor("muted") { muted.all.any { it.userId == friend.userId.toString() } }
+        val info = LoginSteps.call("GET", "v1/usersFriend/getFriendChatInfo?friendUserId=${friend.userId}", token = me.token)
+        assertTrue(info, info.contains("\"isTop\":1") && info.contains("\"freeDisturb\":1"))
+
+        click(detail.window.decorView, R.id.search_chatrec)
+        val search = MainScreens.next(detail, SearchMoreMsgListActivity::class.java)
+        search.findViewById<EditText>(R.id.searchmore_input).setText("八点")
+        AppHost.waitFor("search result") { LoginSteps.shows(search.window.decorView, "明早八点集合") }
+        assertTrue(!LoginSteps.shows(search.window.decorView, "记得带伞"))
+        search.finish()
+
+        click(detail.window.decorView, R.id.clear_chatrec)
+        click(detail.window.decorView, R.id.bottom_surebtn)
+        LoginSteps.awaitToast("清空聊天记录成功")
+        AppHost.waitFor("chat emptied") { messages(chat).isEmpty() }
+        assertEquals(null, conversation(id)!!.lastMessage)
+    }
+
+    /** D12: 清屏 in a one-to-one chat recalls both sides' messages for a VIP; without VIP the server says no. */
+    @Test
+    fun twoWayRecallForVip() {
+        val phone = newPhone()
+        val me = register(phone, "小韩")
+        val friend = register(newPhone(), "小杨")
+        befriend(me, friend)
+        actAs(friend) { sendText(me, "借我点钱") }
+        val main = MainScreens.logIn(phone)
+        val chat = ChatSteps.chatFromList(main, "借我点钱")
+        send(chat, "好的")
+
+        ChatSteps.more(chat, "清屏")
+        click(chat.window.decorView, R.id.secsure_sure)
+        LoginSteps.awaitToast("双向撤回功能为Vip会员功能")
+        assertEquals(listOf("借我点钱", "好的"), texts(chat))
+
+        AppHost.server.setVip(me.userId.toString(), true)
+        ChatSteps.more(chat, "清屏")
+        click(chat.window.decorView, R.id.secsure_sure)
+        AppHost.waitFor("recalled") { ChatSteps.shownRows(chat).joinToString().contains("你撤回了所有消息") }
+        assertEquals(1, messages(chat).size)
+        actAs(friend) {
+            assertEquals(null, conversation("c2c_oc_" + me.userId)!!.lastMessage)
+        }
+    }
+}
