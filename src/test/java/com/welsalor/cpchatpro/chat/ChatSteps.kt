@@ -24,6 +24,7 @@ import com.welsalor.cpchatpro.main.MainScreens.askFriend
 import com.welsalor.cpchatpro.main.MainScreens.click
 import com.welsalor.cpchatpro.main.MainScreens.idle
 import com.ypx.imagepicker.PickerDialog
+import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import com.tencent.qcloud.tim.uikit.R as KitR
@@ -48,7 +49,10 @@ object ChatSteps {
     /** Contacts tab → the friend [name] → "去聊天": the chat with them. */
     fun chatFromContacts(main: MainActivity, name: String): ChatActivity {
         tab(main, 1)
-        AppHost.waitFor("$name in contacts") { LoginSteps.shows(main.window.decorView, name) }
+        AppHost.waitFor("$name in contacts") {
+            layoutNow(main.findViewById(R.id.rv_contact))
+            LoginSteps.shows(main.window.decorView, name)
+        }
         LoginSteps.tapText(main, name)
         val home = MainScreens.next(main, UserHomeActivity::class.java)
         AppHost.waitFor("home page of $name") { home.findViewById<TextView>(R.id.addfri_btn_txt).text == "去聊天" }
@@ -87,10 +91,15 @@ object ChatSteps {
     /** The texts shown by each row view of the message list. */
     fun shownRows(chat: ChatActivity): List<String> {
         val list: RecyclerView = layout(chat).messageLayout
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        layoutNow(list)
         return (0 until list.childCount).map { textOf(list.getChildAt(it)) }
+    }
+
+    /** Lays the list out tall enough for all its rows to have views. */
+    fun layoutNow(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
     }
 
     fun textOf(v: View): String = when {
@@ -98,6 +107,14 @@ object ChatSteps {
         v is TextView -> v.text.toString() + " "
         v is ViewGroup -> (0 until v.childCount).joinToString("") { textOf(v.getChildAt(it)) }
         else -> ""
+    }
+
+    /** Taps the shown text view holding [text] (or its clickable parent). */
+    fun tapContaining(activity: Activity, text: String) {
+        var v: View = LoginSteps.findAll(activity.window.decorView, TextView::class.java).first { it.text.contains(text) }
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick()
+        idle()
     }
 
     /** Types [text] and taps 发送; waits until it is sent. */
@@ -152,7 +169,12 @@ object ChatSteps {
         more(chat, "图片")
         val picker = ShadowDialog.getLatestDialog() as PickerDialog
         val grid = LoginSteps.find(picker.window!!.decorView, RecyclerView::class.java)!!
-        for (i in newest) grid.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        layoutNow(grid)
+        for (i in newest) {
+            val row = grid.findViewHolderForAdapterPosition(i)
+            assertNotNull("album item $i of ${grid.adapter!!.itemCount}", row)
+            row!!.itemView.performClick()
+        }
         LoginSteps.findAll(picker.window!!.decorView, TextView::class.java).first { it.text.startsWith("完成(") }.performClick()
         idle()
     }

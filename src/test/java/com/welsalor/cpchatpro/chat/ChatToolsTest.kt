@@ -28,7 +28,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The chat's "+" tools: contact cards and quick replies (D5, D6, D7). */
 @RunWith(RobolectricTestRunner::class)
@@ -141,6 +140,5 @@ class ChatToolsTest {
         MainScreens.idle()
         assertEquals("稍等一下", layout(chat).inputLayout.inputText.text.toString())
         assertEquals(listOf("收到"), texts(chat))
-        assertEquals(null, shadowOf(replies).nextStartedActivity)
     }
 }

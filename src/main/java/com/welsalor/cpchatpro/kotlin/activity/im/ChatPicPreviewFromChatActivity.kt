@@ -174,51 +174,7 @@ class ChatPicPreviewFromChatActivity : BasePicThreadDetailActivity() {
             }else{
                 selectList.add("保存视频")
             }
-            val dialog =  BottomSelectDialog(this,selectList,"",object:BottomSelectDialog.SelectCallBack{
-                override fun select(pos: Int) { val value = selectList[pos]
-                    if(value.equals("发送给朋友")){
-                    }else if(value.equals("保存图片")){
-                        if (item.msgEnityPicAdd!!.imageElem.originalImageUrl !=null && item.msgEnityPicAdd!!.imageElem.originalImageUrl != ""){
-                            // When an original URL exists the local path is what gets saved,
-                            // otherwise the thumbnail source is saved; with neither, nothing
-                            // happens.
-                            OriginDownloadManager.getInstance().saveImage(this@ChatPicPreviewFromChatActivity,item.msgEnityPicAdd!!.imageElem.path)
-                        }else if (item.chatPicThumb != null && item.chatPicThumb!= ""){
-                            OriginDownloadManager.getInstance().saveImage(this@ChatPicPreviewFromChatActivity,item.chatPicThumb)
-                        }
-                    }else if(value.equals("保存视频")){
-                        if (item.chatVideoUrl != null && item.chatVideoUrl != ""){
-                            saveVideo(item.chatVideoUrl)
-                        }
-                    }else if(value.equals("识别二维码")){
-                        val dialog = BottomSelectDialog(this@ChatPicPreviewFromChatActivity,mutableListOf("打开网页","发送给朋友"),"${result}",object : BottomSelectDialog.SelectCallBack{
-                            override fun select(pos: Int) { val value = listOf("打开网页","发送给朋友")[pos]
-                                if (value.equals("打开网页")){
-                                    val bundle = Bundle()
-                                    bundle.putString("web_url",result)
-                                    start(this@ChatPicPreviewFromChatActivity, CommonWebActivity::class.java,bundle)
-                                }else if(value.equals("发送给朋友")){
-                                    val msgFwdBack = ShareTextFwdback(result);
-                                    if (result ==null){
-                                        return
-                                    }
-                                    val imageBundle = Bundle()
-                                    imageBundle.putSerializable("msgFwdBack",msgFwdBack);
-                                    start(this@ChatPicPreviewFromChatActivity, ChatMsgFwdListActivity::class.java,imageBundle)
-                                }
-                            }
-                        })
-                        XPopup.Builder(this@ChatPicPreviewFromChatActivity)
-                            .hasShadowBg(true)
-                            .moveUpToKeyboard(false)
-                            .dismissOnBackPressed(true)
-                            .dismissOnTouchOutside(true)
-                            .asCustom(dialog)
-                            .show()
-
-                    }
-                }
-            })
+            val dialog =  BottomSelectDialog(this,selectList,"",ManageDialogSelectCallback(this,item,result ?: ""))
             val builder = XPopup.Builder(this)
                 .hasShadowBg(true)
                 .moveUpToKeyboard(false )
@@ -235,22 +191,7 @@ class ChatPicPreviewFromChatActivity : BasePicThreadDetailActivity() {
             }else{
                 selectList.add("保存视频")
             }
-            val dialog =  BottomSelectDialog(this,selectList,"",object:BottomSelectDialog.SelectCallBack{
-                override fun select(pos: Int) { val value = selectList[pos]
-                    if(value.equals("发送给朋友")){
-                    }else if(value.equals("保存图片")){
-                        if (item.msgEnityPicAdd!!.imageElem.originalImageUrl !=null && item.msgEnityPicAdd!!.imageElem.originalImageUrl != ""){
-                            OriginDownloadManager.getInstance().saveImage(this@ChatPicPreviewFromChatActivity,item.msgEnityPicAdd!!.imageElem.path)
-                        }else if (item.chatPicThumb != null && item.chatPicThumb!= ""){
-                            OriginDownloadManager.getInstance().saveImage(this@ChatPicPreviewFromChatActivity,item.chatPicThumb)
-                        }
-                    }else if(value.equals("保存视频")){
-                        if (item.chatVideoUrl != null && item.chatVideoUrl != ""){
-                            saveVideo(item.chatVideoUrl)
-                        }
-                    }
-                }
-            })
+            val dialog =  BottomSelectDialog(this,selectList,"",ChatPicSelectCallback(this,item))
             val builder = XPopup.Builder(this)
                 .hasShadowBg(true)
                 .moveUpToKeyboard(false )
@@ -438,15 +379,7 @@ class ChatPicPreviewFromChatActivity : BasePicThreadDetailActivity() {
                     // Video items with no local path are added only when the URL callback
                     // succeeds, so they may land in the list after it has been reversed and handed
                     // to the adapter, and on error the item is dropped without notice.
-                    res.videoElem.getVideoUrl(object : V2TIMValueCallback<String> {
-                        override fun onSuccess(s: String) {
-                            item.chatVideoUrl = s
-                            msgListByTotal.add(item)
-                        }
-                        override fun onError(code: Int, desc: String?) {
-
-                        }
-                    })
+                    res.videoElem.getVideoUrl(VideoUrlCallback(this,item))
                 }
             }
         }
@@ -475,14 +408,7 @@ class ChatPicPreviewFromChatActivity : BasePicThreadDetailActivity() {
                 if (cppa!!.data.get(currPosi) != null && (cppa!!.data.get(currPosi) as ChatPicPreview).msgType == 2){
                     // The delay gives the RecyclerView time to lay out the scrolled-to page;
                     // before that getViewByPosition returns null and the video would not start.
-                    rv_chatpic.postDelayed(object: Runnable {
-                        override fun run() {
-                            var currPosiView = cppa!!.getViewByPosition(rv_chatpic,currPosi,R.id.video_view)
-                            if (currPosiView!=null){
-                              (currPosiView as VideoView).start()
-                            }
-                        }
-                    },100)
+                    rv_chatpic.postDelayed(StartVideoRunnable(this),100)
 
                 }
             }

@@ -52,3 +52,6 @@ internal typealias ShareMsgSelFriScroll4 = TagScrollRunnable
 
 /** Confirm of the share dialog opened from the share-to-friend contact list. */
 typealias ShareMsgSelFriEditCallBack4 = TagUserEditCallBack
+
+/** One-to-one history of the picture viewer: its pictures and videos, with the download and more buttons. */
+typealias UserHistoryCallback = ChatPicMessageCallback

@@ -20,7 +20,7 @@ import java.io.File
 import java.util.Collections
 
 //消息回调
-class ChatPicMessageCallback(private val activity: ChatPicPreviewFromChatActivity) : V2TIMValueCallback<List<V2TIMMessage>> {
+class ChatPicMessageCallback(val activity: ChatPicPreviewFromChatActivity) : V2TIMValueCallback<List<V2TIMMessage>> {
     override fun onSuccess(msgs: List<V2TIMMessage>?) {
         // An empty or failed fetch closes the preview, since there is nothing to show.
         if (msgs==null || msgs.size <= 0) {
