@@ -29,7 +29,6 @@ final class HomeApi {
         srv.get("v1/usersFriend/getUserFriendList", true, this::getUserFriendList);
         srv.get("v1/applicationLock/getByUserId", true, this::getApplicationLock);
         srv.get("v1/freeDisturb/getList", true, this::getFreeDisturbList);
-        srv.get("v1/spreadNum/getSpreadNumInfo", true, this::getSpreadNumInfo);
     }
 
     /** HttpWithData<String>; the callers parse data with toInt(). */
@@ -264,23 +263,6 @@ final class HomeApi {
             }
         }
         return Json.ok(list, "成功");
-    }
-
-    /** SubAccDetail: spreadId 0 = the caller's own public account; 2002 = none (InitViewObserver11). */
-    Object getSpreadNumInfo(Request r) {
-        int spreadId = r.getInt("spreadId", 0);
-        Store.Spread sp = null;
-        for (Store.Spread x : s.spreads.values()) {
-            if (spreadId == 0 ? x.userId == r.user.userId : x.id == spreadId) {
-                sp = x;
-            }
-        }
-        if (sp == null) {
-            return Json.fail(2002, "暂无推广号");
-        }
-        return Json.ok(Json.obj("id", sp.id, "userId", sp.userId, "name", sp.name, "avatar", sp.avatar,
-                "status", sp.status,
-                "pageInfos", Json.obj("list", new ArrayList<Object>(), "totalCount", 0, "totalPage", 0)), "成功");
     }
 
     /** DataXXX fields of `who` as `viewer` sees them. */

@@ -85,15 +85,6 @@ final class Store {
         int objType;
     }
 
-    /** A public account (推广号); status 0..3 as InitViewObserver11 reads it. */
-    static final class Spread {
-        int id;
-        int userId;
-        String name;
-        String avatar = "";
-        int status;
-    }
-
     static final class Upload {
         String contentType;
         byte[] data;
@@ -117,7 +108,6 @@ final class Store {
     final Map<Integer, List<CommentMessage>> commentMessages = new HashMap<>();
     final Map<Integer, AppLock> appLocks = new HashMap<>();
     final Map<Integer, List<FreeDisturb>> freeDisturbs = new HashMap<>();
-    final Map<Integer, Spread> spreads = new HashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
     final Map<String, String> settings = new HashMap<>();
 

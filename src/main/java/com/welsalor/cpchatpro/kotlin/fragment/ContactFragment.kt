@@ -1,5 +1,6 @@
 package com.welsalor.cpchatpro.kotlin.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +23,8 @@ import com.welsalor.cpchatpro.java.event.RefreshUnreadFriReq
 import com.welsalor.cpchatpro.java.event.RefreshUnreadNum
 import com.welsalor.cpchatpro.java.utils.WordsTransUtils.PinyinComparator
 import com.welsalor.cpchatpro.java.utils.string.StringUtils
+import com.welsalor.cpchatpro.kotlin.activity.subacc.MyPubAccActivity
+import com.welsalor.cpchatpro.kotlin.activity.subacc.SubAccDetailActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
 import com.welsalor.cpchatpro.kotlin.bean.Contact
 import com.welsalor.cpchatpro.kotlin.bean.ContactList
@@ -102,6 +105,13 @@ class ContactFragment : BaseFragment() {
             header.findViewById(R.id.contact_newfri),
             header.findViewById(R.id.contact_sayhi)
         )
+        // 推广号: the followed accounts; 我的推广号: the user's own account (applying for one when there is none)
+        header.findViewById<View>(R.id.contact_pubacc).setOnClickListener {
+            startActivity(Intent(_mActivity, MyPubAccActivity::class.java))
+        }
+        header.findViewById<View>(R.id.contact_mypubacc).setOnClickListener {
+            startActivity(Intent(_mActivity, SubAccDetailActivity::class.java))
+        }
 
         userViewModel.contact.observe(this) { contact: Contact ->
             if (contact.code == 2000) {

@@ -157,6 +157,7 @@ class MsgFragment : BaseFragment() {
     }
 
     private fun startChat(conversationInfo: ConversationInfo) {
+        if (conversationInfo.id.startsWith("ocs_")) return startActivity(Intent(activity, com.welsalor.cpchatpro.kotlin.activity.subacc.ChatArticleListActivity::class.java).putExtra("accId", conversationInfo.id.removePrefix("ocs_").toInt()).putExtra("pubName", conversationInfo.title)) // a public account's articles
         val chatInfo = ChatInfo()
         chatInfo.type = if (conversationInfo.isGroup) V2TIMConversation.V2TIM_GROUP else V2TIMConversation.V2TIM_C2C
         chatInfo.id = conversationInfo.id

@@ -45,7 +45,7 @@ class SubAccDetailActivity : BaseActivity() {
     lateinit var pubacc_detail_disable: TextView
     lateinit var pubacc_detail_avatar: ImageView
     lateinit var follow_divider: View
-    private var pageNum = 1
+    var pageNum = 1
 
     var fansCount = 0
     var papersCount = 0
@@ -71,27 +71,7 @@ class SubAccDetailActivity : BaseActivity() {
         subAccViewModel = ViewModelProvider(this).get(SubAccViewModel::class.java)
         // Every field below is overwritten from the server reply. Local counters changed by follow
         // or delete are only corrections until the next detail load.
-        subAccViewModel.submitSubAccDetail.observe(this) { subAccDetail ->
-            subAccDetail.data?.let { detail ->
-                fansCount = detail.fansCount
-                papersCount = detail.papersCount
-                isFollow = detail.isFollow
-                isDisable = detail.isDisable
-                pubacc_detail_title.text = detail.name
-                findViewById<TextView>(R.id.titlebar_title).text = detail.name
-                pubacc_detail_intro.text = detail.intro
-                pubacc_detail_fans.text = fansCount.toString()
-                pubacc_detail_papernum.text = "文章($papersCount)"
-                // Page 1 replaces the whole list, so a RefreshSubAccDetail (which resets pageNum
-                // to 1) drops stale rows. Any other page appends. A null list on page 1 clears the
-                // rows, but on later pages it adds nothing.
-                if (pageNum == 1) {
-                    pubArticleAdapter.setNewData(detail.pageInfos?.list)
-                } else {
-                    detail.pageInfos?.list?.let { pubArticleAdapter.addData(it) }
-                }
-            }
-        }
+        subAccViewModel.submitSubAccDetail.observe(this, SubAccDetailObserver(this))
         subAccViewModel.delPubAccPaper.observe(this, { data ->
             if (data.code == 2000) {
                 // The count drops before the row is found, so it goes down by one even when no row
@@ -114,19 +94,7 @@ class SubAccDetailActivity : BaseActivity() {
                 toast(data.message)
             }
         })
-        subAccViewModel.followPubAcc.observe(this) { data ->
-            if (data.code == 2000) {
-                // The flip is applied locally only after the server answers 2000. It mirrors the
-                // value the click handler sent, which is the opposite of the old isFollow.
-                isFollow = if (isFollow == 1) 0 else 1
-                // Reads the already flipped isFollow. Following adds one fan and unfollowing
-                // removes one. For example, 10 fans and an unfollow leave 9.
-                fansCount += if (isFollow == 1) 1 else -1
-                pubacc_detail_fans.text = fansCount.toString()
-            } else {
-                toast(data.message)
-            }
-        }
+        subAccViewModel.followPubAcc.observe(this, FollowObserver(this))
         // The header views must be bound before any LiveData value is delivered, because the
         // observers above write into these lateinit fields.
         val header = View.inflate(this, R.layout.item_pubdetail_header, null)
@@ -174,31 +142,14 @@ class SubAccDetailActivity : BaseActivity() {
                 }
             }
         }
-        pubArticleAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val data = adapter.getItem(position) as SubAccDetail.DataBean.PageInfosBean.ListBean
-            when (view.id) {
-                R.id.pubacc_article_forward -> {
-                    startActivity(Intent(this@SubAccDetailActivity, ForwardArticleActivity::class.java)
-                        .putExtra("paperId", data.id))
-                }
-                R.id.pubacc_article_del -> {
-                    subAccViewModel.delPubAccPaper(data.id)
-                }
-            }
-        }
+        pubArticleAdapter.setOnItemChildClickListener(ArticleChildClickListener(this))
         findViewById<RelativeLayout>(R.id.pubacc_detail_back).setOnClickListener {
             finish()
         }
         findViewById<RoundTextView>(R.id.pubacc_detail_newpaper).setOnClickListener {
             startActivity(Intent(this, FaBuArticleActivity::class.java))
         }
-        follow_btn.setOnClickListener {
-            if (ClickUtil.singleClick(it)) {
-                // Sends the wanted state, not the current one: 1 to follow when not following, 0
-                // to unfollow. A missing accId falls back to 0.
-                subAccViewModel.postFollowPubAcc(intent.getIntExtra("accId", 0), if (isFollow == 1) 0 else 1)
-            }
-        }
+        follow_btn.setOnClickListener(FollowClickListener(this))
         findViewById<RecyclerView>(R.id.rv_pubacc_article).addOnScrollListener(object:RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)

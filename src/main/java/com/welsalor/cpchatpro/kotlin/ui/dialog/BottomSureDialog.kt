@@ -15,7 +15,8 @@ class BottomSureDialog(
   val sureText: String = "确定",      //确定按钮文字
   val titleColor: Int = Color.parseColor("#1F1F1F"),   //文字颜色
   val cancelColor: Int = Color.parseColor("#1F1F1F"),   //文字颜色
-  val sureColor: Int = Color.parseColor("#1E6FFF")     //按钮文字颜色
+  val sureColor: Int = Color.parseColor("#1E6FFF"),    //按钮文字颜色
+  val contentColor: Int = titleColor   // the text colour under the name the account page's dialogs give it
 ) : BottomPopupView(context) {
   /**
    * Generic bottom confirm sheet; every text and color falls back to a default, so callers usually
@@ -33,12 +34,22 @@ class BottomSureDialog(
     btnTxtCancelColor: Int
   ) : this(context, title, clickListener, sureText = btnTxtSure, cancelColor = btnTxtCancelColor, sureColor = btnTxtSureColor)
 
+  // The form the account menu's unfollow calls: the question, the sure text as title, its colours.
+  constructor(
+    context: Activity,
+    content: String,
+    clickListener: ClickListener,
+    titleColor: Int,
+    verIrreplaceable: Int,
+    title: String
+  ) : this(context, content, clickListener, sureText = title, sureColor = verIrreplaceable, contentColor = titleColor)
+
   override fun onCreate() {
     super.onCreate()
     // Safe calls skip any view the layout lacks instead of crashing.
     findViewById<TextView>(R.id.bottom_title)?.apply {
       text = title
-      setTextColor(titleColor)
+      setTextColor(contentColor)
     }
     findViewById<TextView>(R.id.bottom_surebtn)?.apply {
       text = sureText

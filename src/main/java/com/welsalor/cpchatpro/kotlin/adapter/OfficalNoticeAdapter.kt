@@ -29,10 +29,10 @@ class OfficalNoticeAdapter(data: List<OfficalNotice.DataBean.ListBean>?) : BaseM
                 helper.setText(R.id.notice_title, item.title)
                 val noticeSubtitle = helper.getView<TextView>(R.id.notice_subtitle)
                 noticeSubtitle!!.text = item.content
-                noticeSubtitle.linkTextColor = ContextCompat.getColor(mContext, R.color.link_txt)
+                noticeSubtitle.setLinkTextColor(ContextCompat.getColor(mContext, R.color.link_txt))
                 //这一句必须要写
                 noticeSubtitle.movementMethod = LinkMovementMethod.getInstance()
-                noticeSubtitle.isLinksClickable = true
+                noticeSubtitle.linksClickable = true
                 // Turning off focus keeps the text view from taking the touch, so the row still
                 // gets its own clicks.
                 noticeSubtitle.isFocusable = false

@@ -9,7 +9,7 @@ import com.welsalor.cpchatpro.java.bean.ArticleList
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class ChatArticleAdapter(layoutResId: Int, data: List<ArticleList.DataBean.ListBean>) :
+class ChatArticleAdapter(layoutResId: Int, data: List<ArticleList.DataBean.ListBean>?) :
     BaseQuickAdapter<ArticleList.DataBean.ListBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: ArticleList.DataBean.ListBean) {
 

@@ -24,6 +24,10 @@ import com.welsalor.cpchatpro.kotlin.ext.toast
  * assumes every emitted value is a SubAccDetail, so any other type throws ClassCastException.
  */
 class SubAccDetailObserver<T>(private val activity: SubAccDetailActivity) : Observer<T> {
+    // The screen, as the load-more listener (outer) and the menu listeners (getActivity) reach it.
+    val outer get() = activity
+    fun getActivity() = activity
+
     override fun onChanged(t: T) {
         val it = t as SubAccDetail
         when {

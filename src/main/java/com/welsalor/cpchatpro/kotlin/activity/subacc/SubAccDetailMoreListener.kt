@@ -18,7 +18,11 @@ import com.welsalor.cpchatpro.kotlin.utils.loading.LoadingUtils
  * Click handler for the "more" button on a sub-account detail page; the menu it shows depends on
  * whether the viewer owns the account and, if not, whether they follow it.
  */
-class SubAccDetailMoreListener(private val detail: SubAccDetail, private val observer: SubAccDetailObserver): View.OnClickListener {
+class SubAccDetailMoreListener(val detail: SubAccDetail, private val observer: SubAccDetailObserver<*>): View.OnClickListener {
+    // The names the menu callbacks read.
+    val subAccDetail get() = detail
+    val outer get() = observer
+
     override fun onClick(p0: View?) {
         // The owner check compares the account's userId with the locally stored "user_id"; if none
         // is stored, the default of 0 is used, so a 0 userId would also count as the owner.
@@ -56,8 +60,8 @@ class SubAccDetailMoreListener(private val detail: SubAccDetail, private val obs
                         })
                 ).show()
         } else {
-            // For a followed account no menu is shown: only the conversation lookup runs, and
-            // neither callback uses its result beyond hiding the loading indicator.
+            // For a followed account the menu depends on the conversation with it
+            // (ConversationListCallback), which hides the loading indicator.
             if (observer.getActivity().isFollow == 1) {
                 // Every path of the lookup below must call hideLoading, including onError, or the
                 // loading indicator stays on screen.
@@ -65,16 +69,7 @@ class SubAccDetailMoreListener(private val detail: SubAccDetail, private val obs
                 // Looks up the conversation with this account
                 V2TIMManager.getConversationManager().getConversationList(
                     arrayListOf<String>("c2c_ocs_" + detail.data.id),
-                    object : V2TIMValueCallback<MutableList<V2TIMConversation>> {
-                        override fun onError(code: Int, desc: String?) {
-                            LoadingUtils.hideLoading()
-                        }
-
-                        override fun onSuccess(p0: MutableList<V2TIMConversation>?) {
-                            LoadingUtils.hideLoading()
-                        }
-
-                    })
+                    ConversationListCallback(this))
             } else {
                 val optionsText = arrayListOf<String>("推荐给朋友", "举报投诉")
                 XPopup.Builder(observer.getActivity()).hasShadowBg(true).moveUpToKeyboard(false)

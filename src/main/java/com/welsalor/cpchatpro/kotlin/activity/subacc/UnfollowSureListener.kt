@@ -5,7 +5,7 @@ import com.welsalor.cpchatpro.kotlin.ui.dialog.BottomSureDialog
 /**
  * Confirmation handler for unfollowing; the second argument 0 is what the follow path sends as 1.
  */
-class UnfollowSureListener(val followListener: FollowClickListener):
+internal class UnfollowSureListener(val followListener: FollowClickListener):
     BottomSureDialog.ClickListener{
     override fun sure() {
         followListener.activity.subAccViewModel.postFollowPubAcc(followListener.activity.intent

@@ -10,6 +10,10 @@ internal class DelPaperSureListener(
     private val activity: SubAccDetailActivity,
     private val data: SubAccDetail.DataBean.PageInfosBean.ListBean
 ) : BottomSureDialog.ClickListener {
+    // The form ArticleChildClickListener builds it in (as DeleteArticleSureListener).
+    constructor(listener: ArticleChildClickListener, data: SubAccDetail.DataBean.PageInfosBean.ListBean) :
+        this(listener.activity, data)
+
     override fun cancel() {}
 
     override fun sure() {
