@@ -198,8 +198,8 @@ final class ChannelApi {
 
     /**
      * ConsultRoundActivity's save: a JSON array of UpRoundInfo; status 1 adds, 2 changes, 3 deletes
-     * (by id). Each kept shift needs start before end and staff of the caller; nothing is stored
-     * unless the whole set is right.
+     * (by id); id 0 is a new shift (the app marks new rows so). Each kept shift needs start before
+     * end and staff of the caller; nothing is stored unless the whole set is right.
      */
     Object cudClass(Request r) {
         if (r.json == null || !r.json.isJsonArray()) {
@@ -218,7 +218,7 @@ final class ChannelApi {
             JsonObject o = el.getAsJsonObject();
             int status = o.get("status").getAsInt();
             Shift sh = null;
-            if (status == 1) {
+            if (status == 1 || status == 2 && o.get("id").getAsInt() == 0) {
                 sh = new Shift();
                 sh.id = nextId++;
                 next.add(sh);

@@ -50,7 +50,7 @@ final class SpreadApi {
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<Integer, Essay> essays = new LinkedHashMap<>();
     /** Complaints as sent: objId, fbType, fbSort, fbContent and the pictures' URLs. */
-    final List<Map<String, Object>> feedback = new ArrayList<>();
+    private final List<Map<String, Object>> feedback = new ArrayList<>();
     private int nextId = 1;
 
     SpreadApi(Store store) {
