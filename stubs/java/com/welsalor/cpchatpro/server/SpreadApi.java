@@ -117,13 +117,13 @@ final class SpreadApi {
             return Json.fail(2001, "你已申请过推广号");
         }
         Account a = new Account();
+        a.id = nextId;
+        a.userId = r.user.userId;
         Object error = fill(a, r);
         if (error != null) {
             return error;
         }
-        a.id = nextId++;
-        a.userId = r.user.userId;
-        accounts.put(a.id, a);
+        accounts.put(nextId++, a);
         return Json.ok("提交成功");
     }
 
@@ -162,6 +162,8 @@ final class SpreadApi {
         a.idPic = s.saveUpload(idPic);
         a.status = 1;
         a.refuseText = "";
+        // The account writes to its fans as IM user ocs_<id>: the IM service shows its name and avatar.
+        com.tencent.imsdk.v2.V2TIMManager.importAccount("ocs_" + a.id, a.name, a.avatar);
         return null;
     }
 

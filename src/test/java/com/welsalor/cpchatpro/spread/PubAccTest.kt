@@ -14,7 +14,6 @@ import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.java.activity.ArticleEditorActivity
 import com.welsalor.cpchatpro.java.activity.WebDataActivity
-import com.welsalor.cpchatpro.java.ui.tabbar.BottomBar
 import com.welsalor.cpchatpro.kotlin.activity.im.ShareMsgActivity
 import com.welsalor.cpchatpro.kotlin.activity.sea.SeaPubAccActivity
 import com.welsalor.cpchatpro.kotlin.activity.subacc.ChatArticleListActivity
@@ -230,6 +229,7 @@ class PubAccTest {
         tapRow(convs, "新文章")
         val articles = next(main, ChatArticleListActivity::class.java)
         assertEquals(acc, articles.intent.getIntExtra("accId", 0))
+        assertEquals("夜读", articles.intent.getStringExtra("pubName"))
         tapRow(view(articles, R.id.rv_articlelist), "第一篇")
         val web = shadowOf(articles).nextStartedActivity
         assertEquals(WebDataActivity::class.java.name, web.component!!.className)
@@ -268,8 +268,7 @@ class PubAccTest {
         val reasons = next(p, JubaoEnterenceActivity::class.java)
         tapRow(view(reasons, R.id.rv_jubao), "欺诈")
         val report = next(reasons, JubaoActivity::class.java)
-        val pics = view<RecyclerView>(report, R.id.rv_feedpic)
-        pics.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        view<RecyclerView>(report, R.id.rv_feedpic).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         pickPhoto()
         click(report.window.decorView, R.id.titlebar_right)
         awaitToast("CPchat将对您的举报进行评估，谢谢。")
