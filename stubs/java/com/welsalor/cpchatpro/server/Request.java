@@ -12,8 +12,10 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,6 +27,7 @@ import java.util.regex.Pattern;
 final class Request {
     /** A multipart part that came with a filename (e.g. register's avatarAttach). */
     static final class FilePart {
+        String name;
         String filename;
         String contentType;
         byte[] data;
@@ -34,6 +37,8 @@ final class Request {
     final String path;
     final Map<String, String> params = new HashMap<>();
     final Map<String, FilePart> files = new HashMap<>();
+    /** Every file part in order, several may share a name (addPost's attaches). */
+    final List<FilePart> fileParts = new ArrayList<>();
     JsonElement json;
     String token;
     Store.User user;
@@ -164,6 +169,8 @@ final class Request {
                     p.contentType = contentType;
                     p.data = data;
                     r.files.put(name, p);
+                    p.name = name;
+                    r.fileParts.add(p);
                 } else {
                     r.params.put(name, new String(data, StandardCharsets.UTF_8));
                 }

@@ -70,6 +70,11 @@ final class Store {
     static final class CommentMessage {
         int fromUserId;
         boolean read;
+        int type;               // 1 comment, 2 reply, 3 like, 4 the comment was deleted (FindInterfaceAdapter)
+        int postId;
+        int commentId;
+        String content = "";
+        long created = System.currentTimeMillis();
     }
 
     static final class AppLock {
@@ -92,6 +97,14 @@ final class Store {
         String name;
         String avatar = "";
         int status;
+    }
+
+    /** A user's friend group (分组): the moments' "partial" and "exclude" ranges name these. */
+    static final class FriendGroup {
+        long id;
+        int ownerId;
+        String name;
+        final List<Integer> members = new ArrayList<>();
     }
 
     static final class Upload {
@@ -120,6 +133,7 @@ final class Store {
     final Map<Integer, Spread> spreads = new HashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
     final Map<String, String> settings = new HashMap<>();
+    final Map<Long, FriendGroup> friendGroups = new LinkedHashMap<>();
 
     Store() {
         // Keys MainActivity.initData asks for; values are the app's own fallbacks (MainActivity.kt:1161-1164,

@@ -44,6 +44,7 @@ public final class StubServer {
     private StubServer() {
         new AccountApi(store).routes(this);
         new HomeApi(store).routes(this);
+        new PostApi(store).routes(this);
     }
 
     public static StubServer start(int port) {
