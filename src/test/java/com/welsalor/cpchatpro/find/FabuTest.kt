@@ -25,7 +25,6 @@ import com.welsalor.cpchatpro.main.MainScreens.newPhone
 import com.welsalor.cpchatpro.main.MainScreens.register
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -89,13 +88,13 @@ class FabuTest {
     @Test
     fun ignoresEmptyRefusesTenthKeepsDraft() {
         val phone = newPhone()
-        register(phone, "小雪")
+        val me = register(phone, "小雪")
         album(10)
         val zone = openZone(MainScreens.logIn(phone))
         var fabu = openFabu(zone)
         click(fabu.window.decorView, R.id.find_fabu_btn)
         assertFalse(fabu.isFinishing)
-        assertNull(LoginSteps.lastToast())
+        assertTrue(callAs(me, "GET", "v1/post/getPostList?pageNum=1").contains("\"list\":[]"))
 
         click(fabu.window.decorView, R.id.upload_pic_btn)
         pick(9)

@@ -83,7 +83,7 @@ object FindSteps {
         idle()
         val decor = ShadowDialog.getLatestDialog().window!!.decorView
         val grid = LoginSteps.find(decor, RecyclerView::class.java)!!
-        for (i in 1..n) grid.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        for (i in 1..n) row(grid, i).performClick()
         LoginSteps.findAll(decor, TextView::class.java).first { it.text.startsWith("完成") }.performClick()
         idle()
     }

@@ -3,6 +3,7 @@ package com.welsalor.cpchatpro.find
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mmkv.MMKV
@@ -78,6 +79,7 @@ class NearbyTest {
         lookAround(register(newPhone(), "近处的人"), 2, 31.2305, 121.4738)
         val nearby = openNearby(phone)
 
+        AppHost.waitFor("sex asked") { nearby.window.decorView.findViewById<View>(R.id.selsex_male)?.isShown == true }
         click(nearby.window.decorView, R.id.selsex_male)
         click(nearby.window.decorView, R.id.sure_btn)
         AppHost.waitFor("people nearby") { shows(nearby, "远处的人") }
