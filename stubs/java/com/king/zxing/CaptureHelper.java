@@ -1,4 +1,4 @@
-// Stand-in for zxing-lite 1.x's CaptureHelper (the 1.x API is not served): holds the scan settings; there is no camera here, so no frame is ever decoded.
+// Stand-in for zxing-lite 1.x's CaptureHelper (the 1.x API is not served): holds the scan settings; there is no camera here (CaptureActivity reads a chosen picture instead).
 package com.king.zxing;
 
 import com.google.zxing.BarcodeFormat;

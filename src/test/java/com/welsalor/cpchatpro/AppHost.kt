@@ -8,7 +8,10 @@ import java.util.concurrent.TimeUnit
 /** The host's part for the tests: the stand-in server on 127.0.0.1, and waiting for the app. */
 object AppHost {
     val server: StubServer by lazy {
-        StubServer.start(0).also { System.setProperty("api.base.url", it.baseUrl()) }
+        StubServer.start(0).also {
+            System.setProperty("api.base.url", it.baseUrl())
+            System.setProperty("web.base.url", it.baseUrl())
+        }
     }
 
     /** Runs the main looper until [done] holds (network answers arrive from other threads). */

@@ -20,7 +20,6 @@ final class HomeApi {
     void routes(StubServer srv) {
         srv.get("v1/system/getSystemSettingBySetKey", false, this::getSystemSettingBySetKey);
         srv.get("v1/users/getIsUserVip", true, this::getIsUserVip);
-        srv.get("v1/users/getSpaceUserInfo", true, this::getSpaceUserInfo);
         srv.get("v1/users/getUserHomePageInfo", true, this::getUserHomePageInfo);
         srv.get("v1/friendRequest/getUnReadCount", true, this::getUnReadCount);
         srv.post("v1/friendRequest/addRequest", true, this::addRequest);
@@ -44,32 +43,6 @@ final class HomeApi {
     /** HttpWithData<Int>: 1 = VIP. */
     Object getIsUserVip(Request r) {
         return Json.ok(r.user.vip ? 1 : 0, "成功");
-    }
-
-    /** java/bean/BusinessInfo: no enterprise space (enterpriseSpaceId 0) until spaces exist. */
-    Object getSpaceUserInfo(Request r) {
-        Store.User u = r.user;
-        Map<String, Object> data = Json.obj(
-                "userId", u.userId,
-                "id", u.id,
-                "nickname", u.nickname,
-                "zone", Store.zoneNumber(u.zone),
-                "cellphone", u.phone,
-                "avatar", u.avatar,
-                "expireDate", "",
-                "buyRegisterCount", 0,
-                "registerCount", 0,
-                "enterpriseSpaceId", 0,
-                "spaceNo", "",
-                "isEnterpriseOwner", 0,
-                "isActiveEnterpriseUser", 0,
-                "isFreeTrial", 0,
-                "isSpaceExpired", 0,
-                "spaceAuditStatus", 0,
-                "spaceRegisterUrl", "",
-                "enterpriseSpacePrivileges", "",
-                "enterpriseSpacePriceViewList", new ArrayList<Object>());
-        return Json.obj("code", Json.OK, "message", "成功", "time", Store.time(System.currentTimeMillis()), "data", data);
     }
 
     /**
