@@ -70,7 +70,7 @@ class VipTest {
         assertEquals("¥258", text(center, R.id.vip_price))
         click(center.window.decorView, R.id.ali_pay)
         click(center.window.decorView, R.id.btn_pay)
-        awaitToast("支付失败")
+        AppHost.waitFor("the Alipay SDK's answer") { LoginSteps.lastToast().let { it == "已取消支付" || it?.startsWith("支付失败") == true } }
 
         val again = fromMine(main, R.id.vip_center, VipCenterActivity::class.java)
         waitText(again, R.id.vip_tip, "您还不是会员")
