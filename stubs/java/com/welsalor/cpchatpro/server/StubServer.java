@@ -44,6 +44,7 @@ public final class StubServer {
     private StubServer() {
         new AccountApi(store).routes(this);
         new HomeApi(store).routes(this);
+        new PostApi(store).routes(this);
         new VipApi(store).routes(this);
         new ScanApi(store).routes(this);
     }
@@ -90,6 +91,11 @@ public final class StubServer {
             throw new IllegalArgumentException("no user " + userId);
         }
         u.vip = vip;
+    }
+
+    /** A system setting as the operator sets it (v1/system/getSystemSettingBySetKey answers it). */
+    public synchronized void setSetting(String key, String value) {
+        store.settings.put(key, value);
     }
 
     public static void main(String[] args) {
