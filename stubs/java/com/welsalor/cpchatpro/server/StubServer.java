@@ -47,6 +47,8 @@ public final class StubServer {
         new PostApi(store).routes(this);
         new SpreadApi(store).routes(this);
         new ChannelApi(store).routes(this);
+        new VipApi(store).routes(this);
+        new ScanApi(store).routes(this);
     }
 
     public static StubServer start(int port) {
