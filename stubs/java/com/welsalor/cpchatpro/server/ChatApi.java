@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * What the chat screens ask for: the chat's friend relation and settings (pin, mute), two-way recall, quick
- * replies (collect), the mass-message assistant, QR user look-up and the official notices.
+ * replies (collect), the mass-message assistant and the official notices.
  */
 final class ChatApi {
     private static final int PAGE_SIZE = 20;
@@ -77,7 +77,6 @@ final class ChatApi {
         srv.get("v1/batchMsgRecord/pageBatchMsgRecord", true, this::pageBatches);
         srv.get("v1/batchMsgRecord/removeBatchMsgById", true, this::removeBatch);
         srv.get("v1/batchMsgRecord/removeAllMsg", true, this::removeAllBatches);
-        srv.get("v1/users/searchByOpenId", true, this::searchByOpenId);
         srv.get("v1/notice/getNoticeList", true, this::getNotices);
     }
 
@@ -308,16 +307,6 @@ final class ChatApi {
     Object removeAllBatches(Request r) {
         batches.removeIf(b -> b.userId == r.user.userId);
         return Json.ok("清空成功");
-    }
-
-    /** ScanResult: the user of an invite QR code. */
-    Object searchByOpenId(Request r) {
-        for (Store.User u : s.users.values()) {
-            if (u.openId.equals(r.get("openId"))) {
-                return Json.obj("code", Json.OK, "message", "成功", "userId", String.valueOf(u.userId));
-            }
-        }
-        return Json.obj("code", 2001, "message", "用户不存在", "userId", "");
     }
 
     /** OfficalNotice: newest first, pageNum from 1. */

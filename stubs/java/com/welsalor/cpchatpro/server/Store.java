@@ -70,6 +70,11 @@ final class Store {
     static final class CommentMessage {
         int fromUserId;
         boolean read;
+        int type;               // 1 comment, 2 reply, 3 like, 4 the comment was deleted (FindInterfaceAdapter)
+        int postId;
+        int commentId;
+        String content = "";
+        long created = System.currentTimeMillis();
     }
 
     static final class AppLock {
@@ -85,13 +90,12 @@ final class Store {
         int objType;
     }
 
-    /** A public account (推广号); status 0..3 as InitViewObserver11 reads it. */
-    static final class Spread {
-        int id;
-        int userId;
+    /** A user's friend group (分组): the moments' "partial" and "exclude" ranges name these. */
+    static final class FriendGroup {
+        long id;
+        int ownerId;
         String name;
-        String avatar = "";
-        int status;
+        final List<Integer> members = new ArrayList<>();
     }
 
     static final class Upload {
@@ -117,9 +121,9 @@ final class Store {
     final Map<Integer, List<CommentMessage>> commentMessages = new HashMap<>();
     final Map<Integer, AppLock> appLocks = new HashMap<>();
     final Map<Integer, List<FreeDisturb>> freeDisturbs = new HashMap<>();
-    final Map<Integer, Spread> spreads = new HashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
     final Map<String, String> settings = new HashMap<>();
+    final Map<Long, FriendGroup> friendGroups = new LinkedHashMap<>();
 
     Store() {
         // Keys MainActivity.initData asks for; values are the app's own fallbacks (MainActivity.kt:1161-1164,

@@ -92,6 +92,10 @@ class MsgFragment : BaseFragment() {
         mConversationLayout.conversationList.setOnItemLongClickListener { view, position, conversationInfo ->
             showItemPopMenu(view, position, conversationInfo)
         }
+        // The search bar: local search of friends, groups and messages
+        requireView().findViewById<View>(R.id.msg_search).setOnClickListener {
+            startActivity(Intent(activity, com.welsalor.cpchatpro.kotlin.activity.sea.SearchUserActivity::class.java).putExtra("seaType", 1))
+        }
         // "+": add friend, scan, create group
         requireView().findViewById<View>(R.id.msg_add).setOnClickListener {
             XPopup.Builder(requireActivity()).asCustom(BottomMainFucDialog(requireActivity())).show()
@@ -144,6 +148,8 @@ class MsgFragment : BaseFragment() {
     }
 
     private fun startChat(conversationInfo: ConversationInfo) {
+        if (conversationInfo.id == "oc_admin") return startActivity(Intent(activity, com.welsalor.cpchatpro.kotlin.activity.im.OfficalNoticeActivity::class.java)) // the official notices
+        if (conversationInfo.id.startsWith("ocs_")) return startActivity(Intent(activity, com.welsalor.cpchatpro.kotlin.activity.subacc.ChatArticleListActivity::class.java).putExtra("accId", conversationInfo.id.removePrefix("ocs_").toInt()).putExtra("pubName", conversationInfo.title)) // a public account's articles
         val chatInfo = ChatInfo()
         chatInfo.type = if (conversationInfo.isGroup) V2TIMConversation.V2TIM_GROUP else V2TIMConversation.V2TIM_C2C
         chatInfo.id = conversationInfo.id

@@ -1,0 +1,158 @@
+package com.welsalor.cpchatpro.chat
+
+import android.widget.EditText
+import android.widget.TextView
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMMessageListGetOption
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.welsalor.cpchatpro.AppHost
+import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.chat.ChatSteps.befriend
+import com.welsalor.cpchatpro.chat.ChatSteps.send
+import com.welsalor.cpchatpro.kotlin.activity.im.MutiSendChatActivity
+import com.welsalor.cpchatpro.kotlin.activity.im.MutiSendHelperActivity
+import com.welsalor.cpchatpro.kotlin.activity.im.OfficalNoticeActivity
+import com.welsalor.cpchatpro.kotlin.activity.im.SelFriMutiSendActivity
+import com.welsalor.cpchatpro.kotlin.activity.sea.SearchUserActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.SettingActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.SubFucActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
+import com.welsalor.cpchatpro.kotlin.ui.dialog.EditInfoDialog
+import com.welsalor.cpchatpro.login.LoginSteps
+import com.welsalor.cpchatpro.main.MainScreens
+import com.welsalor.cpchatpro.main.MainScreens.actAs
+import com.welsalor.cpchatpro.main.MainScreens.click
+import com.welsalor.cpchatpro.main.MainScreens.newPhone
+import com.welsalor.cpchatpro.main.MainScreens.register
+import com.welsalor.cpchatpro.main.MainScreens.sendText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import com.tencent.qcloud.tim.uikit.R as KitR
+
+/** The mass-message assistant, the not-friend tip, the notices and the local search (D17, D18, E1). */
+@RunWith(RobolectricTestRunner::class)
+class HelpersTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() {
+            AppHost.server
+        }
+
+        /** The texts of the logged-in user's chat with [peer], newest first. */
+        fun history(peer: String): List<String> {
+            val got = mutableListOf<String>()
+            V2TIMManager.getMessageManager().getHistoryMessageList(
+                V2TIMMessageListGetOption().apply { count = 20; userID = peer },
+                object : V2TIMValueCallback<List<V2TIMMessage>> {
+                    override fun onSuccess(t: List<V2TIMMessage>) { got += t.map { it.textElem?.text ?: "" } }
+                    override fun onError(code: Int, desc: String?) {}
+                })
+            return got
+        }
+    }
+
+    @Before
+    fun fresh() = MainScreens.freshProcess()
+
+    /** D17: 设置 → 辅助功能 → 群发助手: two friends picked get the text; the record is listed, then cleared. */
+    @Test
+    fun massMessageReachesPickedFriends() {
+        val phone = newPhone()
+        val me = register(phone, "小邹")
+        val a = register(newPhone(), "小喻")
+        val b = register(newPhone(), "小柏")
+        val c = register(newPhone(), "小水")
+        befriend(me, a)
+        befriend(me, b)
+        befriend(me, c)
+        val main = MainScreens.logIn(phone)
+        ChatSteps.tab(main, 3)
+        click(main.window.decorView, R.id.user_setting)
+        val settings = MainScreens.next(main, SettingActivity::class.java)
+        click(settings.window.decorView, R.id.notify_subfuc)
+        val sub = MainScreens.next(settings, SubFucActivity::class.java)
+        click(sub.window.decorView, R.id.notify_mutisend)
+        val helper = MainScreens.next(sub, MutiSendHelperActivity::class.java)
+        AppHost.waitFor("empty assistant") { LoginSteps.shows(helper.window.decorView, "新建群发") }
+        click(helper.window.decorView, R.id.new_group_btn)
+        val pick = MainScreens.next(helper, SelFriMutiSendActivity::class.java)
+        AppHost.waitFor("friends listed") { LoginSteps.shows(pick.window.decorView, "小柏") }
+        click(pick.window.decorView, R.id.next_btn)
+        LoginSteps.tapText(pick, "小喻")
+        LoginSteps.tapText(pick, "小柏")
+        click(pick.window.decorView, R.id.next_btn)
+        val mass = MainScreens.next(pick, MutiSendChatActivity::class.java)
+        MainScreens.idle(1000)
+        assertTrue(LoginSteps.shows(mass.window.decorView, "你将发送消息给2位好友："))
+        mass.findViewById<EditText>(KitR.id.chat_message_input).setText("晚上七点聚餐")
+        click(mass.window.decorView, KitR.id.send_btn)
+        LoginSteps.awaitToast("群发成功")
+        assertTrue(mass.isFinishing)
+
+        AppHost.waitFor("record listed") { LoginSteps.shows(helper.window.decorView, "晚上七点聚餐") }
+        actAs(a) { assertEquals(listOf("晚上七点聚餐"), history("oc_" + me.userId)) }
+        actAs(b) { assertEquals(listOf("晚上七点聚餐"), history("oc_" + me.userId)) }
+        actAs(c) { assertEquals(listOf<String>(), history("oc_" + me.userId)) }
+
+        click(helper.window.decorView, R.id.titlebar_right)
+        click(helper.window.decorView, R.id.secsure_sure)
+        LoginSteps.awaitToast("清空成功")
+        val left = LoginSteps.call("GET", "v1/batchMsgRecord/pageBatchMsgRecord?pageNum=1", token = me.token)
+        assertTrue(left, left.contains("\"list\":[]"))
+    }
+
+    /**
+     * D18: a reply to a stranger gets the not-friend tip; its link asks for friendship with a note. The official
+     * notices come as a conversation that opens the notice list.
+     */
+    @Test
+    fun notFriendTipAndNotices() {
+        val phone = newPhone()
+        val me = register(phone, "小窦")
+        val stranger = register(newPhone(), "小章")
+        actAs(stranger) { sendText(me, "你好，请问是房东吗") }
+        val main = MainScreens.logIn(phone)
+        val chat = ChatSteps.chatFromList(main, "你好，请问是房东吗")
+        send(chat, "不是")
+        AppHost.waitFor("not-friend tip") { ChatSteps.shownRows(chat).any { it.contains("发送验证") } }
+        ChatSteps.tapContaining(chat, "发送验证")
+        val ask = LoginSteps.find(chat.window.decorView, EditInfoDialog::class.java)!!
+        LoginSteps.findAll(ask, EditText::class.java).last().setText("我是小窦")
+        LoginSteps.findAll(ask, TextView::class.java).first { it.text == "发送" }.performClick()
+        LoginSteps.awaitToast("好友申请已发送")
+        val requests = LoginSteps.call("GET", "v1/friendRequest/getUnReadCount", token = stranger.token)
+        assertTrue(requests, requests.contains("\"data\":1"))
+
+        AppHost.server.addNotice(1, "系统维护通知", "今晚零点维护一小时")
+        ChatSteps.tab(main, 0)
+        AppHost.waitFor("notice conversation") { LoginSteps.shows(main.msgFragment.requireView(), "系统维护通知") }
+        LoginSteps.tapText(main, "系统维护通知")
+        val notices = MainScreens.next(main, OfficalNoticeActivity::class.java)
+        AppHost.waitFor("notice listed") { LoginSteps.shows(notices.window.decorView, "今晚零点维护一小时") }
+    }
+
+    /** E1: the message tab's search finds a friend by name, and opens their page. */
+    @Test
+    fun localSearchFindsFriend() {
+        val phone = newPhone()
+        val me = register(phone, "小苏")
+        val friend = register(newPhone(), "小潘")
+        befriend(me, friend)
+        val main = MainScreens.logIn(phone)
+        AppHost.waitFor("search bar") { main.msgFragment.requireView().findViewById<android.view.View>(R.id.msg_search).isShown }
+        click(main.msgFragment.requireView(), R.id.msg_search)
+        val search = MainScreens.next(main, SearchUserActivity::class.java)
+        search.findViewById<EditText>(R.id.search_input).setText("潘")
+        AppHost.waitFor("friend found") { LoginSteps.shows(search.window.decorView, "小潘") }
+        LoginSteps.tapText(search, "小潘")
+        val home = MainScreens.next(search, UserHomeActivity::class.java)
+        assertEquals(friend.userId, home.intent.getIntExtra("user_id", 0))
+    }
+}
