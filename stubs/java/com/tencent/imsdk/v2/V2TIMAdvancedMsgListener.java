@@ -6,4 +6,8 @@ public abstract class V2TIMAdvancedMsgListener {
 
     public void onRecvNewMessage(V2TIMMessage msg) {
     }
+
+    /** A message the logged-in user holds was recalled by its sender. */
+    public void onRecvMessageRevoked(String msgID) {
+    }
 }

@@ -130,4 +130,13 @@ public class V2TIMMessage {
     public void setLocalCustomInt(int localCustomInt) {
         this.localCustomInt = localCustomInt;
     }
+
+    public static final int V2TIM_MSG_STATUS_SEND_SUCC = 2;
+    public static final int V2TIM_MSG_STATUS_LOCAL_REVOKED = 6;
+    boolean revoked;
+
+    /** 6 once its sender recalled it, else 2 (sent). */
+    public int getStatus() {
+        return revoked ? V2TIM_MSG_STATUS_LOCAL_REVOKED : V2TIM_MSG_STATUS_SEND_SUCC;
+    }
 }

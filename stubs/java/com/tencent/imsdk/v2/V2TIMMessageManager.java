@@ -512,4 +512,19 @@ public class V2TIMMessageManager {
             new Handler(Looper.getMainLooper()).post(events::fire);
         }
     }
+
+    /** The sender recalls a message they sent: every holder's history shows it as recalled. */
+    public void revokeMessage(V2TIMMessage msg, V2TIMCallback callback) {
+        int code;
+        synchronized (V2TIMManager.LOCK) {
+            code = msg == null || !msg.stored ? V2TIMManager.ERR_INVALID_PARAMETERS : V2TIMManager.checkLogin();
+            if (code == 0 && !V2TIMManager.me().equals(msg.sender)) {
+                code = V2TIMManager.ERR_INVALID_PARAMETERS;
+            }
+            if (code == 0) {
+                msg.revoked = true;
+            }
+        }
+        V2TIMManager.reply(callback, code);
+    }
 }

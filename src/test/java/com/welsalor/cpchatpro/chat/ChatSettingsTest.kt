@@ -13,6 +13,8 @@ import com.welsalor.cpchatpro.chat.ChatSteps.send
 import com.welsalor.cpchatpro.chat.ChatSteps.texts
 import com.welsalor.cpchatpro.java.activity.SearchMoreMsgListActivity
 import com.welsalor.cpchatpro.java.room.AppDataBase
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import com.welsalor.cpchatpro.kotlin.activity.im.ChatActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.ChatDetailActivity
 import com.welsalor.cpchatpro.login.LoginSteps
 import com.welsalor.cpchatpro.main.MainScreens
@@ -52,7 +54,7 @@ class ChatSettingsTest {
     @Before
     fun fresh() = MainScreens.freshProcess()
 
-    /** D11: 聊天详情 pins and mutes the chat (IM and server), finds its messages and clears it. */
+    /** D11: 聊天详情 pins and mutes the chat (IM and server) and clears it. */
     @Test
     fun pinMuteSearchAndClear() {
         val phone = newPhone()
@@ -66,7 +68,7 @@ class ChatSettingsTest {
         val main = MainScreens.logIn(phone)
         val chat = ChatSteps.chatFromList(main, "记得带伞")
         click(chat.window.decorView, R.id.chat_more)
-        val detail = MainScreens.next(chat, ChatDetailActivity::class.java)
+        val detail = ChatSteps.next(chat, ChatDetailActivity::class.java)
         AppHost.waitFor("chat details") { detail.findViewById<TextView>(R.id.chat_detail_name).text == "小沈" }
         val id = "c2c_oc_" + friend.userId
 
@@ -78,18 +80,43 @@ class ChatSettingsTest {
         val info = LoginSteps.call("GET", "v1/usersFriend/getFriendChatInfo?friendUserId=${friend.userId}", token = me.token)
         assertTrue(info, info.contains("\"isTop\":1") && info.contains("\"freeDisturb\":1"))
 
-        click(detail.window.decorView, R.id.search_chatrec)
-        val search = MainScreens.next(detail, SearchMoreMsgListActivity::class.java)
-        search.findViewById<EditText>(R.id.searchmore_input).setText("八点")
-        AppHost.waitFor("search result") { LoginSteps.shows(search.window.decorView, "明早八点集合") }
-        assertTrue(!LoginSteps.shows(search.window.decorView, "记得带伞"))
-        search.finish()
-
         click(detail.window.decorView, R.id.clear_chatrec)
         click(detail.window.decorView, R.id.bottom_surebtn)
         LoginSteps.awaitToast("清空聊天记录成功")
         AppHost.waitFor("chat emptied") { messages(chat).isEmpty() }
         assertEquals(null, conversation(id)!!.lastMessage)
+    }
+
+    /** E2: 聊天详情 → 查找聊天记录 finds the chat's messages holding the words; a result opens the chat. */
+    @Test
+    fun searchesWithinChat() {
+        val phone = newPhone()
+        val me = register(phone, "小卫")
+        val friend = register(newPhone(), "小奚")
+        befriend(me, friend)
+        actAs(friend) {
+            sendText(me, "八点开会")
+            sendText(me, "会议室在三楼")
+        }
+        val main = MainScreens.logIn(phone)
+        val chat = ChatSteps.chatFromList(main, "会议室在三楼")
+        click(chat.window.decorView, R.id.chat_more)
+        val detail = ChatSteps.next(chat, ChatDetailActivity::class.java)
+        AppHost.waitFor("chat details") { detail.findViewById<TextView>(R.id.chat_detail_name).text == "小奚" }
+        click(detail.window.decorView, R.id.search_chatrec)
+        val search = ChatSteps.next(detail, SearchMoreMsgListActivity::class.java)
+        assertTrue(LoginSteps.shows(search.window.decorView, "输入关键词查找聊天记录"))
+        search.findViewById<EditText>(R.id.searchmore_input).setText("会")
+        AppHost.waitFor("two results") { LoginSteps.shows(search.window.decorView, "八点开会") && LoginSteps.shows(search.window.decorView, "会议室在三楼") }
+        search.findViewById<EditText>(R.id.searchmore_input).setText("三楼")
+        AppHost.waitFor("one result") { !LoginSteps.shows(search.window.decorView, "八点开会") }
+        search.findViewById<EditText>(R.id.searchmore_input).setText("周末")
+        AppHost.waitFor("none") { LoginSteps.shows(search.window.decorView, "没有找到相关的聊天记录") }
+        search.findViewById<EditText>(R.id.searchmore_input).setText("三楼")
+        AppHost.waitFor("one result") { LoginSteps.shows(search.window.decorView, "会议室在三楼") }
+        ChatSteps.tapRow(search, "会议室在三楼")
+        val again = ChatSteps.next(search, ChatActivity::class.java)
+        assertEquals("oc_" + friend.userId, (again.intent.getSerializableExtra("chatInfo") as ChatInfo).id)
     }
 
     /** D12: 清屏 in a one-to-one chat recalls both sides' messages for a VIP; without VIP the server says no. */

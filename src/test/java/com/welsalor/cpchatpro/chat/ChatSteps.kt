@@ -1,12 +1,17 @@
 package com.welsalor.cpchatpro.chat
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMMessageListGetOption
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.welsalor.cpchatpro.AppHost
@@ -25,7 +30,10 @@ import com.welsalor.cpchatpro.main.MainScreens.click
 import com.welsalor.cpchatpro.main.MainScreens.idle
 import com.ypx.imagepicker.PickerDialog
 import org.junit.Assert.assertNotNull
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 import com.tencent.qcloud.tim.uikit.R as KitR
 
@@ -41,6 +49,14 @@ object ChatSteps {
         }
     }
 
+    /** The other user's phone: nothing stored yet, the app not running; log in there with MainScreens.logIn. */
+    fun otherPhone() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("mmkv.default", 0).edit().clear().commit()
+        V2TIMManager.getInstance().logout(null)
+        LoginSteps.freshStart()
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
+    }
+
     fun tab(main: MainActivity, i: Int) {
         main.findViewById<BottomBar>(R.id.mBottomBar).getItem(i).performClick()
         idle()
@@ -54,7 +70,7 @@ object ChatSteps {
             LoginSteps.shows(main.window.decorView, name)
         }
         LoginSteps.tapText(main, name)
-        val home = MainScreens.next(main, UserHomeActivity::class.java)
+        val home = next(main, UserHomeActivity::class.java)
         AppHost.waitFor("home page of $name") { home.findViewById<TextView>(R.id.addfri_btn_txt).text == "去聊天" }
         click(home.window.decorView, R.id.addfri_btn)
         return opened(home)
@@ -69,10 +85,26 @@ object ChatSteps {
     }
 
     fun opened(from: Activity): ChatActivity {
-        val chat = MainScreens.next(from, ChatActivity::class.java)
+        val chat = next(from, ChatActivity::class.java)
         AppHost.waitFor("history loaded") { layout(chat).chatManager?.getmCurrentProvider() != null }
         idle(500)
         return chat
+    }
+
+    /** The next screen [from] opens, which must be [cls]; permission requests on the way are passed over. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        var intent: Intent? = null
+        AppHost.waitFor("${cls.simpleName} started from ${from.javaClass.simpleName}") {
+            while (intent?.component == null) {
+                intent = shadowOf(from).nextStartedActivity ?: break
+                val found = from.packageManager.resolveActivity(intent!!, 0)?.activityInfo
+                if (intent!!.component == null && found != null && found.packageName == from.packageName) {
+                    intent!!.setClassName(found.packageName, found.name)
+                }
+            }
+            intent?.component != null
+        }
+        return MainScreens.open(intent!!, cls)
     }
 
     fun layout(chat: ChatActivity): ChatLayout = chat.mChatFragment!!.getmChatLayout()
@@ -109,12 +141,45 @@ object ChatSteps {
         else -> ""
     }
 
+    /** Taps the row of a list showing [text] (the list laid out first, so the row knows its place). */
+    fun tapRow(activity: Activity, text: String) {
+        val shown = LoginSteps.findAll(activity.window.decorView, TextView::class.java).first { it.text.toString() == text }
+        var list: View = shown
+        while (list !is RecyclerView) list = list.parent as View
+        layoutNow(list)
+        LoginSteps.tapText(activity, text)
+    }
+
     /** Taps the shown text view holding [text] (or its clickable parent). */
     fun tapContaining(activity: Activity, text: String) {
         var v: View = LoginSteps.findAll(activity.window.decorView, TextView::class.java).first { it.text.contains(text) }
         while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         v.performClick()
         idle()
+    }
+
+    /** Long-presses the row showing [text] and picks [action] in its menu. */
+    fun longPress(chat: ChatActivity, text: String, action: String) {
+        shownRows(chat)
+        val row = LoginSteps.findAll(layout(chat).messageLayout, TextView::class.java).first { it.text.toString() == text }
+        (row.parent as View).performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        val items = (0 until menu.menu.size()).map { menu.menu.getItem(it) }
+        val item = items.firstOrNull { it.title == action } ?: throw AssertionError(items.map { it.title }.toString())
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(item)
+        idle()
+    }
+
+    /** The logged-in user's messages with [peer], newest first. */
+    fun history(peer: String): List<V2TIMMessage> {
+        val got = mutableListOf<V2TIMMessage>()
+        V2TIMManager.getMessageManager().getHistoryMessageList(
+            V2TIMMessageListGetOption().apply { count = 20; userID = peer },
+            object : V2TIMValueCallback<List<V2TIMMessage>> {
+                override fun onSuccess(t: List<V2TIMMessage>) { got += t }
+                override fun onError(code: Int, desc: String?) {}
+            })
+        return got
     }
 
     /** Types [text] and taps 发送; waits until it is sent. */
@@ -169,8 +234,8 @@ object ChatSteps {
         more(chat, "图片")
         val picker = ShadowDialog.getLatestDialog() as PickerDialog
         val grid = LoginSteps.find(picker.window!!.decorView, RecyclerView::class.java)!!
-        layoutNow(grid)
         for (i in newest) {
+            layoutNow(grid)
             val row = grid.findViewHolderForAdapterPosition(i)
             assertNotNull("album item $i of ${grid.adapter!!.itemCount}", row)
             row!!.itemView.performClick()

@@ -1,6 +1,7 @@
 package com.welsalor.cpchatpro.chat
 
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
@@ -105,6 +106,7 @@ class ChatTest {
         assertEquals(picture.path, sent[1].timMessage.imageElem.path)
         assertEquals(clip.path, sent[2].timMessage.videoElem.videoPath)
 
+        ChatSteps.otherPhone()
         val theirs = MainScreens.logIn(friendPhone)
         AppHost.waitFor("3 unread") { badge(theirs, 0) == "3" }
         val received = ChatSteps.chatFromList(theirs, "[视频]")
@@ -114,5 +116,30 @@ class ChatTest {
         assertEquals("oc_" + friend.userId, V2TIMManager.getInstance().loginUser)
         AppHost.waitFor("read") { badge(theirs, 0) == "" }
         assertTrue(ChatSteps.shownRows(received).any { it.contains("看看照片") })
+    }
+
+    /** A message's long press: 复制 copies it, 删除 removes it here, 撤回 recalls it on both sides. */
+    @Test
+    fun longPressCopiesDeletesAndRecalls() {
+        val phone = newPhone()
+        val me = register(phone, "小滕")
+        val friend = register(newPhone(), "小殷")
+        befriend(me, friend)
+        val main = MainScreens.logIn(phone)
+        val chat = ChatSteps.chatFromContacts(main, "小殷")
+        send(chat, "第一句")
+        send(chat, "说错了")
+
+        ChatSteps.longPress(chat, "第一句", "复制")
+        val clip = chat.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
+        assertEquals("第一句", clip.getItemAt(0).text.toString())
+        ChatSteps.longPress(chat, "第一句", "删除")
+        AppHost.waitFor("deleted") { texts(chat) == listOf("说错了") }
+        ChatSteps.longPress(chat, "说错了", "撤回")
+        AppHost.waitFor("recalled") { texts(chat) == listOf("你撤回了一条消息") }
+        actAs(friend) {
+            assertEquals(listOf(V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED, V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC),
+                ChatSteps.history("oc_" + me.userId).map { it.status })
+        }
     }
 }

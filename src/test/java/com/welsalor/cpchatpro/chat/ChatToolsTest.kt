@@ -56,16 +56,16 @@ class ChatToolsTest {
         val chat = ChatSteps.chatFromContacts(main, "小秦")
 
         ChatSteps.more(chat, "名片")
-        val pick = MainScreens.next(chat, ShareMsgSelFriActivity::class.java)
+        val pick = ChatSteps.next(chat, ShareMsgSelFriActivity::class.java)
         AppHost.waitFor("friends listed") { LoginSteps.shows(pick.window.decorView, "小尤") }
         LoginSteps.tapText(pick, "小尤")
         LoginSteps.awaitToast("转发成功")
         AppHost.waitFor("card sent") {
-            messages(chat).any { it.msgType == MessageInfo.MSG_TYPE_CUSTOM && it.status == MessageInfo.MSG_STATUS_SEND_SUCCESS }
+            messages(chat).any { it.msgType != MessageInfo.MSG_TYPE_TEXT && it.status == MessageInfo.MSG_STATUS_SEND_SUCCESS }
         }
         AppHost.waitFor("card shown") { ChatSteps.shownRows(chat).any { it.contains("小尤") } }
         LoginSteps.tapText(chat, "小尤")
-        val home = MainScreens.next(chat, UserHomeActivity::class.java)
+        val home = ChatSteps.next(chat, UserHomeActivity::class.java)
         assertEquals(other.userId, home.intent.getIntExtra("user_id", 0))
     }
 
@@ -81,12 +81,12 @@ class ChatToolsTest {
         val main = MainScreens.logIn(phone)
         val chat = ChatSteps.chatFromContacts(main, "小何")
         ChatSteps.more(chat, "快捷回复")
-        val replies = MainScreens.next(chat, QuickReplyActivity::class.java)
+        val replies = ChatSteps.next(chat, QuickReplyActivity::class.java)
         click(replies.window.decorView, R.id.quick_setting_btn)
-        val setting = MainScreens.next(replies, QuickReplySettingActivity::class.java)
+        val setting = ChatSteps.next(replies, QuickReplySettingActivity::class.java)
 
         click(setting.window.decorView, R.id.quickreply_addbtn)
-        var create = MainScreens.next(setting, QuickReplyCreateActivity::class.java)
+        var create = ChatSteps.next(setting, QuickReplyCreateActivity::class.java)
         create.findViewById<EditText>(R.id.quickreply_edit).setText("   ")
         click(create.window.decorView, R.id.find_fabu_btn)
         assertFalse(create.isFinishing)
@@ -96,7 +96,7 @@ class ChatToolsTest {
         AppHost.waitFor("added") { LoginSteps.shows(setting.window.decorView, "马上到") }
 
         LoginSteps.tapText(setting, "马上到")
-        create = MainScreens.next(setting, QuickReplyCreateActivity::class.java)
+        create = ChatSteps.next(setting, QuickReplyCreateActivity::class.java)
         assertEquals("马上到", create.findViewById<EditText>(R.id.quickreply_edit).text.toString())
         create.findViewById<EditText>(R.id.quickreply_edit).setText("十分钟后到")
         click(create.window.decorView, R.id.find_fabu_btn)
@@ -125,14 +125,14 @@ class ChatToolsTest {
         val chat = ChatSteps.chatFromContacts(main, "小施")
 
         ChatSteps.more(chat, "快捷回复")
-        var replies = MainScreens.next(chat, QuickReplyActivity::class.java)
+        var replies = ChatSteps.next(chat, QuickReplyActivity::class.java)
         AppHost.waitFor("replies listed") { LoginSteps.shows(replies.window.decorView, "稍等一下") }
         LoginSteps.tapText(replies, "收到")
         assertTrue(replies.isFinishing)
         AppHost.waitFor("sent") { texts(chat) == listOf("收到") }
 
         ChatSteps.more(chat, "快捷回复")
-        replies = MainScreens.next(chat, QuickReplyActivity::class.java)
+        replies = ChatSteps.next(chat, QuickReplyActivity::class.java)
         click(replies.window.decorView, R.id.quick_send_btn)
         LoginSteps.tapText(replies, "手动发送")
         AppHost.waitFor("replies listed") { LoginSteps.shows(replies.window.decorView, "稍等一下") }

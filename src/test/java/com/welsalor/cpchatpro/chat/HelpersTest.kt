@@ -10,6 +10,7 @@ import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.chat.ChatSteps.befriend
 import com.welsalor.cpchatpro.chat.ChatSteps.send
+import com.welsalor.cpchatpro.kotlin.activity.im.ChatActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.MutiSendChatActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.MutiSendHelperActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.OfficalNoticeActivity
@@ -17,7 +18,6 @@ import com.welsalor.cpchatpro.kotlin.activity.im.SelFriMutiSendActivity
 import com.welsalor.cpchatpro.kotlin.activity.sea.SearchUserActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.SettingActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.SubFucActivity
-import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
 import com.welsalor.cpchatpro.kotlin.ui.dialog.EditInfoDialog
 import com.welsalor.cpchatpro.login.LoginSteps
 import com.welsalor.cpchatpro.main.MainScreens
@@ -75,26 +75,26 @@ class HelpersTest {
         val main = MainScreens.logIn(phone)
         ChatSteps.tab(main, 3)
         click(main.window.decorView, R.id.user_setting)
-        val settings = MainScreens.next(main, SettingActivity::class.java)
+        val settings = ChatSteps.next(main, SettingActivity::class.java)
         click(settings.window.decorView, R.id.notify_subfuc)
-        val sub = MainScreens.next(settings, SubFucActivity::class.java)
+        val sub = ChatSteps.next(settings, SubFucActivity::class.java)
         click(sub.window.decorView, R.id.notify_mutisend)
-        val helper = MainScreens.next(sub, MutiSendHelperActivity::class.java)
-        AppHost.waitFor("empty assistant") { LoginSteps.shows(helper.window.decorView, "新建群发") }
+        val helper = ChatSteps.next(sub, MutiSendHelperActivity::class.java)
+        AppHost.waitFor("empty assistant") { helper.findViewById<android.view.View>(R.id.new_group_btn)?.isShown == true }
         click(helper.window.decorView, R.id.new_group_btn)
-        val pick = MainScreens.next(helper, SelFriMutiSendActivity::class.java)
+        val pick = ChatSteps.next(helper, SelFriMutiSendActivity::class.java)
         AppHost.waitFor("friends listed") { LoginSteps.shows(pick.window.decorView, "小柏") }
         click(pick.window.decorView, R.id.next_btn)
         LoginSteps.tapText(pick, "小喻")
         LoginSteps.tapText(pick, "小柏")
         click(pick.window.decorView, R.id.next_btn)
-        val mass = MainScreens.next(pick, MutiSendChatActivity::class.java)
+        val mass = ChatSteps.next(pick, MutiSendChatActivity::class.java)
         MainScreens.idle(1000)
         assertTrue(LoginSteps.shows(mass.window.decorView, "你将发送消息给2位好友："))
         mass.findViewById<EditText>(KitR.id.chat_message_input).setText("晚上七点聚餐")
         click(mass.window.decorView, KitR.id.send_btn)
         LoginSteps.awaitToast("群发成功")
-        assertTrue(mass.isFinishing)
+        assertTrue((mass as android.app.Activity).isFinishing)
 
         AppHost.waitFor("record listed") { LoginSteps.shows(helper.window.decorView, "晚上七点聚餐") }
         actAs(a) { assertEquals(listOf("晚上七点聚餐"), history("oc_" + me.userId)) }
@@ -134,11 +134,11 @@ class HelpersTest {
         ChatSteps.tab(main, 0)
         AppHost.waitFor("notice conversation") { LoginSteps.shows(main.msgFragment.requireView(), "系统维护通知") }
         LoginSteps.tapText(main, "系统维护通知")
-        val notices = MainScreens.next(main, OfficalNoticeActivity::class.java)
+        val notices = ChatSteps.next(main, OfficalNoticeActivity::class.java)
         AppHost.waitFor("notice listed") { LoginSteps.shows(notices.window.decorView, "今晚零点维护一小时") }
     }
 
-    /** E1: the message tab's search finds a friend by name, and opens their page. */
+    /** E1: the message tab's search finds a friend by name, and opens the chat with them. */
     @Test
     fun localSearchFindsFriend() {
         val phone = newPhone()
@@ -148,11 +148,12 @@ class HelpersTest {
         val main = MainScreens.logIn(phone)
         AppHost.waitFor("search bar") { main.msgFragment.requireView().findViewById<android.view.View>(R.id.msg_search).isShown }
         click(main.msgFragment.requireView(), R.id.msg_search)
-        val search = MainScreens.next(main, SearchUserActivity::class.java)
+        val search = ChatSteps.next(main, SearchUserActivity::class.java)
         search.findViewById<EditText>(R.id.search_input).setText("潘")
         AppHost.waitFor("friend found") { LoginSteps.shows(search.window.decorView, "小潘") }
-        LoginSteps.tapText(search, "小潘")
-        val home = MainScreens.next(search, UserHomeActivity::class.java)
-        assertEquals(friend.userId, home.intent.getIntExtra("user_id", 0))
+        ChatSteps.tapRow(search, "小潘")
+        val chat = ChatSteps.next(search, ChatActivity::class.java)
+        assertEquals("oc_" + friend.userId, chat.targetId)
+        assertEquals("小潘", ChatSteps.title(chat))
     }
 }

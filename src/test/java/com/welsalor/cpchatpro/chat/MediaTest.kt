@@ -68,7 +68,7 @@ class MediaTest {
         val list = ChatSteps.layout(chat).messageLayout
         val row = list.findViewHolderForAdapterPosition(index)!!.itemView
         row.findViewById<android.view.ViewGroup>(KitR.id.msg_content_fl).getChildAt(0).performClick()
-        val viewer = MainScreens.next(chat, ChatPicPreviewFromChatActivity::class.java)
+        val viewer = ChatSteps.next(chat, ChatPicPreviewFromChatActivity::class.java)
         AppHost.waitFor("viewer loaded") { viewer.cppa!!.data.isNotEmpty() }
         return viewer
     }
@@ -109,7 +109,7 @@ class MediaTest {
 
         longPress(viewer)
         LoginSteps.tapText(viewer, "识别二维码")
-        val home = MainScreens.next(viewer, UserHomeActivity::class.java)
+        val home = ChatSteps.next(viewer, UserHomeActivity::class.java)
         assertEquals(inviter.userId, home.intent.getIntExtra("user_id", 0))
     }
 
@@ -132,7 +132,7 @@ class MediaTest {
 
         val viewer = openViewer(chat, 0)
         click(viewer.window.decorView, R.id.chatpic_more)
-        val media = MainScreens.next(viewer, ChatMediaListActivity::class.java)
+        val media = ChatSteps.next(viewer, ChatMediaListActivity::class.java)
         val grid = media.findViewById<RecyclerView>(R.id.rv_chatmediapreview)
         AppHost.waitFor("media listed") { grid.adapter!!.itemCount >= 10 }
         click(media.window.decorView, R.id.titlebar_right)
@@ -159,7 +159,7 @@ class MediaTest {
         ChatSteps.layoutNow(grid)
         grid.findViewHolderForAdapterPosition(cells[0])!!.itemView.performClick()
         click(media.window.decorView, R.id.chatmedia_share)
-        MainScreens.next(media, ShareMsgActivity::class.java)
+        ChatSteps.next(media, ShareMsgActivity::class.java)
     }
 
     /** D16: 转发 on a message → a recent chat → 发送: the message and the note reach that chat. */
@@ -182,9 +182,10 @@ class MediaTest {
             (it.parent as View).performLongClick()
         }
         val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
-        val forward = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == "转发" }
+        val items = (0 until menu.menu.size()).map { menu.menu.getItem(it) }
+        val forward = items.firstOrNull { it.title == "转发" } ?: throw AssertionError(items.map { it.title }.toString())
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(forward)
-        val share = MainScreens.next(chat, ShareMsgActivity::class.java)
+        val share = ChatSteps.next(chat, ShareMsgActivity::class.java)
         AppHost.waitFor("recent chats") { LoginSteps.shows(share.window.decorView, "小姜") }
         LoginSteps.tapText(share, "小姜")
         share.window.decorView.findViewById<android.widget.EditText>(R.id.edit_content).setText("转给你看看")

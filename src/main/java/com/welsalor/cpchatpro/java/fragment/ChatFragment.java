@@ -70,8 +70,6 @@ public class ChatFragment extends Fragment {
         manager.addConversationListener(new VoiceCallController.HelloConversationController());
         manager.addChatListener(new VideoCallController());
         manager.addConversationListener(new VideoCallController.HelloConversationController());
-        manager.addChatListener(new ClearMsgController());
-        manager.addConversationListener(new ClearMsgController.HelloConversationController());
         manager.addChatListener(new CreateGroupSuccessController());
         manager.addConversationListener(new CreateGroupSuccessController.HelloConversationController());
         manager.addChatListener(new AddGroupSuccessController());
@@ -88,6 +86,9 @@ public class ChatFragment extends Fragment {
         manager.addConversationListener(new RemoveMemberController.HelloConversationController());
         manager.addChatListener(new RemoveGroupController());
         manager.addConversationListener(new RemoveGroupController.HelloConversationController());
+        // Last: its view holder is made for any row type the others leave.
+        manager.addChatListener(new ClearMsgController());
+        manager.addConversationListener(new ClearMsgController.HelloConversationController());
     }
 
     @Override

@@ -249,7 +249,11 @@ class ChatActivity : BaseWithChatBarActivity() {
                 overridePendingTransition(R.anim.slide_in_up, R.anim.anim_hold)
             }
 
-            override fun onRevokeMessageClick(position: Int, msg: MessageInfo?) {}
+            override fun onRevokeMessageClick(position: Int, msg: MessageInfo?) {
+                if (msg != null) {
+                    chatLayout.revokeMessage(position, msg)
+                }
+            }
             override fun onMultiSelectMessageClick(position: Int, msg: MessageInfo?) {}
             override fun onReferenceMessageClick(position: Int, msg: MessageInfo?) {}
         })

@@ -188,6 +188,7 @@ public class ChatLayout extends LinearLayout {
 
             @Override
             public void onRevokeMessageClick(int position, MessageInfo msg) {
+                revokeMessage(position, msg);
             }
 
             @Override
@@ -316,6 +317,22 @@ public class ChatLayout extends LinearLayout {
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText("message", msg.getExtra().toString()));
             ToastUtil.toastShortMessage("已复制");
+        }
+    }
+
+    /** Recalls the logged-in user's message; its row becomes the recall tip. */
+    public void revokeMessage(int position, MessageInfo msg) {
+        if (mChatManager != null) {
+            mChatManager.revokeMessage(msg, new IUIKitCallBack() {
+                @Override
+                public void onSuccess(Object data) {
+                }
+
+                @Override
+                public void onError(String module, int errCode, String errMsg) {
+                    ToastUtil.toastShortMessage("撤回失败:" + errCode + " " + errMsg);
+                }
+            });
         }
     }
 }

@@ -61,6 +61,12 @@ public class MessageInfoUtil {
         }
         MessageInfo info = new MessageInfo();
         setMessageInfoCommonAttributes(info, timMessage);
+        if (info.getStatus() == MessageInfo.MSG_STATUS_REVOKE) {
+            info.setMsgType(MessageInfo.MSG_TYPE_TIPS);
+            Context context = TUIKit.getAppContext();
+            info.setExtra(context == null ? "" : context.getString(info.isSelf() ? R.string.revoke_tips_you : R.string.revoke_tips_other));
+            return info;
+        }
         switch (timMessage.getElemType()) {
             case V2TIMMessage.V2TIM_ELEM_TYPE_TEXT:
                 V2TIMTextElem text = timMessage.getTextElem();
@@ -137,7 +143,8 @@ public class MessageInfoUtil {
         info.setFromUser(sender);
         info.setSelf(sent ? timMessage.isSelf() : true);
         info.setMsgTime(sent ? timMessage.getTimestamp() : System.currentTimeMillis() / 1000);
-        info.setStatus(sent ? MessageInfo.MSG_STATUS_SEND_SUCCESS : MessageInfo.MSG_STATUS_SENDING);
+        info.setStatus(!sent ? MessageInfo.MSG_STATUS_SENDING : timMessage.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED
+                ? MessageInfo.MSG_STATUS_REVOKE : MessageInfo.MSG_STATUS_SEND_SUCCESS);
         info.setRead(info.isSelf());
     }
 

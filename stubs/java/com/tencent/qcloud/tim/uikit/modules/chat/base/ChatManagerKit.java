@@ -220,6 +220,45 @@ public abstract class ChatManagerKit {
                 C2CChatManagerKit.getInstance().onReceive(msg);
                 GroupChatManagerKit.getInstance().onReceive(msg);
             }
+
+            @Override
+            public void onRecvMessageRevoked(String msgID) {
+                C2CChatManagerKit.getInstance().onRevoked(msgID);
+                GroupChatManagerKit.getInstance().onRevoked(msgID);
+            }
         });
+    }
+
+    /** Recalls the message; its row is redrawn as recalled. */
+    public void revokeMessage(final MessageInfo message, final IUIKitCallBack callBack) {
+        if (message == null || message.getTimMessage() == null) {
+            if (callBack != null) callBack.onError(TAG, -1, "no message");
+            return;
+        }
+        V2TIMManager.getMessageManager().revokeMessage(message.getTimMessage(), new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                onRevoked(message.getId());
+                if (callBack != null) callBack.onSuccess(message);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                if (callBack != null) callBack.onError(TAG, code, desc);
+            }
+        });
+    }
+
+    /** Redraws the open chat's row of the recalled message. */
+    protected void onRevoked(String msgID) {
+        ChatProvider provider = mCurrentProvider;
+        if (provider == null || msgID == null) {
+            return;
+        }
+        for (MessageInfo row : new ArrayList<>(provider.getDataSource())) {
+            if (msgID.equals(row.getId())) {
+                provider.updateMessageInfo(MessageInfoUtil.TIMMessage2MessageInfo(row.getTimMessage()));
+            }
+        }
     }
 }

@@ -21,6 +21,9 @@ public class MessageLayout extends RecyclerView {
     private static final int MENU_COPY = 1;
     private static final int MENU_DELETE = 2;
     private static final int MENU_FORWARD = 3;
+    private static final int MENU_REVOKE = 4;
+    /** Own messages can be recalled this long (seconds) after they were sent. */
+    private static final long REVOKE_LIMIT = 120;
 
     private OnItemLongClickListener mOnItemLongClickListener;
     private OnPopActionClickListener mOnPopActionClickListener;
@@ -128,6 +131,9 @@ public class MessageLayout extends RecyclerView {
         menu.getMenu().add(0, MENU_DELETE, 1, "删除");
         if (msg.getStatus() == MessageInfo.MSG_STATUS_SEND_SUCCESS) {
             menu.getMenu().add(0, MENU_FORWARD, 2, "转发");
+            if (msg.isSelf() && System.currentTimeMillis() / 1000 - msg.getMsgTime() < REVOKE_LIMIT) {
+                menu.getMenu().add(0, MENU_REVOKE, 3, "撤回");
+            }
         }
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -142,6 +148,8 @@ public class MessageLayout extends RecyclerView {
                     listener.onDeleteMessageClick(position, msg);
                 } else if (item.getItemId() == MENU_FORWARD) {
                     listener.onForwardMessageClick(position, msg);
+                } else if (item.getItemId() == MENU_REVOKE) {
+                    listener.onRevokeMessageClick(position, msg);
                 }
                 return true;
             }

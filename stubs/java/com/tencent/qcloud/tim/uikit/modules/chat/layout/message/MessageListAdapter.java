@@ -68,6 +68,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // The kit draws its own row types; the controllers are asked for the custom ones only.
+        if (viewType <= MessageInfo.MSG_TYPE_MERGE || (viewType >= MessageInfo.MSG_TYPE_TIPS && viewType < MessageInfo.MSG_TYPE_TIPS + 0x100)) {
+            return MessageBaseHolder.Factory.getInstance(parent, viewType);
+        }
         for (TUIChatControllerListener listener : TUIKitListenerManager.getInstance().getTUIChatListeners()) {
             IBaseViewHolder holder = listener.createCommonViewHolder(parent, viewType);
             if (holder instanceof RecyclerView.ViewHolder) {
