@@ -242,9 +242,9 @@ final class AccountApi {
                 "userId", u.userId,
                 "userSig", u.userSig,
                 "zone", Store.zoneNumber(u.zone),
-                "enterpriseSpaceId", 0,
+                "enterpriseSpaceId", u.spaceId,
                 "isEnterpriseOwner", 0,
                 "isActiveEnterpriseUser", 0,
-                "isHaveEnterpriseSpace", 0);
+                "isHaveEnterpriseSpace", u.spaceId == 0 ? 0 : 1);
     }
 }

@@ -294,7 +294,7 @@ final class HomeApi {
                 "channelName", "",
                 "gender", who.gender,
                 "id", who.id,
-                "isBlack", 0,
+                "isBlack", s.blacks.containsKey(viewer.userId) && s.blacks.get(viewer.userId).contains(who.userId) ? 1 : 0,
                 "isFriend", f != null ? 1 : 0,
                 "location", who.location,
                 "nickname", who.nickname,
@@ -306,7 +306,7 @@ final class HomeApi {
                 "showPost", 1,
                 "shield", 0,
                 "zone", Store.zoneNumber(who.zone),
-                "cellphone", self || (f != null && who.privacy.get("showCellphone") == 0) ? who.phone : "",
+                "cellphone", self || (f != null && who.privacy.get("showCellphone") == 1) ? who.phone : "",
                 "getVip", who.vip ? 1 : 0,
                 "nickNameColor", who.nickNameColor);
     }

@@ -35,6 +35,8 @@ final class Store {
         int idChanged;
         /** PrivacyConfig flags, defaults as a new account has them (see PrivacyConfig.kt). */
         final Map<String, Integer> privacy = new LinkedHashMap<>();
+        /** The enterprise space the user belongs to, 0 none (StubServer.joinSpace). */
+        int spaceId;
 
         User() {
             privacy.put("fromCard", 1);
@@ -120,6 +122,8 @@ final class Store {
     final Map<Integer, Spread> spreads = new HashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
     final Map<String, String> settings = new HashMap<>();
+    /** userId -> the users that user has blacklisted (BlackApi). */
+    final Map<Integer, Set<Integer>> blacks = new HashMap<>();
 
     Store() {
         // Keys MainActivity.initData asks for; values are the app's own fallbacks (MainActivity.kt:1161-1164,

@@ -44,6 +44,8 @@ public final class StubServer {
     private StubServer() {
         new AccountApi(store).routes(this);
         new HomeApi(store).routes(this);
+        new SettingsApi(store).routes(this);
+        new BlackApi(store).routes(this);
     }
 
     public static StubServer start(int port) {
@@ -88,6 +90,18 @@ public final class StubServer {
             throw new IllegalArgumentException("no user " + userId);
         }
         u.vip = vip;
+    }
+
+    /** A newer app version on the server, as the version check answers it: isForceUpdate 1 forced, 2 optional. */
+    public synchronized void publishVersion(String version, int isForceUpdate, String updateInfo) {
+        store.settings.put("appVersion", version);
+        store.settings.put("appVersionForce", String.valueOf(isForceUpdate));
+        store.settings.put("appVersionInfo", updateInfo);
+    }
+
+    /** For tests only, as joining an enterprise would (the enterprise endpoints are another area's). */
+    public synchronized void joinSpace(int userId, int spaceId) {
+        store.users.get(userId).spaceId = spaceId;
     }
 
     public static void main(String[] args) {

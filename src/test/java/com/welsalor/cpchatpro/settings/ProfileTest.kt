@@ -1,0 +1,106 @@
+package com.welsalor.cpchatpro.settings
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.EditText
+import android.widget.TextView
+import com.tencent.mmkv.MMKV
+import com.welsalor.cpchatpro.AppHost
+import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.kotlin.activity.user.EditProfileActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.EditSignActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.EditUserIdActivity
+import com.welsalor.cpchatpro.login.LoginSteps
+import com.welsalor.cpchatpro.login.LoginSteps.awaitToast
+import com.welsalor.cpchatpro.login.LoginSteps.tapText
+import com.welsalor.cpchatpro.main.MainScreens
+import com.welsalor.cpchatpro.main.MainScreens.click
+import com.welsalor.cpchatpro.main.MainScreens.next
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() = LoginSteps.host()
+    }
+
+    @Before
+    fun fresh() {
+        LoginSteps.freshStart()
+        MainScreens.freshProcess()
+    }
+
+    /** L1: 我的 → profile: an empty name is refused; name, signature and sex saved show on the tab and stay. */
+    @Test
+    fun editsProfile() {
+        val main = Settings.logInNew("小明")
+        val edit = Settings.openProfile(main)
+        click(edit.window.decorView, R.id.edit_name)
+        val input = edit.window.decorView.findViewById<EditText>(R.id.edit_content)
+        input.setText(" ")
+        click(edit.window.decorView, R.id.edit_sure)
+        assertEquals("输入内容不能为空", LoginSteps.lastToast())
+        input.setText("小明明")
+        click(edit.window.decorView, R.id.edit_sure)
+
+        click(edit.window.decorView, R.id.edit_sign)
+        val sign = next(edit, EditSignActivity::class.java)
+        sign.findViewById<EditText>(R.id.sign_input).setText("今天天气很好")
+        click(sign.window.decorView, R.id.titlebar_right)
+        assertTrue(sign.isFinishing)
+        click(edit.window.decorView, R.id.edit_sex)
+        tapText(edit, "女")
+        click(edit.window.decorView, R.id.titlebar_right)
+        awaitToast("修改成功")
+        assertTrue(edit.isFinishing)
+        assertEquals("小明明", main.findViewById<TextView>(R.id.mine_name).text.toString())
+
+        val again = Settings.openProfile(main)
+        assertEquals("小明明", Settings.text(again, R.id.edit_name_show))
+        assertEquals("今天天气很好", Settings.text(again, R.id.edit_sign_show))
+        assertEquals("女", Settings.text(again, R.id.edit_sex_show))
+    }
+
+    /** L2: 账号与安全 → ID: checked, then saved once; the row then no longer opens the editor. */
+    @Test
+    fun changesIdOnce() {
+        val main = Settings.logInNew("小红")
+        val account = LoginSteps.openAccount(main)
+        click(account.window.decorView, R.id.account_id)
+        tapText(account, "确定")
+        val edit = next(account, EditUserIdActivity::class.java)
+        edit.findViewById<EditText>(R.id.editid_input).setText("hong2024")
+        click(edit.window.decorView, R.id.editid_btn)
+        AppHost.waitFor("check") { Settings.text(edit, R.id.editid_tip) == "此ID可用" }
+        click(edit.window.decorView, R.id.editid_btn)
+        awaitToast("修改ID成功")
+        assertTrue(edit.isFinishing)
+        assertEquals("hong2024", Settings.text(account, R.id.account_idshow))
+
+        val again = LoginSteps.openAccount(main)
+        AppHost.waitFor("the saved ID") { Settings.text(again, R.id.account_idshow) == "hong2024" }
+        click(again.window.decorView, R.id.account_id)
+        assertFalse(LoginSteps.shows(again.window.decorView, "ID仅限修改一次"))
+    }
+
+    /** L3: the profile's command row copies the user's command. */
+    @Test
+    fun copiesCommand() {
+        val main = Settings.logInNew("小青")
+        val edit = Settings.openProfile(main)
+        click(edit.window.decorView, R.id.homepage_secret_parent)
+        assertEquals("口令已复制", LoginSteps.lastToast())
+        val clip = (edit.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text.toString()
+        assertTrue(clip, clip.matches(Regex("¥[0-9a-f]{8}¥")))
+        assertEquals(clip, MMKV.defaultMMKV().decodeString("last_secret", ""))
+    }
+}
