@@ -45,7 +45,7 @@ class ProfileTest {
         val main = Settings.logInNew("小明")
         val edit = Settings.openProfile(main)
         click(edit.window.decorView, R.id.edit_name)
-        val input = edit.window.decorView.findViewById<EditText>(R.id.edit_content)
+        val input = edit.window.decorView.findViewById<EditText>(R.id.edit_content)!!
         input.setText(" ")
         click(edit.window.decorView, R.id.edit_sure)
         assertEquals("输入内容不能为空", LoginSteps.lastToast())
@@ -75,6 +75,7 @@ class ProfileTest {
     fun changesIdOnce() {
         val main = Settings.logInNew("小红")
         val account = LoginSteps.openAccount(main)
+        AppHost.waitFor("the ID") { Settings.text(account, R.id.account_idshow) == Settings.me!!.id }
         click(account.window.decorView, R.id.account_id)
         tapText(account, "确定")
         val edit = next(account, EditUserIdActivity::class.java)

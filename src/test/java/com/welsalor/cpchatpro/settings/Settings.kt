@@ -1,17 +1,20 @@
 package com.welsalor.cpchatpro.settings
 
 import android.app.Activity
+import android.widget.ImageView
 import android.widget.TextView
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.kotlin.activity.MainActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.EditProfileActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.PrivicityActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.SettingActivity
 import com.welsalor.cpchatpro.kotlin.bean.Data
 import com.welsalor.cpchatpro.login.LoginSteps
 import com.welsalor.cpchatpro.main.MainScreens
 import com.welsalor.cpchatpro.main.MainScreens.click
 import com.welsalor.cpchatpro.main.MainScreens.next
+import org.robolectric.shadows.ShadowToast
 
 /** The way to the profile and settings screens from the app's start. */
 object Settings {
@@ -42,4 +45,41 @@ object Settings {
     }
 
     fun text(a: Activity, id: Int): String = a.findViewById<TextView>(id).text.toString()
+
+    /** 我的 → 设置 → 隐私. */
+    fun openPrivacy(main: MainActivity): PrivicityActivity {
+        val settings = openSettings(main)
+        click(settings.window.decorView, R.id.privicity_setting)
+        return next(settings, PrivicityActivity::class.java)
+    }
+
+    /** Runs [action] and waits for the toast [text] it shows. */
+    fun expectToast(text: String, action: () -> Unit) {
+        val shown = ShadowToast.shownToastCount()
+        action()
+        AppHost.waitFor("toast $text") { ShadowToast.shownToastCount() > shown && LoginSteps.lastToast() == text }
+    }
+
+    /** Taps [id] on the QR screen once its code is drawn, expecting the toast [text]. */
+    fun tapWhenReady(qr: Activity, id: Int, text: String) {
+        AppHost.waitFor("the QR code") { qr.findViewById<ImageView>(R.id.qrcode_thumb).drawable != null }
+        expectToast(text) { click(qr.window.decorView, id) }
+    }
+
+    /** [who]'s page on the server as [viewer] gets it (their own page holds the privacy switches). */
+    fun page(who: Data, viewer: Data = who): Page {
+        val query = if (who == viewer) "" else "?friendUserId=${who.userId}"
+        return Page(LoginSteps.call("GET", "v1/users/getUserHomePageInfo$query", token = viewer.token))
+    }
+
+    class Page(val json: String) {
+        val qrcode get() = Regex("\"qrcode\":\"([^\"]+)\"").find(json)!!.groupValues[1]
+        fun privacy(key: String) = Regex("\"$key\":(\\d)").find(json)!!.groupValues[1].toInt()
+    }
+
+    /** [a] and [b] ask each other, so they are friends. */
+    fun befriend(a: Data, b: Data) {
+        LoginSteps.call("POST", "v1/friendRequest/addRequest", "friendUserId" to "${b.userId}", token = a.token)
+        LoginSteps.call("POST", "v1/friendRequest/addRequest", "friendUserId" to "${a.userId}", token = b.token, anyCode = true)
+    }
 }
