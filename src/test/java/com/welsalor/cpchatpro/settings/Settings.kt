@@ -1,6 +1,10 @@
 package com.welsalor.cpchatpro.settings
 
 import android.app.Activity
+import android.content.Intent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.widget.ImageView
 import android.widget.TextView
 import com.welsalor.cpchatpro.AppHost
@@ -9,12 +13,19 @@ import com.welsalor.cpchatpro.kotlin.activity.MainActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.EditProfileActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.PrivicityActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.SettingActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.UnlockActivity
 import com.welsalor.cpchatpro.kotlin.bean.Data
 import com.welsalor.cpchatpro.login.LoginSteps
 import com.welsalor.cpchatpro.main.MainScreens
 import com.welsalor.cpchatpro.main.MainScreens.click
 import com.welsalor.cpchatpro.main.MainScreens.next
+import com.wghcwc.activitylifecycle2.ActivityStack
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The way to the profile and settings screens from the app's start. */
 object Settings {
@@ -81,5 +92,34 @@ object Settings {
     fun befriend(a: Data, b: Data) {
         LoginSteps.call("POST", "v1/friendRequest/addRequest", "friendUserId" to "${b.userId}", token = a.token)
         LoginSteps.call("POST", "v1/friendRequest/addRequest", "friendUserId" to "${a.userId}", token = b.token, anyCode = true)
+    }
+
+    /** A GET as the logged-in user from another client: the JSON text. */
+    fun call(path: String): String = LoginSteps.call("GET", path, token = me!!.token)
+
+    /** The host's part: a phone creates the manifest's providers at the app's start, Robolectric does not. */
+    fun startProviders() {
+        Robolectric.setupContentProvider(ActivityStack.Installer::class.java)
+    }
+
+    /**
+     * The host's part: the whole app goes to the background for [seconds] and comes back (the process
+     * lifecycle's stop and start). Answers the unlock screen it opens then, or null.
+     */
+    fun awayAndBack(seconds: Long): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        while (app.nextStartedActivity != null) continue
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds))
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        MainScreens.idle(100)
+        var unlock: Intent? = null
+        while (true) {
+            val next = app.nextStartedActivity ?: break
+            if (next.component?.className == UnlockActivity::class.java.name) unlock = unlock ?: next
+        }
+        return unlock
     }
 }

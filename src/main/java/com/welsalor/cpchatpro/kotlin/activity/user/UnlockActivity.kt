@@ -128,7 +128,7 @@ class UnlockActivity : BaseActivity() {
                                                             //子控件的控制
                                                             (findViewById<LinearLayout>(R.id.codeinput_container).getChildAt(findViewById<LinearLayout>(R.id.codeinput_container).childCount -1 -index2) as EditText).run {
                                                                 setText("")
-                                                                if (findViewById<LinearLayout>(R.id.codeinput_container).childCount -1 -index2 == 0){
+                                                                if (this@UnlockActivity.findViewById<LinearLayout>(R.id.codeinput_container).childCount -1 -index2 == 0){
                                                                     isFocusable = true
                                                                     isFocusableInTouchMode = true
                                                                     requestFocus()

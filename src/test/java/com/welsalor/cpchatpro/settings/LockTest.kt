@@ -1,0 +1,124 @@
+package com.welsalor.cpchatpro.settings
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.tencent.mmkv.MMKV
+import com.welsalor.cpchatpro.AppHost
+import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.kotlin.activity.MainActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.AppLockMainActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.SetLockPwdActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.UnlockActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.VertifyLockCodeActivity
+import com.welsalor.cpchatpro.login.LoginSteps
+import com.welsalor.cpchatpro.login.LoginSteps.tapText
+import com.welsalor.cpchatpro.main.MainScreens
+import com.welsalor.cpchatpro.main.MainScreens.click
+import com.welsalor.cpchatpro.main.MainScreens.next
+import com.welsalor.cpchatpro.settings.Settings.expectToast
+import com.welsalor.cpchatpro.settings.Settings.text
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The lock's delay is measured on the app's clock, so the listener's package runs on Robolectric's clock. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.welsalor.cpchatpro.java.listener"])
+class LockTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() = LoginSteps.host()
+
+        /** 账号与安全 → 应用锁 → on → PINs that differ refused → the same PIN twice → the SMS code: the lock is set. */
+        fun setLock(main: MainActivity, pin: String): AppLockMainActivity {
+            val account = LoginSteps.openAccount(main)
+            click(account.window.decorView, R.id.edit_applock)
+            val lock = next(account, AppLockMainActivity::class.java)
+            AppHost.waitFor("no lock yet") { !lock.findViewById<View>(R.id.applock_timeset).isShown }
+            click(lock.window.decorView, R.id.applock_isopen)
+            val set = next(lock, SetLockPwdActivity::class.java)
+            pins(set, pin, "654321")
+            assertEquals("两次密码不一致", text(set, R.id.pwd_wrong_tip))
+            assertTrue(set.findViewById<View>(R.id.pwd_wrong_tip).isShown)
+            pins(set, pin, pin)
+            val verify = next(set, VertifyLockCodeActivity::class.java)
+            LoginSteps.awaitToast("发送验证码成功")
+            expectToast("设置成功") { LoginSteps.typeCode(verify, LoginSteps.sms("86", Settings.me!!.cellphone)) }
+            assertTrue(set.isFinishing && verify.isFinishing)
+            val again = next(verify, AppLockMainActivity::class.java)
+            AppHost.waitFor("the lock shown on") { again.findViewById<SwitchCompat>(R.id.applock_isopen).isChecked }
+            return again
+        }
+
+        private fun pins(set: Activity, first: String, second: String) {
+            set.findViewById<EditText>(R.id.input_pwd).setText(first)
+            set.findViewById<EditText>(R.id.input_pwd_again).setText(second)
+            click(set.window.decorView, R.id.nextstep_btn)
+        }
+    }
+
+    @Before
+    fun fresh() {
+        LoginSteps.freshStart()
+        MainScreens.freshProcess()
+        Settings.startProviders()
+    }
+
+    private val kv get() = MMKV.defaultMMKV()
+
+    /** L11: the app lock is set with a PIN, the server keeps it, the phone stores it. */
+    @Test
+    fun setsAppLock() {
+        val main = Settings.logInNew("小锁")
+        val lock = setLock(main, "246810")
+        assertTrue(lock.findViewById<View>(R.id.applock_timeset).isShown)
+        assertEquals("立即", text(lock, R.id.applock_time))
+        assertEquals("246810", kv.decodeString("appLockPwd", ""))
+        assertTrue(Settings.call("v1/applicationLock/getByUserId").contains("\"lockPassword\":\"246810\""))
+    }
+
+    /** L12: the lock switched off and on again, and its delay set to one minute. */
+    @Test
+    fun switchesLockAndDelay() {
+        val main = Settings.logInNew("小关")
+        val lock = setLock(main, "135790")
+        expectToast("设置成功") { click(lock.window.decorView, R.id.applock_isopen) }
+        assertEquals(0, kv.decodeInt("appLockState", 1))
+        assertFalse(lock.findViewById<View>(R.id.applock_timeset).isShown)
+        expectToast("设置成功") { click(lock.window.decorView, R.id.applock_isopen) }
+        assertEquals(1, kv.decodeInt("appLockState", 0))
+        click(lock.window.decorView, R.id.applock_timeset)
+        expectToast("修改成功") { tapText(lock, "1分钟") }
+        assertEquals("1分钟", text(lock, R.id.applock_time))
+        assertEquals(1, kv.decodeInt("applicationLockTime", 0))
+        assertTrue(Settings.call("v1/applicationLock/getByUserId").contains("\"lockStatus\":1,\"lockPassword\":\"135790\",\"lockWaitingTime\":1"))
+    }
+
+    /** B6: with a one-minute delay, the app asks for the PIN when it comes back after a minute, not before; a wrong PIN is refused. */
+    @Test
+    fun asksForPinAfterDelay() {
+        val main = Settings.logInNew("小开")
+        val lock = setLock(main, "112233")
+        click(lock.window.decorView, R.id.applock_timeset)
+        expectToast("修改成功") { tapText(lock, "1分钟") }
+
+        assertEquals(null, Settings.awayAndBack(30))
+        val intent = Settings.awayAndBack(61)!!
+        val unlock = MainScreens.open(intent, UnlockActivity::class.java)
+        LoginSteps.typeCode(unlock, "332211")
+        assertTrue(unlock.findViewById<TextView>(R.id.pwd_wrong).isShown)
+        assertFalse(unlock.isFinishing)
+        LoginSteps.typeCode(unlock, "112233")
+        assertTrue(unlock.isFinishing)
+    }
+}
