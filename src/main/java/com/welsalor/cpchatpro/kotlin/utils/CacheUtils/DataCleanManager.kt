@@ -10,13 +10,13 @@ import java.math.BigDecimal
 object DataCleanManager {
 
     /**
-     * Total size of both cache folders as text, e.g. "0K", "12.5KB", "3.27MB".
+     * Total size of both cache folders as text, e.g. "0K", "12.5KB", "3.27MB"; "" when they hold nothing.
      */
     @JvmStatic
     fun getTotalCacheSize(context: Context): String {
         var size = folderSize(context.cacheDir)
         size += folderSize(context.externalCacheDir)
-        return formatSize(size.toDouble())
+        return if (size == 0L) "" else formatSize(size.toDouble())
     }
 
     /**
