@@ -71,7 +71,7 @@ class LockTest {
     fun fresh() {
         LoginSteps.freshStart()
         MainScreens.freshProcess()
-        Settings.startProviders()
+        Settings.startProcess()
     }
 
     private val kv get() = MMKV.defaultMMKV()
@@ -120,5 +120,35 @@ class LockTest {
         assertFalse(unlock.isFinishing)
         LoginSteps.typeCode(unlock, "112233")
         assertTrue(unlock.isFinishing)
+    }
+
+    /** The lock's rules: a wrong SMS code refused; at once means at once; a lock switched off never asks; 账号与安全 asks first. */
+    @Test
+    fun lockRules() {
+        val main = Settings.logInNew("小规")
+        val account = LoginSteps.openAccount(main)
+        click(account.window.decorView, R.id.edit_applock)
+        val lock = next(account, AppLockMainActivity::class.java)
+        AppHost.waitFor("no lock yet") { !lock.findViewById<View>(R.id.applock_timeset).isShown }
+        click(lock.window.decorView, R.id.applock_isopen)
+        val set = next(lock, SetLockPwdActivity::class.java)
+        pins(set, "102030", "102030")
+        val verify = next(set, VertifyLockCodeActivity::class.java)
+        LoginSteps.awaitToast("发送验证码成功")
+        val code = LoginSteps.sms("86", Settings.me!!.cellphone)
+        expectToast("验证码错误") { LoginSteps.typeCode(verify, if (code == "000000") "111111" else "000000") }
+        assertEquals("", verify.findViewById<EditText>(R.id.codeinput_six).text.toString())
+        expectToast("设置成功") { LoginSteps.typeCode(verify, code) }
+        val on = next(verify, AppLockMainActivity::class.java)
+        AppHost.waitFor("the lock on") { on.findViewById<SwitchCompat>(R.id.applock_isopen).isChecked }
+
+        assertTrue(Settings.awayAndBack(1) != null)
+        expectToast("设置成功") { click(on.window.decorView, R.id.applock_isopen) }
+        assertEquals(null, Settings.awayAndBack(3600))
+
+        click(account.window.decorView, R.id.edit_applock)
+        val unlock = next(account, UnlockActivity::class.java)
+        LoginSteps.typeCode(unlock, "102030")
+        next(unlock, AppLockMainActivity::class.java)
     }
 }

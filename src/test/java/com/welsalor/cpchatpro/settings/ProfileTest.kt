@@ -2,6 +2,7 @@ package com.welsalor.cpchatpro.settings
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import com.tencent.mmkv.MMKV
@@ -103,5 +104,35 @@ class ProfileTest {
         val clip = (edit.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text.toString()
         assertTrue(clip, clip.matches(Regex("¥[0-9a-f]{8}¥")))
         assertEquals(clip, MMKV.defaultMMKV().decodeString("last_secret", ""))
+    }
+
+    /** The ID rules: 6-20 letters or digits, not another user's; digits only refused by the app; once only. */
+    @Test
+    fun idRules() {
+        val other = MainScreens.register(MainScreens.newPhone(), "小白")
+        val main = Settings.logInNew("小黑")
+        val account = LoginSteps.openAccount(main)
+        AppHost.waitFor("the ID") { Settings.text(account, R.id.account_idshow) == Settings.me!!.id }
+        click(account.window.decorView, R.id.account_id)
+        tapText(account, "确定")
+        val edit = next(account, EditUserIdActivity::class.java)
+        val input = edit.findViewById<EditText>(R.id.editid_input)
+        for ((id, tip) in listOf("ab12" to "ID长度需6~20位", "abc_123" to "ID只能包含字母和数字", other.id to "该ID已被占用")) {
+            input.setText(id)
+            click(edit.window.decorView, R.id.editid_btn)
+            AppHost.waitFor(tip) { Settings.text(edit, R.id.editid_tip) == tip }
+        }
+        input.setText("12345678")
+        click(edit.window.decorView, R.id.editid_btn)
+        AppHost.waitFor("check") { Settings.text(edit, R.id.editid_tip) == "此ID可用" }
+        Settings.expectToast("必须带有字母哦") { click(edit.window.decorView, R.id.editid_btn) }
+        input.setText("abc12345")
+        click(edit.window.decorView, R.id.editid_btn)
+        AppHost.waitFor("check") { Settings.text(edit, R.id.editid_tip) == "此ID可用" }
+        Settings.expectToast("修改ID成功") { click(edit.window.decorView, R.id.editid_btn) }
+        val again = MainScreens.open(Intent(main, EditUserIdActivity::class.java), EditUserIdActivity::class.java)
+        again.findViewById<EditText>(R.id.editid_input).setText("abc123456")
+        click(again.window.decorView, R.id.editid_btn)
+        AppHost.waitFor("once only") { Settings.text(again, R.id.editid_tip) == "ID仅限修改一次" }
     }
 }

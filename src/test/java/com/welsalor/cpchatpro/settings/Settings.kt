@@ -97,9 +97,13 @@ object Settings {
     /** A GET as the logged-in user from another client: the JSON text. */
     fun call(path: String): String = LoginSteps.call("GET", path, token = me!!.token)
 
-    /** The host's part: a phone creates the manifest's providers at the app's start, Robolectric does not. */
-    fun startProviders() {
+    /**
+     * The host's part at the app's start: a phone creates the manifest's providers (Robolectric does not), and
+     * the process is in the foreground once its first screen starts.
+     */
+    fun startProcess() {
         Robolectric.setupContentProvider(ActivityStack.Installer::class.java)
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_START)
     }
 
     /**
@@ -109,7 +113,6 @@ object Settings {
     fun awayAndBack(seconds: Long): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
         while (app.nextStartedActivity != null) continue
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds))
