@@ -28,11 +28,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-/** The lock's delay is measured on the app's clock, so the listener's package runs on Robolectric's clock. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.welsalor.cpchatpro.java.listener"])
 class LockTest {
     companion object {
         @BeforeClass
