@@ -243,9 +243,9 @@ final class AccountApi {
                 "userId", u.userId,
                 "userSig", u.userSig,
                 "zone", Store.zoneNumber(u.zone),
-                "enterpriseSpaceId", u.spaceId,
+                "enterpriseSpaceId", 0,
                 "isEnterpriseOwner", 0,
                 "isActiveEnterpriseUser", 0,
-                "isHaveEnterpriseSpace", u.spaceId == 0 ? 0 : 1);
+                "isHaveEnterpriseSpace", 0);
     }
 }

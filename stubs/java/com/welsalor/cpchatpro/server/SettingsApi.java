@@ -42,13 +42,15 @@ final class SettingsApi {
     private final List<Feedback> feedbacks = new ArrayList<>();
     /** userId -> the optional version the user dismissed (addHideToast). */
     private final Map<Integer, String> hiddenVersion = new HashMap<>();
-    /** Sessions switched to the standard version while the user belongs to an enterprise space. */
-    private final Set<String> standardSessions = new HashSet<>();
+    /** Sessions switched to the enterprise version (a log-in opens the standard one). */
+    private final Set<String> enterpriseSessions = new HashSet<>();
+    private final VipApi vip;
     private int nextLockId = 1;
     private int nextGreetingId = 1;
 
-    SettingsApi(Store store) {
+    SettingsApi(Store store, VipApi vip) {
         this.s = store;
+        this.vip = vip;
     }
 
     void routes(StubServer srv) {
@@ -349,22 +351,23 @@ final class SettingsApi {
     }
 
     /**
-     * MineFragment's switch: a new session in the other version (PwdLoginCallBack usersView). A log-in opens the
-     * enterprise version when the user belongs to a space (AccountApi); only such a user can switch.
+     * MineFragment's switch: a new session in the other version (PwdLoginCallBack usersView); only a user who belongs
+     * to an enterprise space can switch.
      */
     Object changeLoginUser(Request r) {
         Store.User u = r.user;
-        if (u.spaceId == 0) {
-            return Json.fail(2001, "您还未加入企业");
+        int spaceId = vip.spaceIdOf(u.userId);
+        if (spaceId == 0) {
+            return Json.fail(2001, "您还未加入企业空间");
         }
-        boolean toStandard = !standardSessions.contains(r.token);
+        boolean toEnterprise = !enterpriseSessions.contains(r.token);
         String token = s.login(u);
-        if (toStandard) {
-            standardSessions.add(token);
+        if (toEnterprise) {
+            enterpriseSessions.add(token);
         }
         Map<String, Object> view = Json.obj("userId", u.userId, "id", u.id, "nickname", u.nickname,
                 "avatar", u.avatar, "cellphone", u.phone, "zone", Store.zoneNumber(u.zone), "token", token,
-                "userSig", u.userSig, "qrCodePath", s.qrCode(u), "enterpriseSpaceId", toStandard ? 0 : u.spaceId,
+                "userSig", u.userSig, "qrCodePath", s.qrCode(u), "enterpriseSpaceId", toEnterprise ? spaceId : 0,
                 "isEnterpriseOwner", 0, "isHaveEnterpriseSpace", 1);
         return Json.ok(Json.obj("usersView", view), "切换成功");
     }

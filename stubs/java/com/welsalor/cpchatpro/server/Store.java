@@ -35,8 +35,6 @@ final class Store {
         int idChanged;
         /** PrivacyConfig flags, defaults as a new account has them (see PrivacyConfig.kt). */
         final Map<String, Integer> privacy = new LinkedHashMap<>();
-        /** The enterprise space the user belongs to, 0 none (StubServer.joinSpace). */
-        int spaceId;
 
         User() {
             privacy.put("fromCard", 1);
@@ -92,15 +90,6 @@ final class Store {
         int objType;
     }
 
-    /** A public account (推广号); status 0..3 as InitViewObserver11 reads it. */
-    static final class Spread {
-        int id;
-        int userId;
-        String name;
-        String avatar = "";
-        int status;
-    }
-
     /** A user's friend group (分组): the moments' "partial" and "exclude" ranges name these. */
     static final class FriendGroup {
         long id;
@@ -132,7 +121,6 @@ final class Store {
     final Map<Integer, List<CommentMessage>> commentMessages = new HashMap<>();
     final Map<Integer, AppLock> appLocks = new HashMap<>();
     final Map<Integer, List<FreeDisturb>> freeDisturbs = new HashMap<>();
-    final Map<Integer, Spread> spreads = new HashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
     final Map<String, String> settings = new HashMap<>();
     final Map<Long, FriendGroup> friendGroups = new LinkedHashMap<>();

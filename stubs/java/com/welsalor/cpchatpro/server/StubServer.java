@@ -45,7 +45,12 @@ public final class StubServer {
         new AccountApi(store).routes(this);
         new HomeApi(store).routes(this);
         new PostApi(store).routes(this);
-        new SettingsApi(store).routes(this);
+        new SpreadApi(store).routes(this);
+        new ChannelApi(store).routes(this);
+        VipApi vip = new VipApi(store);
+        vip.routes(this);
+        new ScanApi(store).routes(this);
+        new SettingsApi(store, vip).routes(this);
         new BlackApi(store).routes(this);
     }
 
@@ -98,11 +103,6 @@ public final class StubServer {
         store.settings.put("appVersion", version);
         store.settings.put("appVersionForce", String.valueOf(isForceUpdate));
         store.settings.put("appVersionInfo", updateInfo);
-    }
-
-    /** For tests only, as joining an enterprise would (the enterprise endpoints are another area's). */
-    public synchronized void joinSpace(int userId, int spaceId) {
-        store.users.get(userId).spaceId = spaceId;
     }
 
     /** A system setting as the operator sets it (v1/system/getSystemSettingBySetKey answers it). */

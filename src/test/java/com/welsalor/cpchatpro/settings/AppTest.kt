@@ -15,6 +15,7 @@ import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.kotlin.activity.MainActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.AboutUsActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.AutoReplyActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.BussinessPageActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.EditTxtReplyActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.FeedBackActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.SubFucActivity
@@ -28,6 +29,7 @@ import com.welsalor.cpchatpro.main.MainScreens.click
 import com.welsalor.cpchatpro.main.MainScreens.next
 import com.welsalor.cpchatpro.settings.Settings.expectToast
 import com.welsalor.cpchatpro.settings.Settings.text
+import com.welsalor.cpchatpro.vip.VipSteps
 import com.ypx.imagepicker.PickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -125,17 +127,19 @@ class AppTest {
         assertTrue(Settings.call("v1/usersHellowWord/getInfo").contains("\"openHellowMsg\":1"))
     }
 
-    /** L14: a member of an enterprise starts in its version; 我的 → switch to standard and back. */
+    /** L14: after an enterprise trial, 我的 switches to the enterprise version and back to the standard one. */
     @Test
     fun switchesVersion() {
-        val phone = MainScreens.newPhone()
-        val me = MainScreens.register(phone, "小企")
-        AppHost.server.joinSpace(me.userId, 7)
-        var main = MainScreens.logIn(phone)
-        for ((from, to) in listOf("企业版" to 0, "标准版" to 1)) {
+        var main = Settings.logInNew("小企")
+        val page = VipSteps.fromMine(main, R.id.bussiness_version, BussinessPageActivity::class.java)
+        VipSteps.waitText(page, R.id.open_btn, "免费试用")
+        click(page.window.decorView, R.id.dealgou_icon)
+        expectToast("开通成功") { click(page.window.decorView, R.id.open_btn) }
+        for ((from, to) in listOf("标准版" to 1, "企业版" to 0)) {
             LoginSteps.openMineTab(main)
             AppHost.waitFor("profile") { text(main, R.id.mine_name) == "小企" }
             assertEquals(from, text(main, R.id.switch_version_title))
+            assertEquals(to == 1, main.findViewById<View>(R.id.vip_center).isShown)
             click(main.window.decorView, R.id.switch_version)
             val dialog = LoginSteps.find(main.window.decorView, BottomSwitchVersionDialog::class.java)!!
             expectToast("切换成功") {
@@ -146,8 +150,7 @@ class AppTest {
             assertEquals(to, MMKV.defaultMMKV().decodeInt("is_business_version", -1))
         }
         LoginSteps.openMineTab(main)
-        assertEquals("企业版", text(main, R.id.switch_version_title))
-        assertFalse(main.findViewById<View>(R.id.vip_center).isShown)
+        assertEquals("标准版", text(main, R.id.switch_version_title))
     }
 
     /** B4: 设置 → 关于: no newer version; an optional one (closable); a forced one (not closable) downloads. */
