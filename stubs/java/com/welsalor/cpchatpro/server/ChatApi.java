@@ -92,7 +92,10 @@ final class ChatApi {
         }
     }
 
-    /** ChatDetail: relationShip 1 friends, 0 not; isTop / freeDisturb as the caller set them. */
+    /**
+     * ChatDetail: relationShip 3 the caller blacklisted them, 2 they blacklisted the caller (messages refused),
+     * 1 friends, 0 not; isTop / freeDisturb as the caller set them.
+     */
     Object getFriendChatInfo(Request r) {
         Store.User other = s.users.get(r.getInt("friendUserId", 0));
         if (other == null) {
@@ -102,7 +105,7 @@ final class ChatApi {
         Store.Friend f = s.friendsOf(r.user.userId).get(other.userId);
         return Json.ok(Json.obj(
                 "userId", other.userId,
-                "relationShip", f != null ? 1 : 0,
+                "relationShip", blocks(r.user, other) ? 3 : blocks(other, r.user) ? 2 : f != null ? 1 : 0,
                 "avatar", other.avatar,
                 "nickname", f != null && !f.remark.isEmpty() ? f.remark : other.nickname,
                 "isTop", tops(r.user).contains(1 + "|" + id) ? 1 : 0,
@@ -319,6 +322,11 @@ final class ChatApi {
                     "noticeUrl", n.url, "createdAt", Store.time(n.created)));
         }
         return Json.ok(Json.obj("list", list, "totalPage", totalPage(all.size())), "成功");
+    }
+
+    private boolean blocks(Store.User who, Store.User whom) {
+        Set<Integer> black = s.blacks.get(who.userId);
+        return black != null && black.contains(whom.userId);
     }
 
     private Set<String> tops(Store.User u) {
