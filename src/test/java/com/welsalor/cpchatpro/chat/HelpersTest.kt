@@ -2,10 +2,6 @@ package com.welsalor.cpchatpro.chat
 
 import android.widget.EditText
 import android.widget.TextView
-import com.tencent.imsdk.v2.V2TIMManager
-import com.tencent.imsdk.v2.V2TIMMessage
-import com.tencent.imsdk.v2.V2TIMMessageListGetOption
-import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.chat.ChatSteps.befriend
@@ -46,16 +42,7 @@ class HelpersTest {
         }
 
         /** The texts of the logged-in user's chat with [peer], newest first. */
-        fun history(peer: String): List<String> {
-            val got = mutableListOf<String>()
-            V2TIMManager.getMessageManager().getHistoryMessageList(
-                V2TIMMessageListGetOption().apply { count = 20; userID = peer },
-                object : V2TIMValueCallback<List<V2TIMMessage>> {
-                    override fun onSuccess(t: List<V2TIMMessage>) { got += t.map { it.textElem?.text ?: "" } }
-                    override fun onError(code: Int, desc: String?) {}
-                })
-            return got
-        }
+        fun history(peer: String): List<String> = ChatSteps.history(peer).map { it.textElem?.text ?: "" }
     }
 
     @Before

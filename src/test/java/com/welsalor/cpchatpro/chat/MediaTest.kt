@@ -191,14 +191,7 @@ class MediaTest {
         share.window.decorView.findViewById<android.widget.EditText>(R.id.edit_content).setText("转给你看看")
         click(share.window.decorView, R.id.edit_sure)
         actAs(other) {
-            val got = mutableListOf<String>()
-            com.tencent.imsdk.v2.V2TIMManager.getMessageManager().getHistoryMessageList(
-                com.tencent.imsdk.v2.V2TIMMessageListGetOption().apply { count = 10; userID = "oc_" + me.userId },
-                object : com.tencent.imsdk.v2.V2TIMValueCallback<List<com.tencent.imsdk.v2.V2TIMMessage>> {
-                    override fun onSuccess(t: List<com.tencent.imsdk.v2.V2TIMMessage>) { got += t.map { it.textElem?.text ?: "" } }
-                    override fun onError(code: Int, desc: String?) {}
-                })
-            assertEquals(listOf("转给你看看", "明天的会改到下午", "在吗"), got)
+            assertEquals(listOf("转给你看看", "明天的会改到下午", "在吗"), HelpersTest.history("oc_" + me.userId))
         }
     }
 }
