@@ -6,8 +6,4 @@ public abstract class V2TIMAdvancedMsgListener {
 
     public void onRecvNewMessage(V2TIMMessage msg) {
     }
-
-    /** A message the logged-in user holds was recalled by its sender. */
-    public void onRecvMessageRevoked(String msgID) {
-    }
 }

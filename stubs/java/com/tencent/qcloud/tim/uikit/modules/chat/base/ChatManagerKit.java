@@ -220,12 +220,6 @@ public abstract class ChatManagerKit {
                 C2CChatManagerKit.getInstance().onReceive(msg);
                 GroupChatManagerKit.getInstance().onReceive(msg);
             }
-
-            @Override
-            public void onRecvMessageRevoked(String msgID) {
-                C2CChatManagerKit.getInstance().onRevoked(msgID);
-                GroupChatManagerKit.getInstance().onRevoked(msgID);
-            }
         });
     }
 
