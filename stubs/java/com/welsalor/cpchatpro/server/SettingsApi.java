@@ -115,6 +115,7 @@ final class SettingsApi {
         if (file != null && file.data.length > 0) {
             avatar = u.avatar = s.saveUpload(file);
         }
+        s.importToIm(u);
         return Json.ok(avatar, "修改成功");
     }
 

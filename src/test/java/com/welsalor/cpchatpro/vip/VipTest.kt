@@ -47,7 +47,8 @@ class VipTest {
         val phone = newPhone()
         register(phone, "会员甲")
         val center = fromMine(MainScreens.logIn(phone), R.id.vip_center, VipCenterActivity::class.java)
-        waitText(center, R.id.vip_tip, "您还不是会员")
+        waitText(center, R.id.vip_three_tip, "¥21.5/月")
+        assertEquals("您还不是会员", text(center, R.id.vip_tip))
         assertEquals("会员甲", text(center, R.id.vip_name))
         assertEquals(listOf("1个月", "¥30", "¥30/月", "1季度", "¥78", "¥26/月", "1年", "¥258", "¥21.5/月"),
             listOf(R.id.vip_one_title, R.id.vip_one_subtitle, R.id.vip_one_tip, R.id.vip_two_title, R.id.vip_two_subtitle,

@@ -1,6 +1,7 @@
 package com.welsalor.cpchatpro.java.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixralio.base.common.BaseTitleBarActivity;
@@ -29,7 +30,8 @@ public class WebDataActivity extends BaseTitleBarActivity {
 
     @Override
     public void initView() {
-        getTitlebar_title().setText("文章详情");
+        // The web page brings its own title bar (back, page title, share menu).
+        getTitleBarView().setVisibility(View.GONE);
         Bundle bundle = new Bundle();
         String url = getIntent().getStringExtra("url");
         bundle.putString("url_key", url == null ? "" : url);
