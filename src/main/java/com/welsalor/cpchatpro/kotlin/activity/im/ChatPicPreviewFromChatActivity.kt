@@ -199,62 +199,29 @@ class ChatPicPreviewFromChatActivity : BasePicThreadDetailActivity() {
                 .dismissOnTouchOutside(true)
                 .asCustom(dialog)
             builder.show()
-            // In the branch without a local file, a save is also started right after the menu
-            // opens, independent of what the user picks.
+            // In the branch without a local file, the picture is fetched right after the menu opens
+            // and a QR code in it adds "识别二维码" to the menu.
             if (item.msgType == 1){
                 if (item.msgEnityPicAdd!= null && item.msgEnityPicAdd!!.imageElem != null){
                     MyLog.print("download msgEnityPicAdd imageElem:${item.msgEnityPicAdd!!.imageElem.V2TIMImage()}")
                     if (item.msgEnityPicAdd!!.imageElem != null  )
                         item.msgEnityPicAdd!!.imageElem.V2TIMImage()
                     MyLog.print("download msgEnityPicAdd picUrl33:${item.msgEnityPicAdd!!.imageElem.V2TIMImage().url}")
-                    // If the element reports a URL, the saved source is originPicUrl, not the
-                    // element URL; an empty originPicUrl ends in a failure toast and the screen is
-                    // closed either way once permission is granted.
+                    // The element's URL is read when it has one, else the thumbnail.
                     if ( item.msgEnityPicAdd!!.imageElem != null && !StringUtils.isEmpty(item.msgEnityPicAdd!!.imageElem.V2TIMImage().url)){
                         RxPermissions(this)
                             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .subscribe { grant: Boolean ->
-                                if (grant) {
-                                    if (originPicUrl == null || originPicUrl == ""){
-                                        showToastMsg("获取失败")
-                                    }else{
-                                        OriginDownloadManager.getInstance().saveImage(this@ChatPicPreviewFromChatActivity,originPicUrl);
-                                    }
-                                    onBackPressed()
-                                } else {
-                                    showToastMsg("您拒绝了功能所必须的权限，将不能查看原图")
-                                }
-                            }
+                            .subscribe(ManageDialogConsumerOne(this, item, dialog))
                     }else if (!StringUtils.isEmpty(item.chatPicThumb)){
                         RxPermissions(this)
                             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .subscribe { grant: Boolean ->
-                                if (grant) {
-                                    if (item.chatPicThumb == null || item.chatPicThumb == ""){
-                                        showToastMsg("获取失败")
-                                    }else{
-                                        OriginDownloadManager.getInstance().saveImage(this@ChatPicPreviewFromChatActivity,item.chatPicThumb);
-                                    }
-                                } else {
-                                    showToastMsg("您拒绝了功能所必须的权限，将不能查看原图")
-                                }
-                            }
+                            .subscribe(ManageDialogConsumerTwo(this, item, dialog))
                     }
 
                 }else if (!StringUtils.isEmpty(item.chatPicThumb)){
                     RxPermissions(this)
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe { grant: Boolean ->
-                            if (grant) {
-                                if (item.chatPicThumb == null || item.chatPicThumb == ""){
-                                    showToastMsg("获取失败")
-                                }else{
-                                    OriginDownloadManager.getInstance().saveImage(this@ChatPicPreviewFromChatActivity,item.chatPicThumb);
-                                }
-                            } else {
-                                showToastMsg("您拒绝了功能所必须的权限，将不能查看原图")
-                            }
-                        }
+                        .subscribe(ManageDialogConsumerThree(this, item, dialog))
                 }
             }
         }
