@@ -22,6 +22,7 @@ import com.welsalor.cpchatpro.java.event.RefreshUnreadFriReq
 import com.welsalor.cpchatpro.java.event.RefreshUnreadNum
 import com.welsalor.cpchatpro.java.utils.WordsTransUtils.PinyinComparator
 import com.welsalor.cpchatpro.java.utils.string.StringUtils
+import com.welsalor.cpchatpro.kotlin.activity.group.MyGroupListActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
 import com.welsalor.cpchatpro.kotlin.bean.Contact
 import com.welsalor.cpchatpro.kotlin.bean.ContactList
@@ -102,6 +103,7 @@ class ContactFragment : BaseFragment() {
             header.findViewById(R.id.contact_newfri),
             header.findViewById(R.id.contact_sayhi)
         )
+        header.findViewById<View>(R.id.contact_mygroup).setOnClickListener { start(requireActivity(), MyGroupListActivity::class.java, Bundle()) }
 
         userViewModel.contact.observe(this) { contact: Contact ->
             if (contact.code == 2000) {

@@ -1928,25 +1928,13 @@ class UserViewModel : ViewModel() {
             val api = RetrofitClient.api()
             api.conversationFree(targetId, conType).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<HttpWithData<MutiIntData>>() {
-                    override fun onSuccess(data: HttpWithData<MutiIntData>) {
-                    }
-
-                    override fun onError(errorCode: Int, errorMessage: String?) {
-                    }
-                })
+                .subscribe(PostSetGroupDisturbObserver1())
         } else {
             //取消免打扰
             val api = RetrofitClient.api()
             api.removeConversationFree(targetId, conType).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<HttpWithData<MutiIntData>>() {
-                    override fun onSuccess(data: HttpWithData<MutiIntData>) {
-                    }
-
-                    override fun onError(errorCode: Int, errorMessage: String?) {
-                    }
-                })
+                .subscribe(PostSetGroupDisturbObserver2())
         }
     }
 

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
  * Handles the delete-and-leave result. On code 2000 it removes the local conversation, tells other
  * screens to refresh or close, then finishes the activity.
  */
-class DeleteGroupObserver(private val activity: GroupDetailActivity) : Observer<Pair<HttpNoData,String>>{
+class DeleteGroupObserver(override val activity: GroupDetailActivity) : Observer<Pair<HttpNoData,String>>, LeaveGroupAction{
     override fun onChanged(it: Pair<HttpNoData, String>) {
         if (it.first.code==2000){
             EventBus.getDefault().post(RefreshMyGroupList())
@@ -23,19 +23,9 @@ class DeleteGroupObserver(private val activity: GroupDetailActivity) : Observer<
             //删除会话
             V2TIMManager.getConversationManager().deleteConversation(
                 "group_ocg_" + activity.groupId,
-                object : V2TIMCallback {
-                    override fun onSuccess() {
-                        // The chat list refresh is posted only after the conversation is deleted.
-                        // A deletion failure is silent.
-                        EventBus.getDefault().post(RefreshChatRecWithDelay().apply {
-                            targetId= "ocg_" + activity.groupId
-                        })
-                    }
-
-                    override fun onError(code: Int, desc: String?) {
-
-                    }
-                }
+                // The chat list refresh is posted only after the conversation is deleted.
+                // A deletion failure is silent.
+                LeaveGroupCallback(this)
             )
             // Posted without waiting for the deletion callback, so the open chat closes right
             // away.

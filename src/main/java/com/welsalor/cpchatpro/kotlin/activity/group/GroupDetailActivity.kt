@@ -546,72 +546,17 @@ class GroupDetailActivity : BaseActivity() {
 
     /**
      * Sets this group's message option in the IM SDK: 2 when the switch is on, 0 when it is off.
-     * On success it refetches the group. Errors show the SDK description.
+     * GroupFreeEnableCallback / GroupFreeDisableCallback then tell the server and the other screens,
+     * or put the switch back on failure.
      */
     fun initGroupFree(isChecked: Boolean){
         LoadingUtils.showLoading()
         if (isChecked){
             // 2: receive messages without notification
-            V2TIMManager.getMessageManager().setGroupReceiveMessageOpt("ocg_"+groupId, 2, object: V2TIMCallback{
-                override fun onSuccess() {
-                    currScrollheight += KtScreenUtil.dpToPx(this@GroupDetailActivity, 68)
-                    if (currScrollheight >= groupdetail_avatar.top + groupdetail_avatar.height){
-                        // If the top bar is already shown, this returns early. That skips both the
-                        // refetch and the reset of currScrollheight.
-                        if (isShow) {
-                            return
-                        } else {
-                            isShow = true
-                            findViewById<LinearLayout>(R.id.top_group_info).animate().alpha(1f).start()
-                            findViewById<RelativeLayout>(R.id.sear_container).show()
-                        }
-                    } else {
-                        if (isShow) {
-                            isShow = false
-                            findViewById<LinearLayout>(R.id.top_group_info).animate().alpha(0f).start()
-                            findViewById<RelativeLayout>(R.id.sear_container).hide()
-                        }
-                    }
-                    groupViewModel.getGroupInfo(groupId)
-                    currScrollheight = 0
-                }
-
-                override fun onError(code: Int, desc: String?) {
-                    // The description is force-unwrapped, so a null description from the SDK
-                    // throws here.
-                    showToastMsg(desc!!)
-                }
-
-            })
+            V2TIMManager.getMessageManager().setGroupReceiveMessageOpt("ocg_"+groupId, 2, GroupFreeEnableCallback(this))
         } else {
             // 0: receive messages normally
-            V2TIMManager.getMessageManager().setGroupReceiveMessageOpt("ocg_"+groupId, 0, object: V2TIMCallback{
-                override fun onSuccess() {
-                    currScrollheight += KtScreenUtil.dpToPx(this@GroupDetailActivity, 68)
-                    if (currScrollheight >= groupdetail_avatar.top + groupdetail_avatar.height){
-                        if (isShow) {
-                            return
-                        } else {
-                            isShow = true
-                            findViewById<LinearLayout>(R.id.top_group_info).animate().alpha(1f).start()
-                            findViewById<RelativeLayout>(R.id.sear_container).show()
-                        }
-                    } else {
-                        if (isShow) {
-                            isShow = false
-                            findViewById<LinearLayout>(R.id.top_group_info).animate().alpha(0f).start()
-                            findViewById<RelativeLayout>(R.id.sear_container).hide()
-                        }
-                    }
-                    groupViewModel.getGroupInfo(groupId)
-                    currScrollheight = 0
-                }
-
-                override fun onError(code: Int, desc: String?) {
-                    showToastMsg(desc!!)
-                }
-
-            })
+            V2TIMManager.getMessageManager().setGroupReceiveMessageOpt("ocg_"+groupId, 0, GroupFreeDisableCallback(this))
         }
     }
 

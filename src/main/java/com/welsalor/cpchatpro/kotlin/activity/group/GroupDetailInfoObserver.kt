@@ -136,6 +136,7 @@ class GroupDetailInfoObserver(private val activity: GroupDetailActivity) : Obser
                         activity.oriGroupMemberViewListBeanList.addAll(it.data.groupMemberViewList)
                         activity.groupMemberAdapter.setNewData(activity.groupMemberViewListBeanList)
                         if (it.data.groupMemberViewList.isNotEmpty()){
+                            Thread(MemberCacheRefreshTask(activity, it)).start()
                             // Pushes member nicknames and avatars into the IM SDK friend info off
                             // the main thread. Results and errors are ignored.
                             Thread(object :Runnable{
@@ -163,6 +164,7 @@ class GroupDetailInfoObserver(private val activity: GroupDetailActivity) : Obser
                                 }
                             }).start()
                         }else{
+                            Thread(MemberCacheClearTask(activity)).start()
                             Thread(object :Runnable{
                                 override fun run() {
                                     // With no members, an empty list is still sent to the SDK.

@@ -85,9 +85,7 @@ class TempTransentActivity:BaseActivity(){
                 }
             })
             loadingPopup?.show()
-            // The call passes an empty string, not groupIdStr. The parsed id is used only to build
-            // the chat id.
-            groupViewModel.enterGroup("")
+            groupViewModel.enterGroup(groupIdStr)
         }
         else{
             showToastMsg("参数错误")
