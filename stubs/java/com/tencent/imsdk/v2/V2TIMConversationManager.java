@@ -154,8 +154,11 @@ public class V2TIMConversationManager {
         return c;
     }
 
-    /** Users holding a conversation with the group: they are its members. */
+    /** The members the backend set; else the users holding a conversation with the group. */
     List<String> groupMembers(String groupID) {
+        if (V2TIMManager.getGroupManager().members(groupID) != null) {
+            return new ArrayList<>(V2TIMManager.getGroupManager().members(groupID));
+        }
         List<String> members = new ArrayList<>();
         String id = V2TIMConversation.idOf(V2TIMConversation.V2TIM_GROUP, groupID);
         for (Map.Entry<String, Map<String, V2TIMConversation>> e : byOwner.entrySet()) {

@@ -3,12 +3,14 @@ package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Groups the store has seen: a group is known from its first message, and its members are the
- * users holding a conversation with it.
+ * Groups the store has seen: a group is known from its first message or from the app's server; its
+ * members are the ones the server set, else the users holding a conversation with it.
  */
 public class V2TIMGroupManager {
 
@@ -77,5 +79,29 @@ public class V2TIMGroupManager {
         if (!groups.containsKey(groupID)) {
             groups.put(groupID, new V2TIMGroupInfo(groupID, GROUP_TYPE));
         }
+    }
+
+    // ---- the backend's side, called by the app's server ----
+
+    private final Map<String, Set<String>> members = new HashMap<>();
+
+    /**
+     * The group as the app's server keeps it: name, avatar and members (user IDs); its messages reach these
+     * members only. An empty list (a dissolved group) reaches no one.
+     */
+    public static void importGroup(String groupID, String name, String faceUrl, List<String> memberIDs) {
+        synchronized (V2TIMManager.LOCK) {
+            V2TIMGroupManager manager = V2TIMManager.getGroupManager();
+            manager.register(groupID);
+            V2TIMGroupInfo info = manager.groups.get(groupID);
+            info.groupName = name;
+            info.faceUrl = faceUrl;
+            manager.members.put(groupID, new LinkedHashSet<>(memberIDs));
+        }
+    }
+
+    /** The members the backend set, or null for a group known only from its messages. */
+    Set<String> members(String groupID) {
+        return members.get(groupID);
     }
 }

@@ -120,6 +120,8 @@ final class Store {
     final Map<Integer, Spread> spreads = new HashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
     final Map<String, String> settings = new HashMap<>();
+    /** Groups by id (GroupApi): members, roles, permissions. */
+    final Map<Integer, GroupApi.Group> groups = new LinkedHashMap<>();
 
     Store() {
         // Keys MainActivity.initData asks for; values are the app's own fallbacks (MainActivity.kt:1161-1164,

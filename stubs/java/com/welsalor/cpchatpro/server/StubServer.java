@@ -44,6 +44,7 @@ public final class StubServer {
     private StubServer() {
         new AccountApi(store).routes(this);
         new HomeApi(store).routes(this);
+        new GroupApi(store).routes(this);
     }
 
     public static StubServer start(int port) {
@@ -106,6 +107,12 @@ public final class StubServer {
 
     void post(String path, boolean auth, Handler h) {
         routes.put("POST " + path, new Route(auth, h));
+    }
+
+    /** The handler registered so far for method and path, or null (an area may extend another's endpoint). */
+    Handler handler(String method, String path) {
+        Route r = routes.get(method + " " + path);
+        return r == null ? null : r.handler;
     }
 
     private void serve(HttpExchange ex) throws IOException {
