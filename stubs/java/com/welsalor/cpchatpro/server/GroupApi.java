@@ -199,7 +199,7 @@ final class GroupApi {
                 "groupExpireDate", "",
                 "threeThousandPeopleGroupPrice", "800",
                 "sixThousandPeopleGroupPrice", "1500");
-        return Json.ok(data, member ? "成功" : "未加入该群");
+        return Json.obj("code", member ? Json.OK : 2001, "data", data, "message", member ? "成功" : "未加入该群");
     }
 
     /** The owner dissolves the group: it is gone for everyone. */

@@ -2,12 +2,16 @@ package com.welsalor.cpchatpro.group
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.java.ui.tabbar.BottomBar
+import com.welsalor.cpchatpro.java.utils.click.ClickUtil
 import com.welsalor.cpchatpro.kotlin.activity.MainActivity
 import com.welsalor.cpchatpro.kotlin.activity.group.GroupDetailActivity
 import com.welsalor.cpchatpro.kotlin.activity.group.GroupInfoEditActivity
@@ -18,8 +22,10 @@ import com.welsalor.cpchatpro.login.LoginSteps
 import com.welsalor.cpchatpro.main.MainScreens
 import com.welsalor.cpchatpro.main.MainScreens.click
 import com.welsalor.cpchatpro.main.MainScreens.idle
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertNotNull
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /** The three users of the group tests and the way from the main screen to a group's screens. */
 object GroupScreens {
@@ -30,6 +36,10 @@ object GroupScreens {
     fun cast(): Cast {
         MainScreens.freshProcess()
         LoginSteps.freshStart()
+        // The last tap ClickUtil keeps outlives the test, while the clock starts again with each test.
+        ClickUtil::class.java.getDeclaredField("lastViewId").apply { isAccessible = true }.setInt(null, View.NO_ID)
+        // So does the bus with the screens of earlier tests on it: a new start has a new one.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val phone = MainScreens.newPhone()
         val owner = MainScreens.register(phone, "群主")
         val b = MainScreens.register(MainScreens.newPhone(), "小北")
@@ -87,7 +97,7 @@ object GroupScreens {
     /** Logs in with the owner's phone and opens the group [title]'s chat from my groups. */
     fun ownerChat(cast: Cast, title: String): ChatActivity = chat(cast.phone, title)
 
-    fun chat(phone: String, title: String): ChatActivity = openChat(myGroups(MainScreens.logIn(phone)), title)
+    fun chat(phone: String, title: String, tab: Int = 0): ChatActivity = openChat(myGroups(MainScreens.logIn(phone)), title, tab)
 
     /** The chat's "more" → the group's info page, loaded. */
     fun detail(chat: ChatActivity): GroupDetailActivity {
@@ -117,9 +127,22 @@ object GroupScreens {
 
     fun rows(rv: RecyclerView): List<View> {
         idle(100)
-        rv.measure(0, 0)
-        rv.layout(0, 0, 1080, 4000)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    /** Drags the member [row] to the left as a finger would; answers whether its buttons came out. */
+    fun swipe(row: View): Boolean {
+        val x = row.width - 20f
+        val t = SystemClock.uptimeMillis()
+        val moves = listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x - 60, MotionEvent.ACTION_MOVE to x - 200,
+            MotionEvent.ACTION_MOVE to x - 400, MotionEvent.ACTION_UP to x - 400)
+        moves.forEachIndexed { i, (action, px) ->
+            val e = MotionEvent.obtain(t, t + i * 20L, action, px, row.height / 2f, 0)
+            row.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        idle()
+        return (row as SwipeRevealLayout).isOpened
     }
 
     /** The activity an implicit intent opens, as the system would pick it. */
@@ -130,8 +153,14 @@ object GroupScreens {
         return Intent(intent).setClassName(info!!.activityInfo.packageName, info.activityInfo.name)
     }
 
-    /** Waits for the toast [text] (shown since the last check). */
-    fun toast(text: String) = LoginSteps.awaitToast(text)
+    /** Waits for the toast [text] (shown in this test); a failure lists the toasts shown. */
+    fun toast(text: String) {
+        try {
+            AppHost.waitFor("toast $text") { ShadowToast.showedToast(text) }
+        } catch (e: AssertionError) {
+            throw AssertionError("${e.message}; last toast: ${ShadowToast.getTextOfLatestToast()}")
+        }
+    }
 
     fun <T : Activity> finished(a: T) = AppHost.waitFor("${a.javaClass.simpleName} closed") { a.isFinishing }
 }
