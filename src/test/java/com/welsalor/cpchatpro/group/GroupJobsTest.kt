@@ -56,6 +56,7 @@ import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.VipCenterActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -441,9 +442,10 @@ class GroupJobsTest {
         AppHost.waitFor("VIP plans") { LoginSteps.shows(size.window.decorView, "会员支付800元可升级") }
         click(size.window.decorView, R.id.group_sizetwo_titleadd)
         assertEquals("800", size.findViewById<TextView>(R.id.vip_price).text.toString())
+        val toasts = ShadowToast.shownToastCount()
         click(size.window.decorView, R.id.btn_pay)
         idle(2000)
-        assertTrue(LoginSteps.lastToast() != "支付成功")
+        assertEquals("the order is made, and nothing pays it", toasts, ShadowToast.shownToastCount())
         assertTrue(info(cast.owner, id).contains("\"groupType\":500"))
     }
 
