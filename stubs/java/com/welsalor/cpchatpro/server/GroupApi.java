@@ -92,11 +92,8 @@ final class GroupApi {
         fallback(srv, "POST", "v1/freeDisturb/addFreeDisturb", r -> freeDisturb(r, true));
         fallback(srv, "POST", "v1/freeDisturb/removeFreeDisturb", r -> freeDisturb(r, false));
         fallback(srv, "GET", "v1/usersFriend/getFriendChatInfo", this::getFriendChatInfo);
-        fallback(srv, "GET", "v1/userFeedback/getFbSortArr", r -> Json.ok(REASONS, "成功"));
         fallback(srv, "POST", "v1/userFeedback/addFeedback", this::addFeedback);
     }
-
-    private static final List<String> REASONS = java.util.Arrays.asList("色情低俗", "欺诈骗钱", "违法犯罪", "其他");
 
     private static void fallback(StubServer srv, String method, String path, StubServer.Handler h) {
         if (srv.handler(method, path) == null) {

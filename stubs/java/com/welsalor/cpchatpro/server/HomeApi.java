@@ -20,7 +20,6 @@ final class HomeApi {
     void routes(StubServer srv) {
         srv.get("v1/system/getSystemSettingBySetKey", false, this::getSystemSettingBySetKey);
         srv.get("v1/users/getIsUserVip", true, this::getIsUserVip);
-        srv.get("v1/users/getSpaceUserInfo", true, this::getSpaceUserInfo);
         srv.get("v1/users/getUserHomePageInfo", true, this::getUserHomePageInfo);
         srv.get("v1/friendRequest/getUnReadCount", true, this::getUnReadCount);
         srv.post("v1/friendRequest/addRequest", true, this::addRequest);
@@ -29,7 +28,6 @@ final class HomeApi {
         srv.get("v1/usersFriend/getUserFriendList", true, this::getUserFriendList);
         srv.get("v1/applicationLock/getByUserId", true, this::getApplicationLock);
         srv.get("v1/freeDisturb/getList", true, this::getFreeDisturbList);
-        srv.get("v1/spreadNum/getSpreadNumInfo", true, this::getSpreadNumInfo);
     }
 
     /** HttpWithData<String>; the callers parse data with toInt(). */
@@ -44,32 +42,6 @@ final class HomeApi {
     /** HttpWithData<Int>: 1 = VIP. */
     Object getIsUserVip(Request r) {
         return Json.ok(r.user.vip ? 1 : 0, "成功");
-    }
-
-    /** java/bean/BusinessInfo: no enterprise space (enterpriseSpaceId 0) until spaces exist. */
-    Object getSpaceUserInfo(Request r) {
-        Store.User u = r.user;
-        Map<String, Object> data = Json.obj(
-                "userId", u.userId,
-                "id", u.id,
-                "nickname", u.nickname,
-                "zone", Store.zoneNumber(u.zone),
-                "cellphone", u.phone,
-                "avatar", u.avatar,
-                "expireDate", "",
-                "buyRegisterCount", 0,
-                "registerCount", 0,
-                "enterpriseSpaceId", 0,
-                "spaceNo", "",
-                "isEnterpriseOwner", 0,
-                "isActiveEnterpriseUser", 0,
-                "isFreeTrial", 0,
-                "isSpaceExpired", 0,
-                "spaceAuditStatus", 0,
-                "spaceRegisterUrl", "",
-                "enterpriseSpacePrivileges", "",
-                "enterpriseSpacePriceViewList", new ArrayList<Object>());
-        return Json.obj("code", Json.OK, "message", "成功", "time", Store.time(System.currentTimeMillis()), "data", data);
     }
 
     /**
@@ -264,23 +236,6 @@ final class HomeApi {
             }
         }
         return Json.ok(list, "成功");
-    }
-
-    /** SubAccDetail: spreadId 0 = the caller's own public account; 2002 = none (InitViewObserver11). */
-    Object getSpreadNumInfo(Request r) {
-        int spreadId = r.getInt("spreadId", 0);
-        Store.Spread sp = null;
-        for (Store.Spread x : s.spreads.values()) {
-            if (spreadId == 0 ? x.userId == r.user.userId : x.id == spreadId) {
-                sp = x;
-            }
-        }
-        if (sp == null) {
-            return Json.fail(2002, "暂无推广号");
-        }
-        return Json.ok(Json.obj("id", sp.id, "userId", sp.userId, "name", sp.name, "avatar", sp.avatar,
-                "status", sp.status,
-                "pageInfos", Json.obj("list", new ArrayList<Object>(), "totalCount", 0, "totalPage", 0)), "成功");
     }
 
     /** DataXXX fields of `who` as `viewer` sees them. */

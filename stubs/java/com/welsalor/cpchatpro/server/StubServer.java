@@ -44,6 +44,11 @@ public final class StubServer {
     private StubServer() {
         new AccountApi(store).routes(this);
         new HomeApi(store).routes(this);
+        new PostApi(store).routes(this);
+        new SpreadApi(store).routes(this);
+        new ChannelApi(store).routes(this);
+        new VipApi(store).routes(this);
+        new ScanApi(store).routes(this);
         new GroupApi(store).routes(this);
     }
 

@@ -317,8 +317,8 @@ class GroupJobsTest {
         click(detail.window.decorView, R.id.group_jubao)
         val reasons = MainScreens.next(detail, JubaoEnterenceActivity::class.java)
         assertTrue(LoginSteps.shows(reasons.window.decorView, "选择投诉该群组的原因："))
-        AppHost.waitFor("reasons") { LoginSteps.shows(reasons.window.decorView, "欺诈骗钱") }
-        LoginSteps.tapText(reasons, "欺诈骗钱")
+        AppHost.waitFor("reasons") { LoginSteps.shows(reasons.window.decorView, "违法犯罪") }
+        LoginSteps.tapText(reasons, "违法犯罪")
         val report = MainScreens.next(reasons, JubaoActivity::class.java)
         rows(report.findViewById(R.id.rv_feedpic))[0].performClick()
         val picker = ShadowDialog.getLatestDialog().window!!.decorView

@@ -1,5 +1,6 @@
 package com.welsalor.cpchatpro.kotlin.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,6 +24,8 @@ import com.welsalor.cpchatpro.java.event.RefreshUnreadNum
 import com.welsalor.cpchatpro.java.utils.WordsTransUtils.PinyinComparator
 import com.welsalor.cpchatpro.java.utils.string.StringUtils
 import com.welsalor.cpchatpro.kotlin.activity.group.MyGroupListActivity
+import com.welsalor.cpchatpro.kotlin.activity.subacc.MyPubAccActivity
+import com.welsalor.cpchatpro.kotlin.activity.subacc.SubAccDetailActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
 import com.welsalor.cpchatpro.kotlin.bean.Contact
 import com.welsalor.cpchatpro.kotlin.bean.ContactList
@@ -104,6 +107,13 @@ class ContactFragment : BaseFragment() {
             header.findViewById(R.id.contact_sayhi)
         )
         header.findViewById<View>(R.id.contact_mygroup).setOnClickListener { start(requireActivity(), MyGroupListActivity::class.java, Bundle()) }
+        // 推广号: the followed accounts; 我的推广号: the user's own account (applying for one when there is none)
+        header.findViewById<View>(R.id.contact_pubacc).setOnClickListener {
+            startActivity(Intent(_mActivity, MyPubAccActivity::class.java))
+        }
+        header.findViewById<View>(R.id.contact_mypubacc).setOnClickListener {
+            startActivity(Intent(_mActivity, SubAccDetailActivity::class.java))
+        }
 
         userViewModel.contact.observe(this) { contact: Contact ->
             if (contact.code == 2000) {
