@@ -64,7 +64,6 @@ final class GroupApi {
 
     private final Store s;
     private final List<Order> orders = new ArrayList<>();
-    private final List<Map<String, Object>> reports = new ArrayList<>();
     private int nextGroupId = 1;
 
     GroupApi(Store store) {
@@ -92,7 +91,6 @@ final class GroupApi {
         fallback(srv, "POST", "v1/freeDisturb/addFreeDisturb", r -> freeDisturb(r, true));
         fallback(srv, "POST", "v1/freeDisturb/removeFreeDisturb", r -> freeDisturb(r, false));
         fallback(srv, "GET", "v1/usersFriend/getFriendChatInfo", this::getFriendChatInfo);
-        fallback(srv, "POST", "v1/userFeedback/addFeedback", this::addFeedback);
     }
 
     private static void fallback(StubServer srv, String method, String path, StubServer.Handler h) {
@@ -453,19 +451,6 @@ final class GroupApi {
         return Json.ok(Json.obj("userId", other.userId, "relationShip",
                 s.friendsOf(r.user.userId).containsKey(other.userId) ? 1 : 0,
                 "avatar", other.avatar, "nickname", other.nickname), "成功");
-    }
-
-    /** A report (objId, fbSort, fbContent, fbType; fbType 2 = a group) with at least one picture. */
-    Object addFeedback(Request r) {
-        if (r.get("fbSort").isEmpty() || r.files.isEmpty()) {
-            return Json.fail(2001, "请选择举报原因并上传图片");
-        }
-        if (r.get("fbType").equals("2") && !s.groups.containsKey(r.getInt("objId", 0))) {
-            return Json.fail(2001, "该群不存在");
-        }
-        reports.add(Json.obj("userId", r.user.userId, "objId", r.get("objId"), "fbType", r.get("fbType"),
-                "fbSort", r.get("fbSort"), "fbContent", r.get("fbContent"), "pictures", r.files.size()));
-        return Json.ok("举报成功");
     }
 
     private Store.FreeDisturb muted(Store.User u, String objId, int objType) {

@@ -327,6 +327,7 @@ class GroupJobsTest {
         rows(grid).last().performClick()
         LoginSteps.findAll(picker, TextView::class.java).first { it.text.startsWith("完成") }.performClick()
         idle()
+        report.findViewById<EditText>(R.id.feed_content).setText("群里有人骗钱")
         click(report.window.decorView, R.id.titlebar_right)
         toast("CPchat将对您的举报进行评估，谢谢。")
     }
