@@ -54,6 +54,8 @@ public final class StubServer {
         new SettingsApi(store, vip).routes(this);
         new BlackApi(store).routes(this);
         chat.routes(this);
+        new GroupApi(store).routes(this);
+        new GroupChatApi(store).routes(this);
     }
 
     public static StubServer start(int port) {
@@ -128,6 +130,12 @@ public final class StubServer {
 
     void post(String path, boolean auth, Handler h) {
         routes.put("POST " + path, new Route(auth, h));
+    }
+
+    /** The handler registered so far for method and path, or null (an area may extend another's endpoint). */
+    Handler handler(String method, String path) {
+        Route r = routes.get(method + " " + path);
+        return r == null ? null : r.handler;
     }
 
     private void serve(HttpExchange ex) throws IOException {

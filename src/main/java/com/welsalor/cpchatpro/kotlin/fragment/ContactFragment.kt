@@ -23,6 +23,7 @@ import com.welsalor.cpchatpro.java.event.RefreshUnreadFriReq
 import com.welsalor.cpchatpro.java.event.RefreshUnreadNum
 import com.welsalor.cpchatpro.java.utils.WordsTransUtils.PinyinComparator
 import com.welsalor.cpchatpro.java.utils.string.StringUtils
+import com.welsalor.cpchatpro.kotlin.activity.group.MyGroupListActivity
 import com.welsalor.cpchatpro.kotlin.activity.subacc.MyPubAccActivity
 import com.welsalor.cpchatpro.kotlin.activity.subacc.SubAccDetailActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
@@ -105,6 +106,7 @@ class ContactFragment : BaseFragment() {
             header.findViewById(R.id.contact_newfri),
             header.findViewById(R.id.contact_sayhi)
         )
+        header.findViewById<View>(R.id.contact_mygroup).setOnClickListener { start(requireActivity(), MyGroupListActivity::class.java, Bundle()) }
         // 推广号: the followed accounts; 我的推广号: the user's own account (applying for one when there is none)
         header.findViewById<View>(R.id.contact_pubacc).setOnClickListener {
             startActivity(Intent(_mActivity, MyPubAccActivity::class.java))
