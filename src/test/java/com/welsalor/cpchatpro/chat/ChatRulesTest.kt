@@ -100,4 +100,20 @@ class ChatRulesTest {
         actAs(me) { assertEquals(listOf<String>(), HelpersTest.history("oc_" + friend.userId)) }
         actAs(friend) { assertEquals(listOf<String>(), HelpersTest.history("oc_" + me.userId)) }
     }
+
+    /** Group clear: 2001 for a member who is not owner or manager, 2010 for an owner without VIP, 2000 with it. */
+    @Test
+    fun groupClearAnswers() {
+        val owner = register(newPhone(), "小郎")
+        val member = register(newPhone(), "小鲁")
+        befriend(owner, member)
+        val id = Regex("\"data\":\"(\\d+)\"").find(LoginSteps.call("POST", "v1/group/createGroup", "groupName" to "读书会",
+            "friendUserIds" to "${member.userId}", token = owner.token))!!.groupValues[1]
+        val ask = { who: com.welsalor.cpchatpro.kotlin.bean.Data -> LoginSteps.call("GET", "v1/group/clearGroupMsgIsAdmin?groupId=$id", token = who.token, anyCode = true) }
+        assertTrue(ask(member).contains("\"code\":2001"))
+        assertTrue(ask(owner).contains("\"code\":2010"))
+        AppHost.server.setVip(owner.userId.toString(), true)
+        assertTrue(ask(owner).contains("\"code\":2000"))
+        assertTrue(LoginSteps.call("GET", "v1/group/confirmClearMsg?groupId=$id", token = member.token, anyCode = true).contains("\"code\":2001"))
+    }
 }

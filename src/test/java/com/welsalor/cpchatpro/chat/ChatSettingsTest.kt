@@ -15,7 +15,9 @@ import com.welsalor.cpchatpro.java.activity.SearchMoreMsgListActivity
 import com.welsalor.cpchatpro.java.room.AppDataBase
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.welsalor.cpchatpro.kotlin.activity.im.ChatActivity
+import com.welsalor.cpchatpro.group.GroupScreens
 import com.welsalor.cpchatpro.kotlin.activity.im.ChatDetailActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.VipCenterActivity
 import com.welsalor.cpchatpro.login.LoginSteps
 import com.welsalor.cpchatpro.main.MainScreens
 import com.welsalor.cpchatpro.main.MainScreens.actAs
@@ -144,5 +146,27 @@ class ChatSettingsTest {
         actAs(friend) {
             assertEquals(null, conversation("c2c_oc_" + me.userId)!!.lastMessage)
         }
+    }
+
+    /** D13: 清屏 in a group: for its owner without VIP the offer to open VIP, with VIP every member's history is cleared. */
+    @Test
+    fun groupClearScreenForVipOwner() {
+        val cast = GroupScreens.cast()
+        val id = "ocg_" + GroupScreens.group(cast.owner, "周末群", cast.b, cast.c)
+        actAs(cast.b) { ChatSteps.sayInGroup(id, "周六去哪") }
+        val chat = GroupScreens.ownerChat(cast, "周末群")
+        AppHost.waitFor("history") { texts(chat).contains("周六去哪") }
+
+        ChatSteps.more(chat, "清屏")
+        AppHost.waitFor("VIP offer") { LoginSteps.shows(chat.window.decorView, "双向撤回功能为Vip会员功能") }
+        click(chat.window.decorView, R.id.secsure_sure)
+        ChatSteps.next(chat, VipCenterActivity::class.java)
+
+        AppHost.server.setVip(cast.owner.userId.toString(), true)
+        ChatSteps.more(chat, "清屏")
+        AppHost.waitFor("confirm") { LoginSteps.shows(chat.window.decorView, "同时删除群内用户的所有聊天记录，不可恢复") }
+        click(chat.window.decorView, R.id.secsure_sure)
+        AppHost.waitFor("cleared") { ChatSteps.shownRows(chat).joinToString().contains("你撤回了所有消息") }
+        actAs(cast.b) { assertEquals(listOf<String>(), HelpersTest.history(id)) }
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMMessageListGetOption
+import com.tencent.imsdk.v2.V2TIMSendCallback
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
@@ -170,16 +171,28 @@ object ChatSteps {
         idle()
     }
 
-    /** The logged-in user's messages with [peer], newest first. */
+    /** The logged-in user's messages with [peer] (a user, or an "ocg_" group), newest first. */
     fun history(peer: String): List<V2TIMMessage> {
         val got = mutableListOf<V2TIMMessage>()
         V2TIMManager.getMessageManager().getHistoryMessageList(
-            V2TIMMessageListGetOption().apply { count = 20; userID = peer },
+            V2TIMMessageListGetOption().apply { count = 20; if (peer.startsWith("ocg_")) groupID = peer else userID = peer },
             object : V2TIMValueCallback<List<V2TIMMessage>> {
                 override fun onSuccess(t: List<V2TIMMessage>) { got += t }
                 override fun onError(code: Int, desc: String?) {}
             })
         return got
+    }
+
+    /** The logged-in user says [text] in the group [groupId] ("ocg_" + id). */
+    fun sayInGroup(groupId: String, text: String) {
+        var sent = false
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage(text), null, groupId,
+            V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null, object : V2TIMSendCallback<V2TIMMessage> {
+                override fun onProgress(progress: Int) {}
+                override fun onSuccess(t: V2TIMMessage?) { sent = true }
+                override fun onError(code: Int, desc: String?) {}
+            })
+        AppHost.waitFor("group message sent") { sent }
     }
 
     /** Types [text] and taps 发送; waits until it is sent. */
