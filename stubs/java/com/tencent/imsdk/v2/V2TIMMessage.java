@@ -35,6 +35,7 @@ public class V2TIMMessage {
     boolean stored;
     final Set<String> holders = new HashSet<>(); // users whose history shows it
     private int localCustomInt;
+    boolean excludedFromUnreadCount;
 
     V2TIMMessage(int elemType, V2TIMElem elem) {
         this.elemType = elemType;
@@ -129,5 +130,14 @@ public class V2TIMMessage {
 
     public void setLocalCustomInt(int localCustomInt) {
         this.localCustomInt = localCustomInt;
+    }
+
+    /** True: the receivers' unread counts leave this message out. */
+    public boolean isExcludedFromUnreadCount() {
+        return excludedFromUnreadCount;
+    }
+
+    public void setExcludedFromUnreadCount(boolean excluded) {
+        excludedFromUnreadCount = excluded;
     }
 }

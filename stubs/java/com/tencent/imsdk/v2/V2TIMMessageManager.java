@@ -161,7 +161,7 @@ public class V2TIMMessageManager {
             m.holders.add(user);
             c.lastMessage = m;
             if (!localOnly && !user.equals(sender)) {
-                c.unreadCount++;
+                c.unreadCount += m.excludedFromUnreadCount ? 0 : 1;
                 if (user.equals(me)) {
                     events.received(m);
                 }

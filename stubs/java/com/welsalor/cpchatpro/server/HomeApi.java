@@ -2,8 +2,6 @@
 package com.welsalor.cpchatpro.server;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -11,7 +9,6 @@ import java.util.Map;
 final class HomeApi {
     private static final int PAGE_SIZE = 20;
     private final Store s;
-    private int nextRequestId = 1;
 
     HomeApi(Store store) {
         this.s = store;
@@ -22,11 +19,7 @@ final class HomeApi {
         srv.get("v1/users/getIsUserVip", true, this::getIsUserVip);
         srv.get("v1/users/getSpaceUserInfo", true, this::getSpaceUserInfo);
         srv.get("v1/users/getUserHomePageInfo", true, this::getUserHomePageInfo);
-        srv.get("v1/friendRequest/getUnReadCount", true, this::getUnReadCount);
-        srv.post("v1/friendRequest/addRequest", true, this::addRequest);
-        srv.get("v1/friendRequest/sayHelloToUser", true, this::sayHelloToUser);
         srv.get("v1/post/getCommentMessageCount", true, this::getCommentMessageCount);
-        srv.get("v1/usersFriend/getUserFriendList", true, this::getUserFriendList);
         srv.get("v1/applicationLock/getByUserId", true, this::getApplicationLock);
         srv.get("v1/freeDisturb/getList", true, this::getFreeDisturbList);
         srv.get("v1/spreadNum/getSpreadNumInfo", true, this::getSpreadNumInfo);
@@ -95,91 +88,10 @@ final class HomeApi {
         if (other == null) {
             return Json.fail(2001, "该用户不存在");
         }
-        return Json.obj("code", Json.OK, "data", page(other, me), "message", "成功",
-                "attaches", new ArrayList<Object>(), "beShield", 0, "channelName", "");
-    }
-
-    /** FriReqUnread: data = unread friend requests, sayHelloCount = unread greetings. */
-    Object getUnReadCount(Request r) {
-        int requests = 0;
-        int hellos = 0;
-        for (Store.FriendRequest q : s.friendRequests) {
-            if (q.toUserId == r.user.userId && !q.read) {
-                if (q.sayHello) {
-                    hellos++;
-                } else {
-                    requests++;
-                }
-            }
-        }
-        return Json.obj("code", Json.OK, "data", requests, "message", "成功", "sayHelloCount", hellos);
-    }
-
-    /**
-     * UserHomeActivity/ChatActivity sendFriReq: 2000 sent; 2002 friends now (already, or the other had asked
-     * first, or they take requests without verification); 2001 no such user.
-     */
-    Object addRequest(Request r) {
-        Store.User to = s.users.get(r.getInt("friendUserId", 0));
-        if (to == null || to == r.user) {
-            return Json.fail(2001, "该用户不存在");
-        }
-        if (s.friendsOf(r.user.userId).containsKey(to.userId)) {
-            return Json.fail(2002, "你们已经是好友了");
-        }
-        boolean theyAsked = false;
-        for (Store.FriendRequest q : s.friendRequests) {
-            theyAsked |= q.fromUserId == to.userId && q.toUserId == r.user.userId && !q.sayHello;
-        }
-        if (theyAsked || to.privacy.get("needVerify") == 0) {
-            befriend(r.user, to);
-            return Json.fail(2002, "已添加为好友");
-        }
-        request(r.user, to, false, r.get("content"));
-        return Json.ok("发送好友请求成功");
-    }
-
-    /** UserHomeActivity sendDaZhaoHu: a greeting, counted apart from friend requests (sayHelloCount). */
-    Object sayHelloToUser(Request r) {
-        Store.User to = s.users.get(r.getInt("friendUserId", 0));
-        if (to == null || to == r.user) {
-            return Json.fail(2001, "该用户不存在");
-        }
-        request(r.user, to, true, r.get("content"));
-        return Json.ok("打招呼成功");
-    }
-
-    /** One live request per sender, kind and receiver: a new one replaces the old as unread. */
-    private void request(Store.User from, Store.User to, boolean sayHello, String content) {
-        for (int i = s.friendRequests.size() - 1; i >= 0; i--) {
-            Store.FriendRequest q = s.friendRequests.get(i);
-            if (q.fromUserId == from.userId && q.toUserId == to.userId && q.sayHello == sayHello) {
-                s.friendRequests.remove(i);
-            }
-        }
-        Store.FriendRequest q = new Store.FriendRequest();
-        q.id = nextRequestId++;
-        q.fromUserId = from.userId;
-        q.toUserId = to.userId;
-        q.sayHello = sayHello;
-        q.message = content;
-        s.friendRequests.add(q);
-    }
-
-    private void befriend(Store.User a, Store.User b) {
-        Store.Friend fa = new Store.Friend();
-        fa.friendId = b.userId;
-        s.friendsOf(a.userId).put(b.userId, fa);
-        Store.Friend fb = new Store.Friend();
-        fb.friendId = a.userId;
-        s.friendsOf(b.userId).put(a.userId, fb);
-        for (int i = s.friendRequests.size() - 1; i >= 0; i--) {
-            Store.FriendRequest q = s.friendRequests.get(i);
-            if (!q.sayHello && (q.fromUserId == a.userId && q.toUserId == b.userId
-                    || q.fromUserId == b.userId && q.toUserId == a.userId)) {
-                s.friendRequests.remove(i);
-            }
-        }
+        Map<String, Object> data = page(other, me);
+        FriendApi.relation(s, me, other, r.getInt("requestId", 0), data);
+        return Json.obj("code", Json.OK, "data", data, "message", "成功",
+                "attaches", new ArrayList<Object>(), "beShield", FriendApi.beShield(s, me, other), "channelName", "");
     }
 
     /** FriZoneNewMsg: unread comment messages and the avatar of the latest sender. */
@@ -197,48 +109,6 @@ final class HomeApi {
             }
         }
         return Json.obj("avatar", avatar, "code", Json.OK, "data", count, "message", "成功");
-    }
-
-    /**
-     * Contact: orderType 1 name, 2 last online, 3 time added (SortSelectListener); pageNum from 1,
-     * absent = everything in one page (getContacts).
-     */
-    Object getUserFriendList(Request r) {
-        final int orderType = r.getInt("orderType", 1);
-        List<Store.Friend> all = new ArrayList<>(s.friendsOf(r.user.userId).values());
-        Collections.sort(all, new Comparator<Store.Friend>() {
-            @Override
-            public int compare(Store.Friend a, Store.Friend b) {
-                if (orderType == 2) {
-                    return Long.compare(s.users.get(b.friendId).lastSeen, s.users.get(a.friendId).lastSeen);
-                }
-                if (orderType == 3) {
-                    return Long.compare(b.created, a.created);
-                }
-                return shownName(a).compareTo(shownName(b));
-            }
-        });
-        int pageNum = r.getInt("pageNum", 0);
-        int size = pageNum <= 0 ? Math.max(1, all.size()) : PAGE_SIZE;
-        int from = pageNum <= 0 ? 0 : (pageNum - 1) * PAGE_SIZE;
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = from; i < Math.min(all.size(), from + size); i++) {
-            Store.Friend f = all.get(i);
-            Store.User u = s.users.get(f.friendId);
-            list.add(Json.obj(
-                    "avatar", u.avatar,
-                    "createdAt", Store.time(f.created),
-                    "id", u.id,
-                    "remarkName", shownName(f),
-                    "status", 1,
-                    "userId", u.userId,
-                    "getVip", u.vip ? 1 : 0,
-                    "nickNameColor", u.nickNameColor));
-        }
-        int totalPage = (all.size() + size - 1) / size;
-        return Json.obj("code", Json.OK, "friendCount", all.size(), "message", "成功",
-                "starFriendList", new ArrayList<Object>(),
-                "userFriendList", Json.obj("list", list, "totalCount", all.size(), "totalPage", totalPage));
     }
 
     /** AppLockDetailInfo: data null while the user has no lock (AppLockMainActivity handles it). */
@@ -309,9 +179,5 @@ final class HomeApi {
                 "cellphone", self || (f != null && who.privacy.get("showCellphone") == 0) ? who.phone : "",
                 "getVip", who.vip ? 1 : 0,
                 "nickNameColor", who.nickNameColor);
-    }
-
-    private String shownName(Store.Friend f) {
-        return f.remark.isEmpty() ? s.users.get(f.friendId).nickname : f.remark;
     }
 }

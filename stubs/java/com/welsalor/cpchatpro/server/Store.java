@@ -54,6 +54,9 @@ final class Store {
         int friendId;
         String remark = "";
         long created = System.currentTimeMillis();
+        int showPost;           // 1: my moments are hidden from this friend
+        int shield;             // 1: this friend's moments are hidden from me
+        int fromType;           // how the friend was added (UserHomeInfoObserver's source labels)
     }
 
     static final class FriendRequest {
@@ -64,6 +67,10 @@ final class Store {
         boolean read;
         String message = "";
         long created = System.currentTimeMillis();
+        int status = 1;         // 1 waiting, 2 accepted
+        int fromType;
+        /** The request's message and the replies to it: [senderId, text] in the order sent. */
+        final List<Object[]> messages = new ArrayList<>();
     }
 
     /** A comment/like on one of the user's posts that the user has not looked at yet. */
@@ -94,6 +101,14 @@ final class Store {
         int status;
     }
 
+    /** A user's friend group (分组): the moments' "partial" and "exclude" ranges name these. */
+    static final class FriendGroup {
+        long id;
+        int ownerId;
+        String name;
+        final List<Integer> members = new ArrayList<>();
+    }
+
     static final class Upload {
         String contentType;
         byte[] data;
@@ -120,6 +135,7 @@ final class Store {
     final Map<Integer, Spread> spreads = new HashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
     final Map<String, String> settings = new HashMap<>();
+    final Map<Long, FriendGroup> friendGroups = new LinkedHashMap<>();
 
     Store() {
         // Keys MainActivity.initData asks for; values are the app's own fallbacks (MainActivity.kt:1161-1164,

@@ -44,6 +44,8 @@ public final class StubServer {
     private StubServer() {
         new AccountApi(store).routes(this);
         new HomeApi(store).routes(this);
+        new FriendApi(store).routes(this);
+        new FeedbackApi(store).routes(this);
     }
 
     public static StubServer start(int port) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixralio.base.common.BaseFragment
+import com.lxj.xpopup.XPopup
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.java.adapter.ContactAdapter
 import com.welsalor.cpchatpro.java.bean.ClearUnreadSayHi
@@ -22,6 +23,10 @@ import com.welsalor.cpchatpro.java.event.RefreshUnreadFriReq
 import com.welsalor.cpchatpro.java.event.RefreshUnreadNum
 import com.welsalor.cpchatpro.java.utils.WordsTransUtils.PinyinComparator
 import com.welsalor.cpchatpro.java.utils.string.StringUtils
+import com.welsalor.cpchatpro.kotlin.activity.fri.FriReqActivity
+import com.welsalor.cpchatpro.kotlin.activity.fri.FriendGroupSortActivity
+import com.welsalor.cpchatpro.kotlin.activity.fri.SayHiReqActivity
+import com.welsalor.cpchatpro.kotlin.activity.sea.SeaFriMainActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
 import com.welsalor.cpchatpro.kotlin.bean.Contact
 import com.welsalor.cpchatpro.kotlin.bean.ContactList
@@ -29,6 +34,7 @@ import com.welsalor.cpchatpro.kotlin.ext.hide
 import com.welsalor.cpchatpro.kotlin.ext.show
 import com.welsalor.cpchatpro.kotlin.ext.start
 import com.welsalor.cpchatpro.kotlin.ext.toast
+import com.welsalor.cpchatpro.kotlin.ui.dialog.BottomContactDialog
 import com.welsalor.cpchatpro.kotlin.viewmodel.UserViewModel
 
 import java.util.Collections
@@ -40,7 +46,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The contacts tab: a header with the friend-request rows and the friend list from the server,
- * sorted by the first letter of each name; a row opens the friend's home page.
+ * sorted by the first letter of each name; a row opens the friend's home page. The title bar's
+ * "+" adds a friend, "..." offers the clean-up screens.
  */
 class ContactFragment : BaseFragment() {
 
@@ -100,7 +107,10 @@ class ContactFragment : BaseFragment() {
 
         setOnClickListener(
             header.findViewById(R.id.contact_newfri),
-            header.findViewById(R.id.contact_sayhi)
+            header.findViewById(R.id.contact_sayhi),
+            header.findViewById(R.id.contact_groupsort),
+            requireView().findViewById(R.id.contact_add),
+            requireView().findViewById(R.id.contact_more)
         )
 
         userViewModel.contact.observe(this) { contact: Contact ->
@@ -161,11 +171,16 @@ class ContactFragment : BaseFragment() {
             R.id.contact_newfri -> {
                 header.findViewById<TextView>(R.id.contact_newfri_unread).hide()
                 EventBus.getDefault().post(ClearUnreadFriReq())
+                start(requireActivity(), FriReqActivity::class.java, Bundle())
             }
             R.id.contact_sayhi -> {
                 header.findViewById<TextView>(R.id.contact_sayhi_unread).hide()
                 EventBus.getDefault().post(ClearUnreadSayHi())
+                start(requireActivity(), SayHiReqActivity::class.java, Bundle())
             }
+            R.id.contact_groupsort -> start(requireActivity(), FriendGroupSortActivity::class.java, Bundle())
+            R.id.contact_add -> start(requireActivity(), SeaFriMainActivity::class.java, Bundle())
+            R.id.contact_more -> XPopup.Builder(_mActivity).asCustom(BottomContactDialog(requireActivity())).show()
         }
     }
 

@@ -20,7 +20,9 @@ class CommonSecSureDialog @JvmOverloads constructor(
   private val cancelColor: Int = Color.parseColor("#ff1f1f1f"),   //取消颜色
   private val sureColor: Int = Color.parseColor("#ff1e6fff"),     //确定颜色
   private val dialogWidth: Int = 0,               //弹窗宽度(dp)，0 保持布局宽度
-  private val titleBgColor: Int? = null           //标题背景色，null 不设置
+  private val titleBgColor: Int? = null,          //标题背景色，null 不设置
+  private val cancelTextColor: Int = cancelColor, // the button colours under the names other callers give them
+  private val sureTextColor: Int = sureColor
 ) : CenterPopupView(context) {
   private val mContext = context
 
@@ -43,7 +45,7 @@ class CommonSecSureDialog @JvmOverloads constructor(
     }
     findViewById<TextView>(R.id.secsure_cancel)?.apply {
       text = cancelText ?: "取消"
-      if (cancelColor != 0) setTextColor(cancelColor)
+      if (cancelTextColor != 0) setTextColor(cancelTextColor)
       setOnClickListener {
         // Each button dismisses the dialog before calling its listener, so the listener runs after
         // closing starts.
@@ -53,7 +55,7 @@ class CommonSecSureDialog @JvmOverloads constructor(
     }
     findViewById<TextView>(R.id.secsure_sure)?.apply {
       text = sureText
-      if (sureColor != 0) setTextColor(sureColor)
+      if (sureTextColor != 0) setTextColor(sureTextColor)
       setOnClickListener {
         dismiss()
         clickListener.sure()

@@ -173,7 +173,7 @@ class SayHiReqActivity : BaseTitleBarActivity() {
                         AppDataBase.getInstance(this@SayHiReqActivity).contactsCacheDao().insertAll(mlist) //Room IM关系等数据缓存入库
                     } else if (data.code == 2003) {
                         XPopup.Builder(this).asCustom(CommonSingleSureDialog(this@SayHiReqActivity, data.message, object : CommonSingleSureDialog.ClickListener {
-                            override fun onDialogSure() {
+                            override fun sure() {
                             }
                         })).show()
                     } else {
