@@ -2,11 +2,10 @@
 package com.welsalor.cpchatpro.server;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Reports (举报, objType 1 a user) and feedback: the reasons offered, and what was sent with its pictures. */
+/** Reports (举报) and feedback, kept with their pictures (SpreadApi answers the report reasons). */
 final class FeedbackApi {
     private final Store s;
     private final List<Map<String, Object>> feedback = new ArrayList<>();
@@ -16,8 +15,6 @@ final class FeedbackApi {
     }
 
     void routes(StubServer srv) {
-        srv.get("v1/userFeedback/getFbSortArr", true,
-                r -> Json.ok(Arrays.asList("欺诈", "色情", "诱导行为", "不实信息", "违法犯罪", "骚扰", "其他"), "成功"));
         srv.post("v1/userFeedback/addFeedback", true, this::addFeedback);
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Contacts and friends: the friend list, requests and greetings, remarks and the moments switches, deleting and
- * cleaning friends, friend groups (分组), finding a user by ID, phone or command. Each side keeps its own friend
+ * cleaning friends, friend groups (分组; PostApi creates them), finding a user by ID, phone or command. Each side keeps its own friend
  * record (Store.friends): deleting a friend takes them off the deleter's list only.
  */
 final class FriendApi {
@@ -17,7 +17,6 @@ final class FriendApi {
     private static final long DAY = 24L * 3600 * 1000;
     private final Store s;
     private int nextRequestId = 1;
-    private long nextGroupId = 1;
 
     FriendApi(Store store) {
         this.s = store;
@@ -37,8 +36,7 @@ final class FriendApi {
         srv.post("v1/friendRequest/handleRequest", true, this::handleRequest);
         srv.post("v1/friendRequest/replyMessage", true, this::replyMessage);
         srv.get("v1/friendGroup/getFriendGroupList", true, this::getFriendGroupList);
-        srv.post("v1/friendGroup/createFriendGroup", true, r -> saveGroup(r, new Store.FriendGroup()));
-        srv.post("v1/friendGroup/updateFriendGroup", true, r -> saveGroup(r, group(r)));
+        srv.post("v1/friendGroup/updateFriendGroup", true, this::updateFriendGroup);
         srv.get("v1/friendGroup/getFriendGroupNumberList", true, this::getFriendGroupNumberList);
         srv.get("v1/friendGroup/removeFriendGroupById", true, this::removeFriendGroupById);
         srv.get("v1/users/search", true, this::search);
@@ -362,8 +360,9 @@ final class FriendApi {
         return g != null && g.ownerId == r.user.userId ? g : null;
     }
 
-    /** createFriendGroup / updateFriendGroup: groupName and users (comma-separated friend ids). */
-    Object saveGroup(Request r, Store.FriendGroup g) {
+    /** groupName and users (comma-separated friend ids), as PostApi.createFriendGroup takes them. */
+    Object updateFriendGroup(Request r) {
+        Store.FriendGroup g = group(r);
         String name = r.get("groupName").trim();
         if (g == null) {
             return Json.fail(2001, "分组不存在");
@@ -378,11 +377,6 @@ final class FriendApi {
                 return Json.fail(2001, "只能添加好友");
             }
             members.add(friend);
-        }
-        if (g.ownerId == 0) {
-            g.id = nextGroupId++;
-            g.ownerId = r.user.userId;
-            s.friendGroups.put(g.id, g);
         }
         g.name = name;
         g.members.clear();

@@ -77,6 +77,11 @@ final class Store {
     static final class CommentMessage {
         int fromUserId;
         boolean read;
+        int type;               // 1 comment, 2 reply, 3 like, 4 the comment was deleted (FindInterfaceAdapter)
+        int postId;
+        int commentId;
+        String content = "";
+        long created = System.currentTimeMillis();
     }
 
     static final class AppLock {
@@ -90,15 +95,6 @@ final class Store {
     static final class FreeDisturb {
         String objId;
         int objType;
-    }
-
-    /** A public account (推广号); status 0..3 as InitViewObserver11 reads it. */
-    static final class Spread {
-        int id;
-        int userId;
-        String name;
-        String avatar = "";
-        int status;
     }
 
     /** A user's friend group (分组): the moments' "partial" and "exclude" ranges name these. */
@@ -132,7 +128,6 @@ final class Store {
     final Map<Integer, List<CommentMessage>> commentMessages = new HashMap<>();
     final Map<Integer, AppLock> appLocks = new HashMap<>();
     final Map<Integer, List<FreeDisturb>> freeDisturbs = new HashMap<>();
-    final Map<Integer, Spread> spreads = new HashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
     final Map<String, String> settings = new HashMap<>();
     final Map<Long, FriendGroup> friendGroups = new LinkedHashMap<>();

@@ -1,5 +1,6 @@
 package com.welsalor.cpchatpro.kotlin.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,6 +28,8 @@ import com.welsalor.cpchatpro.kotlin.activity.fri.FriReqActivity
 import com.welsalor.cpchatpro.kotlin.activity.fri.FriendGroupSortActivity
 import com.welsalor.cpchatpro.kotlin.activity.fri.SayHiReqActivity
 import com.welsalor.cpchatpro.kotlin.activity.sea.SeaFriMainActivity
+import com.welsalor.cpchatpro.kotlin.activity.subacc.MyPubAccActivity
+import com.welsalor.cpchatpro.kotlin.activity.subacc.SubAccDetailActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
 import com.welsalor.cpchatpro.kotlin.bean.Contact
 import com.welsalor.cpchatpro.kotlin.bean.ContactList
@@ -112,6 +115,13 @@ class ContactFragment : BaseFragment() {
             requireView().findViewById(R.id.contact_add),
             requireView().findViewById(R.id.contact_more)
         )
+        // 推广号: the followed accounts; 我的推广号: the user's own account (applying for one when there is none)
+        header.findViewById<View>(R.id.contact_pubacc).setOnClickListener {
+            startActivity(Intent(_mActivity, MyPubAccActivity::class.java))
+        }
+        header.findViewById<View>(R.id.contact_mypubacc).setOnClickListener {
+            startActivity(Intent(_mActivity, SubAccDetailActivity::class.java))
+        }
 
         userViewModel.contact.observe(this) { contact: Contact ->
             if (contact.code == 2000) {
