@@ -130,9 +130,9 @@ final class FriendApi {
     }
 
     /**
-     * The caller's friends a clean-up type takes: 1/2/3 not seen for 14/30/60 days, 4 closed accounts, 6 those who
-     * deleted the caller. 5 (those who blacklisted the caller) follows the blacklist; 7 rule-breakers and 8 banned
-     * groups: nothing is banned here.
+     * The caller's friends a clean-up type takes: 1/2/3 not seen for 14/30/60 days, 4 closed accounts, 5 those who
+     * blacklisted the caller, 6 those who deleted the caller; 7 rule-breakers and 8 banned groups: nothing is banned
+     * here.
      */
     private List<Integer> willDelete(Store.User me, int type) {
         List<Integer> ids = new ArrayList<>();
@@ -143,6 +143,8 @@ final class FriendApi {
                 take = u != null && System.currentTimeMillis() - u.lastSeen > DAY * new int[] {0, 14, 30, 60}[type];
             } else if (type == 4) {
                 take = u == null;
+            } else if (type == 5) {
+                take = u != null && s.blacks.containsKey(u.userId) && s.blacks.get(u.userId).contains(me.userId);
             } else if (type == 6) {
                 take = u != null && !s.friendsOf(u.userId).containsKey(me.userId);
             } else {

@@ -119,7 +119,7 @@ final class HomeApi {
                 "channelName", "",
                 "gender", who.gender,
                 "id", who.id,
-                "isBlack", 0,
+                "isBlack", s.blacks.containsKey(viewer.userId) && s.blacks.get(viewer.userId).contains(who.userId) ? 1 : 0,
                 "isFriend", f != null ? 1 : 0,
                 "location", who.location,
                 "nickname", who.nickname,

@@ -131,6 +131,8 @@ final class Store {
     final Map<String, Upload> uploads = new HashMap<>();
     final Map<String, String> settings = new HashMap<>();
     final Map<Long, FriendGroup> friendGroups = new LinkedHashMap<>();
+    /** userId -> the users that user has blacklisted (BlackApi). */
+    final Map<Integer, Set<Integer>> blacks = new HashMap<>();
 
     Store() {
         // Keys MainActivity.initData asks for; values are the app's own fallbacks (MainActivity.kt:1161-1164,

@@ -51,6 +51,7 @@ public final class StubServer {
         new ScanApi(store).routes(this);
         new FriendApi(store).routes(this);
         new FeedbackApi(store).routes(this);
+        new BlackApi(store).routes(this);
     }
 
     public static StubServer start(int port) {

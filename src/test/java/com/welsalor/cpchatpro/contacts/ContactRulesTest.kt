@@ -49,10 +49,7 @@ class ContactRulesTest {
     }
 
     @Before
-    fun fresh() {
-        LoginSteps.freshStart()
-        MainScreens.freshProcess()
-    }
+    fun fresh() = Friends.fresh()
 
     /** A name's index is the first letter of its pinyin or Latin start, "#" otherwise; "#" sorts last, ties keep order. */
     @Test

@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** A friend's settings (remark, moments, delete, report: F7, F9-F11), cleaning the contacts (F12, F13), groups (F14). */
+/** A friend's settings (remark, blacklist, moments, delete, report: F7-F11), cleaning the contacts (F12, F13), groups (F14). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class FriendManageTest {
@@ -63,10 +63,7 @@ class FriendManageTest {
     }
 
     @Before
-    fun fresh() {
-        LoginSteps.freshStart()
-        MainScreens.freshProcess()
-    }
+    fun fresh() = Friends.fresh()
 
     /** F7: page → 设置 → 编辑信息: leaving unsaved asks first; a saved remark names the friend on the page and in the contacts. */
     @Test
@@ -93,6 +90,35 @@ class FriendManageTest {
         awaitNames(contactsTab(main), "老同学")
         assertFalse(LoginSteps.call("GET", "v1/usersFriend/getUserFriendList", token = friend.token).contains("老同学"))
         assertTrue(LoginSteps.call("GET", "v1/usersFriend/getUserFriendList", token = me.token).contains("老同学"))
+    }
+
+    /**
+     * F8: 设置 → 加入黑名单, confirmed, blocks the friend (their clean-up counts it) and the page offers the way back;
+     * the switch unblocks, and so does the page's tip.
+     */
+    @Test
+    fun blocksAndUnblocks() {
+        val friend = register(newPhone(), "小黑")
+        val (_, main) = logInNew("小白", friend)
+        val page = openContact(main, "小黑")
+        val manage = manage(page)
+        val blockedBy = { LoginSteps.call("GET", "v1/usersFriend/getWillDelFriendCount?type=5", token = friend.token) }
+        click(manage.window.decorView, R.id.addin_black)
+        assertTrue(shows(manage.window.decorView, "您想要阻止“小黑”在CPchat给你发消息吗？"))
+        expectToast("拉黑成功") { tapText(manage, "确定") }
+        assertTrue(page.findViewById<View>(R.id.removeblack_tip).isShown)
+        assertTrue(blockedBy().contains("\"data\":1"))
+        expectToast("取消拉黑成功") { click(manage.window.decorView, R.id.addin_black) }
+        assertFalse(page.findViewById<View>(R.id.removeblack_tip).isShown)
+        assertTrue(blockedBy().contains("\"data\":0"))
+
+        click(manage.window.decorView, R.id.addin_black)
+        expectToast("拉黑成功") { tapText(manage, "确定") }
+        val again = openContact(main, "小黑")
+        assertTrue(again.findViewById<View>(R.id.removeblack_tip).isShown)
+        expectToast("移出黑名单成功") { click(again.window.decorView, R.id.removeblack_tip) }
+        assertFalse(again.findViewById<View>(R.id.removeblack_tip).isShown)
+        assertTrue(blockedBy().contains("\"data\":0"))
     }
 
     /** F9: 设置's two switches hide my moments from the friend and theirs from me; they stay set, and reach the friend. */

@@ -8,6 +8,7 @@ import com.tencent.mmkv.MMKV
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.java.ui.tabbar.BottomBar
+import com.welsalor.cpchatpro.java.utils.click.ClickUtil
 import com.welsalor.cpchatpro.kotlin.activity.MainActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.FriManageActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
@@ -24,6 +25,13 @@ import org.robolectric.shadows.ShadowToast
 
 /** The contacts screens as a user goes through them, for the contacts and friends tests. */
 object Friends {
+    /** A new start: no singletons from an earlier test, and no tap that ClickUtil remembers from another test's clock. */
+    fun fresh() {
+        LoginSteps.freshStart()
+        MainScreens.freshProcess()
+        ClickUtil::class.java.getDeclaredField("lastViewId").apply { isAccessible = true }.setInt(null, View.NO_ID)
+    }
+
     /** [a] and [b] become friends: [a] asks through the app's own call, [b] asks back (and is answered 2002). */
     fun befriend(a: Data, b: Data) {
         actAs(a) { askFriend(b) }

@@ -20,6 +20,7 @@ import com.welsalor.cpchatpro.contacts.Friends.tapText
 import com.welsalor.cpchatpro.contacts.Friends.text
 import com.welsalor.cpchatpro.java.room.AppDataBase
 import com.welsalor.cpchatpro.kotlin.activity.MainActivity
+import com.welsalor.cpchatpro.kotlin.activity.find.TargetZoneActivity
 import com.welsalor.cpchatpro.kotlin.activity.fri.FriReqActivity
 import com.welsalor.cpchatpro.kotlin.activity.fri.SayHiReqActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.ChatActivity
@@ -55,10 +56,7 @@ class FriendsTest {
     }
 
     @Before
-    fun fresh() {
-        LoginSteps.freshStart()
-        MainScreens.freshProcess()
-    }
+    fun fresh() = Friends.fresh()
 
     /** F1: the contacts tab lists the friends by the pinyin of their names, each letter headed once; they are cached. */
     @Test
@@ -102,7 +100,7 @@ class FriendsTest {
         }
     }
 
-    /** F3: a friend's page shows their name, ID and how they were added; its button opens the chat. */
+    /** F3: a friend's page shows their name, ID and how they were added; it opens the chat and their moments. */
     @Test
     fun friendPageShowsTheirProfile() {
         val friend = register(newPhone(), "小丙")
@@ -115,8 +113,11 @@ class FriendsTest {
         assertEquals("去聊天", text(root, R.id.addfri_btn_txt))
         assertTrue(root.findViewById<View>(R.id.userid_parent).isShown)
         click(root, R.id.addfri_btn)
-        val chat = MainScreens.started(page)
-        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(ChatActivity::class.java.name, MainScreens.started(page).component!!.className)
+        click(root, R.id.zone)
+        val zone = MainScreens.started(page)
+        assertEquals(TargetZoneActivity::class.java.name, zone.component!!.className)
+        assertEquals(friend.userId, zone.extras!!.getInt("targetId"))
     }
 
     /**
