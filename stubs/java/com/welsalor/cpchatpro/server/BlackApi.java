@@ -32,22 +32,22 @@ final class BlackApi {
         return Json.ok(list, "成功");
     }
 
-    /**
-     * blackManage(updateType 1 block / 2 unblock, blackUserId, type): HttpWithData&lt;Integer&gt;, data = updateType,
-     * on a failure too (FriManageActivity puts its switch back by it).
-     */
+    /** blackManage(updateType 1 block / 2 unblock, blackUserId, type): HttpWithData<Integer>, data = updateType. */
     Object updateUserBlack(Request r) {
         int updateType = r.getInt("updateType", 0);
         Store.User other = s.users.get(r.getInt("blackUserId", 0));
-        if (other == null || other == r.user || updateType != 1 && updateType != 2) {
-            return Json.obj("code", 2001, "data", updateType, "message", "该用户不存在");
+        if (other == null || other == r.user) {
+            return Json.fail(2001, "该用户不存在");
         }
         if (updateType == 1) {
             blacksOf(r.user.userId).add(other.userId);
             return Json.ok(updateType, "已加入黑名单");
         }
-        blacksOf(r.user.userId).remove(other.userId);
-        return Json.ok(updateType, "已移出黑名单");
+        if (updateType == 2) {
+            blacksOf(r.user.userId).remove(other.userId);
+            return Json.ok(updateType, "已移出黑名单");
+        }
+        return Json.fail(2002, "操作类型错误");
     }
 
     private Set<Integer> blacksOf(int userId) {

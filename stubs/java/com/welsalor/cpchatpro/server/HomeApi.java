@@ -131,7 +131,7 @@ final class HomeApi {
                 "showPost", 1,
                 "shield", 0,
                 "zone", Store.zoneNumber(who.zone),
-                "cellphone", self || (f != null && who.privacy.get("showCellphone") == 0) ? who.phone : "",
+                "cellphone", self || (f != null && who.privacy.get("showCellphone") == 1) ? who.phone : "",
                 "getVip", who.vip ? 1 : 0,
                 "nickNameColor", who.nickNameColor);
     }

@@ -47,10 +47,11 @@ public final class StubServer {
         new PostApi(store).routes(this);
         new SpreadApi(store).routes(this);
         new ChannelApi(store).routes(this);
-        new VipApi(store).routes(this);
+        VipApi vip = new VipApi(store);
+        vip.routes(this);
         new ScanApi(store).routes(this);
+        new SettingsApi(store, vip).routes(this);
         new FriendApi(store).routes(this);
-        new FeedbackApi(store).routes(this);
         new BlackApi(store).routes(this);
     }
 
@@ -96,6 +97,13 @@ public final class StubServer {
             throw new IllegalArgumentException("no user " + userId);
         }
         u.vip = vip;
+    }
+
+    /** A newer app version on the server, as the version check answers it: isForceUpdate 1 forced, 2 optional. */
+    public synchronized void publishVersion(String version, int isForceUpdate, String updateInfo) {
+        store.settings.put("appVersion", version);
+        store.settings.put("appVersionForce", String.valueOf(isForceUpdate));
+        store.settings.put("appVersionInfo", updateInfo);
     }
 
     /** A system setting as the operator sets it (v1/system/getSystemSettingBySetKey answers it). */

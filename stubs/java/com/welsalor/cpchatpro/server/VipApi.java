@@ -310,6 +310,12 @@ final class VipApi {
         return functionId.equals("4") ? u.nickNameColor : settings(u).get(functionId);
     }
 
+    /** The id of the space the user belongs to, 0 none (SettingsApi's version switch). */
+    int spaceIdOf(int userId) {
+        Space sp = spaceOf(userId);
+        return sp == null ? 0 : sp.id;
+    }
+
     private Space spaceOf(int userId) {
         for (Space sp : spaces.values()) {
             if (sp.members.contains(userId)) {
