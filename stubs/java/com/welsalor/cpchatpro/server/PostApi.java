@@ -77,7 +77,7 @@ final class PostApi {
         srv.get("v1/usersNearLocation/clearUserLocation", true, this::clearUserLocation);
     }
 
-    /** The author sees every post; friends see a post unless its range or a moments switch leaves them out; others none. */
+    /** The author sees every post; friends see one unless its range or a moments switch leaves them out; others none. */
     boolean canSee(Store.User viewer, Post p) {
         if (p.userId == viewer.userId) {
             return true;

@@ -18,6 +18,7 @@ import com.welsalor.cpchatpro.contacts.Friends.manage
 import com.welsalor.cpchatpro.contacts.Friends.openContact
 import com.welsalor.cpchatpro.contacts.Friends.tapText
 import com.welsalor.cpchatpro.contacts.Friends.text
+import com.welsalor.cpchatpro.find.FindSteps
 import com.welsalor.cpchatpro.java.room.AppDataBase
 import com.welsalor.cpchatpro.kotlin.activity.fri.CleanFriActivity
 import com.welsalor.cpchatpro.kotlin.activity.fri.CreateGroupSortActivity
@@ -28,6 +29,7 @@ import com.welsalor.cpchatpro.kotlin.activity.fri.SelFriGroupSortActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.EditInfoActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.JubaoActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.JubaoEnterenceActivity
+import com.welsalor.cpchatpro.kotlin.bean.Data
 import com.welsalor.cpchatpro.login.LoginSteps
 import com.welsalor.cpchatpro.login.LoginSteps.shows
 import com.welsalor.cpchatpro.main.MainScreens
@@ -121,20 +123,26 @@ class FriendManageTest {
         assertTrue(blockedBy().contains("\"data\":0"))
     }
 
-    /** F9: 设置's two switches hide my moments from the friend and theirs from me; they stay set, and reach the friend. */
+    /** F9: 设置's two switches hide my moments from the friend and theirs from me; they stay set on the server. */
     @Test
     fun hidesMomentsBothWays() {
         val friend = register(newPhone(), "小巳")
         val (me, main) = logInNew("小午", friend)
+        FindSteps.postAs(me, "我的动态")
+        FindSteps.postAs(friend, "Ta的动态")
+        val feed = { who: Data -> FindSteps.callAs(who, "GET", "v1/post/getPostList?pageNum=1") }
         val manage = manage(openContact(main, "小巳"))
         expectToast("隐藏我的动态成功") { click(manage.window.decorView, R.id.forbidden_me) }
         expectToast("隐藏Ta的动态成功") { click(manage.window.decorView, R.id.forbidden_target) }
+        assertFalse(feed(friend).contains("我的动态"))
+        assertFalse(feed(me).contains("Ta的动态"))
         val again = manage(openContact(main, "小巳"))
         assertTrue(again.findViewById<CompoundButton>(R.id.forbidden_me).isChecked)
         assertTrue(again.findViewById<CompoundButton>(R.id.forbidden_target).isChecked)
         val theirPage = "v1/users/getUserHomePageInfo?friendUserId=${me.userId}&requestId=0"
         assertTrue(LoginSteps.call("GET", theirPage, token = friend.token).contains("\"beShield\":1"))
         expectToast("取消隐藏我的动态成功") { click(again.window.decorView, R.id.forbidden_me) }
+        assertTrue(feed(friend).contains("我的动态"))
         assertTrue(LoginSteps.call("GET", theirPage, token = friend.token).contains("\"beShield\":0"))
     }
 
