@@ -133,6 +133,8 @@ final class Store {
     final Map<Long, FriendGroup> friendGroups = new LinkedHashMap<>();
     /** userId -> the users that user has blacklisted (BlackApi). */
     final Map<Integer, Set<Integer>> blacks = new HashMap<>();
+    /** Groups by id (GroupApi): members, roles, permissions. */
+    final Map<Integer, GroupApi.Group> groups = new LinkedHashMap<>();
 
     Store() {
         // Keys MainActivity.initData asks for; values are the app's own fallbacks (MainActivity.kt:1161-1164,

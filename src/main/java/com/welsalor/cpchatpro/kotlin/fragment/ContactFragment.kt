@@ -27,6 +27,7 @@ import com.welsalor.cpchatpro.java.utils.string.StringUtils
 import com.welsalor.cpchatpro.kotlin.activity.fri.FriReqActivity
 import com.welsalor.cpchatpro.kotlin.activity.fri.FriendGroupSortActivity
 import com.welsalor.cpchatpro.kotlin.activity.fri.SayHiReqActivity
+import com.welsalor.cpchatpro.kotlin.activity.group.MyGroupListActivity
 import com.welsalor.cpchatpro.kotlin.activity.sea.SeaFriMainActivity
 import com.welsalor.cpchatpro.kotlin.activity.subacc.MyPubAccActivity
 import com.welsalor.cpchatpro.kotlin.activity.subacc.SubAccDetailActivity
@@ -115,6 +116,7 @@ class ContactFragment : BaseFragment() {
             requireView().findViewById(R.id.contact_add),
             requireView().findViewById(R.id.contact_more)
         )
+        header.findViewById<View>(R.id.contact_mygroup).setOnClickListener { start(requireActivity(), MyGroupListActivity::class.java, Bundle()) }
         // 推广号: the followed accounts; 我的推广号: the user's own account (applying for one when there is none)
         header.findViewById<View>(R.id.contact_pubacc).setOnClickListener {
             startActivity(Intent(_mActivity, MyPubAccActivity::class.java))
