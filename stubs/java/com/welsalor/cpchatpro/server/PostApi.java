@@ -77,12 +77,17 @@ final class PostApi {
         srv.get("v1/usersNearLocation/clearUserLocation", true, this::clearUserLocation);
     }
 
-    /** The author sees every post; friends see a post unless its range leaves them out; others see none. */
+    /** The author sees every post; friends see one unless its range or a moments switch leaves them out; others none. */
     boolean canSee(Store.User viewer, Post p) {
         if (p.userId == viewer.userId) {
             return true;
         }
         if (!s.friendsOf(p.userId).containsKey(viewer.userId)) {
+            return false;
+        }
+        // FriendApi's moments switches: the author hides them from the viewer, or the viewer hides the author's
+        Store.Friend hides = s.friendsOf(viewer.userId).get(p.userId);
+        if (s.friendsOf(p.userId).get(viewer.userId).showPost == 1 || hides != null && hides.shield == 1) {
             return false;
         }
         boolean inGroups = false;

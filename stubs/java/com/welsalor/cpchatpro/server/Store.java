@@ -54,6 +54,9 @@ final class Store {
         int friendId;
         String remark = "";
         long created = System.currentTimeMillis();
+        int showPost;           // 1: my moments are hidden from this friend
+        int shield;             // 1: this friend's moments are hidden from me
+        int fromType;           // how the friend was added (UserHomeInfoObserver's source labels)
     }
 
     static final class FriendRequest {
@@ -64,6 +67,10 @@ final class Store {
         boolean read;
         String message = "";
         long created = System.currentTimeMillis();
+        int status = 1;         // 1 waiting, 2 accepted
+        int fromType;
+        /** The request's message and the replies to it: [senderId, text] in the order sent. */
+        final List<Object[]> messages = new ArrayList<>();
     }
 
     /** A comment/like on one of the user's posts that the user has not looked at yet. */

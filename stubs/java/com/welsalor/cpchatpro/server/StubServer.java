@@ -52,6 +52,7 @@ public final class StubServer {
         vip.routes(this);
         new ScanApi(store).routes(this);
         new SettingsApi(store, vip).routes(this);
+        new FriendApi(store).routes(this);
         new BlackApi(store).routes(this);
         chat.routes(this);
         new GroupApi(store).routes(this);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixralio.base.common.BaseFragment
+import com.lxj.xpopup.XPopup
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.java.adapter.ContactAdapter
 import com.welsalor.cpchatpro.java.bean.ClearUnreadSayHi
@@ -23,7 +24,11 @@ import com.welsalor.cpchatpro.java.event.RefreshUnreadFriReq
 import com.welsalor.cpchatpro.java.event.RefreshUnreadNum
 import com.welsalor.cpchatpro.java.utils.WordsTransUtils.PinyinComparator
 import com.welsalor.cpchatpro.java.utils.string.StringUtils
+import com.welsalor.cpchatpro.kotlin.activity.fri.FriReqActivity
+import com.welsalor.cpchatpro.kotlin.activity.fri.FriendGroupSortActivity
+import com.welsalor.cpchatpro.kotlin.activity.fri.SayHiReqActivity
 import com.welsalor.cpchatpro.kotlin.activity.group.MyGroupListActivity
+import com.welsalor.cpchatpro.kotlin.activity.sea.SeaFriMainActivity
 import com.welsalor.cpchatpro.kotlin.activity.subacc.MyPubAccActivity
 import com.welsalor.cpchatpro.kotlin.activity.subacc.SubAccDetailActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
@@ -33,6 +38,7 @@ import com.welsalor.cpchatpro.kotlin.ext.hide
 import com.welsalor.cpchatpro.kotlin.ext.show
 import com.welsalor.cpchatpro.kotlin.ext.start
 import com.welsalor.cpchatpro.kotlin.ext.toast
+import com.welsalor.cpchatpro.kotlin.ui.dialog.BottomContactDialog
 import com.welsalor.cpchatpro.kotlin.viewmodel.UserViewModel
 
 import java.util.Collections
@@ -44,7 +50,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The contacts tab: a header with the friend-request rows and the friend list from the server,
- * sorted by the first letter of each name; a row opens the friend's home page.
+ * sorted by the first letter of each name; a row opens the friend's home page. The title bar's
+ * "+" adds a friend, "..." offers the clean-up screens.
  */
 class ContactFragment : BaseFragment() {
 
@@ -104,7 +111,10 @@ class ContactFragment : BaseFragment() {
 
         setOnClickListener(
             header.findViewById(R.id.contact_newfri),
-            header.findViewById(R.id.contact_sayhi)
+            header.findViewById(R.id.contact_sayhi),
+            header.findViewById(R.id.contact_groupsort),
+            requireView().findViewById(R.id.contact_add),
+            requireView().findViewById(R.id.contact_more)
         )
         header.findViewById<View>(R.id.contact_mygroup).setOnClickListener { start(requireActivity(), MyGroupListActivity::class.java, Bundle()) }
         // 推广号: the followed accounts; 我的推广号: the user's own account (applying for one when there is none)
@@ -173,11 +183,16 @@ class ContactFragment : BaseFragment() {
             R.id.contact_newfri -> {
                 header.findViewById<TextView>(R.id.contact_newfri_unread).hide()
                 EventBus.getDefault().post(ClearUnreadFriReq())
+                start(requireActivity(), FriReqActivity::class.java, Bundle())
             }
             R.id.contact_sayhi -> {
                 header.findViewById<TextView>(R.id.contact_sayhi_unread).hide()
                 EventBus.getDefault().post(ClearUnreadSayHi())
+                start(requireActivity(), SayHiReqActivity::class.java, Bundle())
             }
+            R.id.contact_groupsort -> start(requireActivity(), FriendGroupSortActivity::class.java, Bundle())
+            R.id.contact_add -> start(requireActivity(), SeaFriMainActivity::class.java, Bundle())
+            R.id.contact_more -> XPopup.Builder(_mActivity).asCustom(BottomContactDialog(requireActivity())).show()
         }
     }
 
