@@ -93,7 +93,8 @@ class ChatToolsTest {
         create.findViewById<EditText>(R.id.quickreply_edit).setText("马上到")
         click(create.window.decorView, R.id.find_fabu_btn)
         LoginSteps.awaitToast("添加成功")
-        AppHost.waitFor("added") { LoginSteps.shows(setting.window.decorView, "马上到") }
+        val list = setting.findViewById<RecyclerView>(R.id.rv_quick_reply)
+        AppHost.waitFor("added") { ChatSteps.layoutNow(list); LoginSteps.shows(setting.window.decorView, "马上到") }
 
         LoginSteps.tapText(setting, "马上到")
         create = ChatSteps.next(setting, QuickReplyCreateActivity::class.java)
@@ -101,11 +102,10 @@ class ChatToolsTest {
         create.findViewById<EditText>(R.id.quickreply_edit).setText("十分钟后到")
         click(create.window.decorView, R.id.find_fabu_btn)
         LoginSteps.awaitToast("修改成功")
-        AppHost.waitFor("edited") { LoginSteps.shows(setting.window.decorView, "十分钟后到") }
+        AppHost.waitFor("edited") { ChatSteps.layoutNow(list); LoginSteps.shows(setting.window.decorView, "十分钟后到") }
 
-        val list = setting.findViewById<RecyclerView>(R.id.rv_quick_reply)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_delete).performClick()
-        AppHost.waitFor("deleted") { !LoginSteps.shows(setting.window.decorView, "十分钟后到") }
+        AppHost.waitFor("deleted") { ChatSteps.layoutNow(list); !LoginSteps.shows(setting.window.decorView, "十分钟后到") }
         val saved = LoginSteps.call("GET", "v1/collect/getList?pageNum=1", token = me.token)
         assertTrue(saved, saved.contains("\"list\":[]"))
     }
