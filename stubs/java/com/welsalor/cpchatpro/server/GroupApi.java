@@ -87,20 +87,6 @@ final class GroupApi {
         StubServer.Handler vip = srv.handler("POST", "v1/usersVipRecord/rechargeVip");
         srv.post("v1/usersVipRecord/rechargeVip", true, r -> r.params.containsKey("groupId") ? groupOrder(r)
                 : vip != null ? vip.handle(r) : Json.fail(2001, "套餐不存在"));
-        // What the group screens also call, kept here only while no other area answers it.
-        fallback(srv, "POST", "v1/freeDisturb/addFreeDisturb", r -> freeDisturb(r, true));
-        fallback(srv, "POST", "v1/freeDisturb/removeFreeDisturb", r -> freeDisturb(r, false));
-        fallback(srv, "GET", "v1/usersFriend/getFriendChatInfo", this::getFriendChatInfo);
-    }
-
-    private static void fallback(StubServer srv, String method, String path, StubServer.Handler h) {
-        if (srv.handler(method, path) == null) {
-            if (method.equals("GET")) {
-                srv.get(path, true, h);
-            } else {
-                srv.post(path, true, h);
-            }
-        }
     }
 
     /** CreateGroupSuccess: data = the new group's id; the failures carry msg. */
@@ -419,38 +405,6 @@ final class GroupApi {
         }
         return Json.ok("app_id=&method=alipay.trade.app.pay&charset=utf-8&biz_content=%7B%22out_trade_no%22%3A%22"
                 + o.orderNo + "%22%2C%22total_amount%22%3A%22" + price + "%22%7D", "下单成功");
-    }
-
-    /** HttpWithData<MutiIntData>: mutes (objType 1 user, 2 group) the caller's conversation with objId. */
-    Object freeDisturb(Request r, boolean add) {
-        String objId = r.get("objId");
-        int objType = r.getInt("objType", 1);
-        List<Store.FreeDisturb> mine = s.freeDisturbs.get(r.user.userId);
-        if (mine == null) {
-            mine = new ArrayList<>();
-            s.freeDisturbs.put(r.user.userId, mine);
-        }
-        Store.FreeDisturb d = muted(r.user, objId, objType);
-        if (add && d == null) {
-            d = new Store.FreeDisturb();
-            d.objId = objId;
-            d.objType = objType;
-            mine.add(d);
-        } else if (!add && d != null) {
-            mine.remove(d);
-        }
-        return Json.ok(Json.obj("type", objType, "res", add ? 1 : 0), add ? "设置成功" : "取消成功");
-    }
-
-    /** ChatDetail: relationShip 1 friends, 0 not (what member protection asks). */
-    Object getFriendChatInfo(Request r) {
-        Store.User other = s.users.get(r.getInt("friendUserId", 0));
-        if (other == null) {
-            return Json.fail(2001, "该用户不存在");
-        }
-        return Json.ok(Json.obj("userId", other.userId, "relationShip",
-                s.friendsOf(r.user.userId).containsKey(other.userId) ? 1 : 0,
-                "avatar", other.avatar, "nickname", other.nickname), "成功");
     }
 
     private Store.FreeDisturb muted(Store.User u, String objId, int objType) {
