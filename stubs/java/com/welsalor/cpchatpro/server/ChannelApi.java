@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,6 +61,7 @@ final class ChannelApi {
         srv.post("v1/channel/removeChannelCustomer", true, this::removeChannelCustomer);
         srv.get("v1/channel/getClassList", true, this::getClassList);
         srv.post("v1/channel/cudClass", true, this::cudClass);
+        srv.get("v1/channel/getCustomerIdByCommand", true, this::getCustomerIdByCommand);
     }
 
     /** ChannelList: the caller's channels; count = users who came through one (none are counted here). */
@@ -122,7 +124,7 @@ final class ChannelApi {
         c.name = name;
         c.no = r.get("channelNo");
         c.remark = r.get("remark");
-        c.command = "¥" + c.no + "-" + Integer.toHexString(c.name.hashCode() ^ c.id) + "¥";
+        c.command = "$" + c.no + "$";
         channels.put(c.id, c);
         return Json.ok("创建成功");
     }
@@ -152,6 +154,32 @@ final class ChannelApi {
             }
         }
         return Json.ok(list, "成功");
+    }
+
+    /**
+     * The copied "$number$" command and the channel's QR code (OcHomeApp?openId=number) both ask who serves the
+     * channel: the owner's staff member whose shift covers now, else the first staff member, else the owner.
+     */
+    Object getCustomerIdByCommand(Request r) {
+        for (Channel c : channels.values()) {
+            if (c.no.equals(r.get("command"))) {
+                Store.User owner = s.users.get(c.userId);
+                List<Integer> mine = staffOf(owner);
+                Calendar now = Calendar.getInstance();
+                int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+                for (Shift sh : shiftsOf(owner)) {
+                    if (minutes(sh.start) <= minute && minute < minutes(sh.end)) {
+                        for (String id : sh.customerIds.split(",")) {
+                            if (!id.trim().isEmpty() && mine.contains(Integer.parseInt(id.trim()))) {
+                                return Json.ok(Integer.parseInt(id.trim()), "成功");
+                            }
+                        }
+                    }
+                }
+                return Json.ok(mine.isEmpty() ? owner.userId : mine.get(0), "成功");
+            }
+        }
+        return Json.fail(2001, "渠道不存在");
     }
 
     /** CreateConsultActivity: the staff member's ID (ixralioId, the number the app shows as "ID:"). */
@@ -277,7 +305,6 @@ final class ChannelApi {
     }
 
     private String qrCode(Channel c) {
-        Store.User owner = s.users.get(c.userId);
-        return (owner == null ? s.baseUrl : s.qrCode(owner) + "&") + "channelNo=" + c.no;
+        return s.baseUrl + "OcHomeApp?openId=" + c.no;
     }
 }

@@ -15,11 +15,13 @@ import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.VipCenterActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.WebPageActivity
 import com.welsalor.cpchatpro.kotlin.activity.web.CommonWebActivity
+import com.welsalor.cpchatpro.kotlin.viewmodel.ChannelViewModel
 import com.welsalor.cpchatpro.login.LoginSteps
 import com.welsalor.cpchatpro.main.MainScreens
 import com.welsalor.cpchatpro.main.MainScreens.click
 import com.welsalor.cpchatpro.main.MainScreens.newPhone
 import com.welsalor.cpchatpro.main.MainScreens.register
+import com.welsalor.cpchatpro.spread.SpreadSteps
 import com.welsalor.cpchatpro.vip.VipSteps
 import com.welsalor.cpchatpro.vip.VipSteps.awaitToast
 import com.welsalor.cpchatpro.vip.VipSteps.fromMine
@@ -88,7 +90,11 @@ class ScanTest {
     @Test
     fun scannerRoutesEachKind() {
         val phone = newPhone()
-        register(phone, "路由")
+        val me = register(phone, "路由")
+        MainScreens.actAs(me) {
+            val vm = ChannelViewModel()
+            assertEquals(2000, SpreadSteps.answer(vm.createChannel) { vm.createChannel("门店", "scan" + phone.takeLast(4), "") }.code)
+        }
         MainScreens.logIn(phone)
         val scan = MainScreens.open(Intent(RuntimeEnvironment.getApplication(), CustomScanCodeActivity::class.java),
             CustomScanCodeActivity::class.java)
@@ -96,12 +102,13 @@ class ScanTest {
         val routes = listOf(
             base + "ixralioQrGroup.html?groupId=300001" to AddGroupActivity::class.java,
             webLoginCode() to QrCodeLoginResultActivity::class.java,
-            "https://news.example/today.html" to CommonWebActivity::class.java)
+            "https://news.example/today.html" to CommonWebActivity::class.java,
+            base + "OcHomeApp?openId=scan" + phone.takeLast(4) to UserHomeActivity::class.java)
         for ((i, route) in routes.withIndex()) {
             showCamera(scan, VipSteps.savePicture("kind$i", route.first))
             val next = MainScreens.started(scan)
             assertEquals(route.second.name, next.component!!.className)
-            val extra = mapOf(0 to "groupId", 1 to "uuid", 2 to "web_url")[i]!!
+            val extra = mapOf(0 to "groupId", 1 to "uuid", 2 to "web_url", 3 to "channelNo")[i]!!
             assertTrue(route.first.endsWith(next.getStringExtra(extra)!!))
         }
         showCamera(scan, VipSteps.savePicture("nobody", base + "ocInvite.html?openId=nobody"))

@@ -22,6 +22,7 @@ import com.welsalor.cpchatpro.kotlin.activity.channel.ConsultManageActivity
 import com.welsalor.cpchatpro.kotlin.activity.channel.ConsultRoundActivity
 import com.welsalor.cpchatpro.kotlin.activity.channel.CreateConsultActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.SubFucActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
 import com.welsalor.cpchatpro.kotlin.bean.Data
 import com.welsalor.cpchatpro.kotlin.viewmodel.ChannelViewModel
 import com.welsalor.cpchatpro.login.LoginSteps
@@ -113,6 +114,23 @@ class ChannelTest {
         click(create.window.decorView, R.id.secsure_sure)
         awaitToast("创建成功")
         next(create, ChannelListActivity::class.java)
+    }
+
+    /** B5 for a channel: a copied "$number$" opens the page of the one who serves the channel (its staff member). */
+    @Test
+    fun copiedChannelCommandOpensItsService() {
+        val staff = register(newPhone(), "客服甲")
+        val phone = owner(channel = true, staff = staff)
+        val clip = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clip.text = "来店里看看\$shop${phone.takeLast(4)}\$"
+        val visitor = newPhone()
+        register(visitor, "访客")
+        val main = logIn(visitor)
+        idle(2500)
+        val page = MainScreens.started(main)
+        assertEquals(UserHomeActivity::class.java.name, page.component!!.className)
+        assertEquals(staff.userId, page.extras!!.getInt("user_id"))
+        assertEquals(9, page.extras!!.getInt("from_type"))
     }
 
     /** K2: a channel's menu copies its number and command; its page edits the name (the number stays). */

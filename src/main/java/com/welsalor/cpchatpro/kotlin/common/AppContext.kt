@@ -10,6 +10,7 @@ import com.tencent.imsdk.v2.V2TIMSDKConfig
 import com.tencent.mmkv.MMKV
 import com.tencent.qcloud.tim.uikit.TUIKit
 import com.welsalor.cpchatpro.java.bean.FreeUserIds
+import com.welsalor.cpchatpro.java.config.GMAdManagerHolder
 import com.welsalor.cpchatpro.java.event.RefreshTabUnread
 import com.welsalor.cpchatpro.java.listener.MyLifecycleObserver
 import com.welsalor.cpchatpro.java.room.AppDataBase
@@ -60,6 +61,7 @@ class AppContext : Application() {
         com.welsalor.cpchatpro.java.fragment.ChatFragment.registerKitControllers()
         V2TIMManager.getInstance().initSDK(this, SDKAPPID, V2TIMSDKConfig(), AppContextSdkListener(this))
         V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener)
+        GMAdManagerHolder.init(this)
     }
 
     fun removeAdavanceListener() {

@@ -40,15 +40,15 @@ class AppContextSdkListenerAlt(val appContext: AppContext) : V2TIMSDKListener() 
         // AppContextSdkListener.
         super.onKickedOffline()
         if (ActivityManager.currentActivity()is BaseActivity) { //单列布局
-            (ActivityManager.currentActivity() as BaseActivity).setEnableBack(false)
+            (ActivityManager.currentActivity() as BaseActivity).isEnableBack = false
         } else if (ActivityManager.currentActivity()is BaseBackBarActivity) { //返回按钮布局
-            (ActivityManager.currentActivity() as BaseBackBarActivity).setEnableBack(false)
+            (ActivityManager.currentActivity() as BaseBackBarActivity).isEnableBack = false
         } else if (ActivityManager.currentActivity()is BaseRightBarActivity) { //右边布局
-            (ActivityManager.currentActivity() as BaseRightBarActivity).setEnableBack(false)
+            (ActivityManager.currentActivity() as BaseRightBarActivity).isEnableBack = false
         } else if (ActivityManager.currentActivity()is BaseTitleBarActivity) { //头部布局
-            (ActivityManager.currentActivity() as BaseTitleBarActivity).setEnableBack(false)
+            (ActivityManager.currentActivity() as BaseTitleBarActivity).isEnableBack = false
         } else if (ActivityManager.currentActivity()is BaseRightIconActivity) { //右边图标布局
-            (ActivityManager.currentActivity() as BaseRightIconActivity).setEnableBack(false)
+            (ActivityManager.currentActivity() as BaseRightIconActivity).isEnableBack = false
         }
 
         // 确认后注销并回到登录页
