@@ -107,6 +107,7 @@ class HelpersTest {
         actAs(stranger) { sendText(me, "你好，请问是房东吗") }
         val main = MainScreens.logIn(phone)
         val chat = ChatSteps.chatFromList(main, "你好，请问是房东吗")
+        AppHost.waitFor("relation known") { chat.relationShip == 0 }
         send(chat, "不是")
         AppHost.waitFor("not-friend tip") { ChatSteps.shownRows(chat).any { it.contains("发送验证") } }
         ChatSteps.tapContaining(chat, "发送验证")
