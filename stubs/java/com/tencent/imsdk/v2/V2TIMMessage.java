@@ -1,7 +1,9 @@
 // Stand-in for the IM SDK's V2TIMMessage class, an in-process message store written from the app's calls.
 package com.tencent.imsdk.v2;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -36,6 +38,7 @@ public class V2TIMMessage {
     final Set<String> holders = new HashSet<>(); // users whose history shows it
     private int localCustomInt;
     boolean excludedFromUnreadCount;
+    final List<String> groupAtUserList = new ArrayList<>(); // users a group text @-mentions
 
     V2TIMMessage(int elemType, V2TIMElem elem) {
         this.elemType = elemType;
@@ -47,12 +50,17 @@ public class V2TIMMessage {
     V2TIMMessage copy() {
         V2TIMMessage m = new V2TIMMessage(elemType, elem);
         m.localCustomInt = localCustomInt;
+        m.groupAtUserList.addAll(groupAtUserList);
         return m;
     }
 
     /** The other user of a C2C message, seen from owner. */
     String peerOf(String owner) {
         return owner != null && owner.equals(sender) ? receiver : sender;
+    }
+
+    public List<String> getGroupAtUserList() {
+        return groupAtUserList;
     }
 
     public String getMsgID() {

@@ -45,6 +45,13 @@ public class V2TIMMessageManager {
         return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_TEXT, new V2TIMTextElem(text));
     }
 
+    /** A group text that @-mentions these users (everyone: "__kImSDK_MesssageAtALL__"). */
+    public V2TIMMessage createTextAtMessage(String text, java.util.List<String> atUserList) {
+        V2TIMMessage message = createTextMessage(text);
+        message.groupAtUserList.addAll(atUserList);
+        return message;
+    }
+
     public V2TIMMessage createCustomMessage(byte[] data) {
         return createCustomMessage(data, null, null);
     }

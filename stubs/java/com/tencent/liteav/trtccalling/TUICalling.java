@@ -16,7 +16,7 @@ public interface TUICalling {
     }
 
     enum Event {
-        CALL_FAILED
+        NO_RESP
     }
 
     /** Result of a profile setting: code 0 = success, otherwise an error code with its message. */

@@ -1,20 +1,19 @@
-// Stand-in for the TRTC calling kit (not served; calls are a host service): every call reports that it cannot connect.
+// Stand-in for the TRTC calling kit (not served; calls are a host service): every call rings unanswered.
 package com.tencent.liteav.trtccalling;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.tencent.liteav.trtccalling.ui.audiocall.TUICallAudioView;
 
 public class TUICallingImpl implements TUICalling {
-    /** The message passed to onCallEvent when a call cannot be set up. */
-    public static final String MSG_CALL_FAILED = "CallFailed";
+    /** The message passed to onCallEvent when nobody answers. */
+    public static final String MSG_NO_RESP = "NoResp";
+    private static final long RING_MILLIS = 30_000;
 
     private static TUICallingImpl sInstance;
 
-    private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TUICallingListener mListener;
     private boolean mEnableFloatWindow;
@@ -24,7 +23,6 @@ public class TUICallingImpl implements TUICalling {
     private TUICallAudioView mCallView;
 
     private TUICallingImpl(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static synchronized TUICallingImpl sharedInstance(Context context) {
@@ -45,16 +43,23 @@ public class TUICallingImpl implements TUICalling {
 
     @Override
     public void call(final String[] userIDs, final Type type) {
-        // No audio/video service is reachable: the call never starts; the listener hears CALL_FAILED.
+        // No device here can ring or answer: the call starts, rings for the kit's 30 s and ends unanswered.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(mContext, "通话服务不可用，无法接通", Toast.LENGTH_SHORT).show();
                 if (mListener != null) {
-                    mListener.onCallEvent(Event.CALL_FAILED, type, Role.CALL, MSG_CALL_FAILED);
+                    mListener.onCallStart(userIDs, type, Role.CALL, null);
                 }
             }
         });
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onCallEvent(Event.NO_RESP, type, Role.CALL, MSG_NO_RESP);
+                }
+            }
+        }, RING_MILLIS);
     }
 
     @Override

@@ -41,6 +41,7 @@ public final class StubServer {
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private HttpServer http;
     private final ChatApi chat = new ChatApi(store);
+    private final CallApi call;
 
     private StubServer() {
         new AccountApi(store).routes(this);
@@ -52,6 +53,8 @@ public final class StubServer {
         vip.routes(this);
         new ScanApi(store).routes(this);
         new SettingsApi(store, vip).routes(this);
+        call = new CallApi(store, vip);
+        call.routes(this);
         new FriendApi(store).routes(this);
         new BlackApi(store).routes(this);
         chat.routes(this);
@@ -118,6 +121,11 @@ public final class StubServer {
     /** The operator posts an official notice (type 1 text; others open their picture or link). */
     public synchronized void addNotice(int type, String title, String content) {
         chat.addNotice(type, title, content);
+    }
+
+    /** The status the app last reported for the call record (room) id, -1 none. */
+    public synchronized int callStatus(int id) {
+        return call.calls.get(id).status;
     }
 
     public static void main(String[] args) {

@@ -9,6 +9,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.chat.ChatSteps
 import com.welsalor.cpchatpro.group.GroupScreens.api
 import com.welsalor.cpchatpro.group.GroupScreens.cast
 import com.welsalor.cpchatpro.group.GroupScreens.group
@@ -42,6 +43,7 @@ import com.welsalor.cpchatpro.group.GroupScreens.settings
 import com.welsalor.cpchatpro.java.room.AppDataBase
 import com.welsalor.cpchatpro.kotlin.activity.group.AddGroupActivity
 import com.welsalor.cpchatpro.kotlin.activity.group.GroupManagerActivity
+import com.welsalor.cpchatpro.kotlin.activity.group.GroupMemberSelectAtActivity
 import com.welsalor.cpchatpro.kotlin.activity.group.GroupPercontrolActivity
 import com.welsalor.cpchatpro.kotlin.activity.group.GroupQrcodeActivity
 import com.welsalor.cpchatpro.kotlin.activity.group.GroupSizeActivity
@@ -137,6 +139,26 @@ class GroupJobsTest {
         }
         val chat = GroupScreens.openChat(list, "我加的群(2)", 2)
         AppHost.waitFor("the group's title") { chat.findViewById<TextView>(R.id.tv_bar_title).text.toString() == "我加的群" }
+    }
+
+    /** D18: "@" typed in a group chat picks a member; the text goes out mentioning them. */
+    @Test
+    fun mentionMember() {
+        val cast = cast()
+        val id = group(cast.owner, "球队", cast.b, cast.c)
+        val chat = ownerChat(cast, "球队(3)")
+        val input = ChatSteps.layout(chat).inputLayout.inputText
+        input.append("@")
+        val pick = MainScreens.next(chat, GroupMemberSelectAtActivity::class.java)
+        AppHost.waitFor("members listed") { LoginSteps.shows(pick.window.decorView, "小北") }
+        assertTrue(LoginSteps.shows(pick.window.decorView, "@所有人（3）"))
+        ChatSteps.tapRow(pick, "小北")
+        assertTrue(pick.isFinishing)
+        shadowOf(chat).receiveResult(pick.intent, 3, shadowOf(pick).resultIntent)
+        assertEquals("@小北 ", input.text.toString())
+        ChatSteps.send(chat, "@小北 明天训练")
+        val sent = ChatSteps.history("ocg_$id").first()
+        assertEquals(listOf("oc_" + cast.b.userId), sent.groupAtUserList)
     }
 
     /** G3: the chat's "more" opens the group's page: name, count, members with roles, the link; copy and QR. */

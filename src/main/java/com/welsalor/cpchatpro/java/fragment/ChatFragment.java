@@ -1,6 +1,7 @@
 package com.welsalor.cpchatpro.java.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.tencent.qcloud.tim.uikit.event.ClickClearBtn;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.InputMoreActionUnit;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
 import com.welsalor.cpchatpro.R;
 import com.welsalor.cpchatpro.java.helper.AddGroupSuccessController;
 import com.welsalor.cpchatpro.java.helper.AddManageTipMessageController;
@@ -34,6 +36,7 @@ import com.welsalor.cpchatpro.java.helper.RemoveMemberController;
 import com.welsalor.cpchatpro.java.helper.UserProfileController;
 import com.welsalor.cpchatpro.java.helper.VideoCallController;
 import com.welsalor.cpchatpro.java.helper.VoiceCallController;
+import com.welsalor.cpchatpro.kotlin.activity.group.GroupMemberSelectAtActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -107,6 +110,24 @@ public class ChatFragment extends Fragment {
             ChatLayoutHelper helper = new ChatLayoutHelper(requireActivity());
             helper.setGroupId(mChatInfo.getId());
             helper.customizeChatLayout(mChatLayout);
+            if (mChatInfo.getId().startsWith("ocg_")) {
+                // A typed "@" picks the group member to mention (result code 3).
+                mChatLayout.getInputLayout().setStartActivityListener(new InputLayout.OnStartActivityListener() {
+                    @Override
+                    public void onStartGroupMemberSelectActivity() {
+                        Intent intent = new Intent(getActivity(), GroupMemberSelectAtActivity.class);
+                        startActivityForResult(intent.putExtra("groupId", mChatInfo.getId().replace("ocg_", "")), 1);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 3 && data != null) {
+            mChatLayout.getInputLayout().updateInputText(data.getStringExtra("user_namecard_select"), data.getStringExtra("user_id_select"));
         }
     }
 

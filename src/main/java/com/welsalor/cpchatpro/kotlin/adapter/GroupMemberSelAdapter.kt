@@ -20,7 +20,7 @@ import com.welsalor.cpchatpro.kotlin.ext.hide
  */
 class GroupMemberSelAdapter(
     layoutResId: Int,
-    data: MutableList<GroupDetailInfo.DataBean.GroupMemberViewListBean>
+    data: MutableList<GroupDetailInfo.DataBean.GroupMemberViewListBean>?
 ) : BaseQuickAdapter<GroupDetailInfo.DataBean.GroupMemberViewListBean, BaseViewHolder>(
     layoutResId,
     data

@@ -55,13 +55,13 @@ import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
 import com.welsalor.cpchatpro.kotlin.ext.getLocInt
 import com.welsalor.cpchatpro.kotlin.ext.toast
 import com.welsalor.cpchatpro.kotlin.ui.dialog.CommonSecSureDialog
-import com.welsalor.cpchatpro.kotlin.utils.MyLog
 import com.welsalor.cpchatpro.kotlin.viewmodel.GroupViewModel
 import com.welsalor.cpchatpro.kotlin.viewmodel.UserViewModel
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlin.jvm.internal.Ref
 
 /**
  * The chat screen of the ChatInfo extra "chatInfo": one-to-one ("oc_" + user id), group ("ocg_" +
@@ -340,16 +340,6 @@ class ChatActivity : BaseWithChatBarActivity() {
         )
     }
 
-    /** A send to another chat: nothing to show here. */
-    private val quietSend = object : V2TIMSendCallback<V2TIMMessage> {
-        override fun onSuccess(message: V2TIMMessage?) {}
-        override fun onError(code: Int, desc: String?) {
-            MyLog.print("转发失败:$code  $desc")
-        }
-
-        override fun onProgress(progress: Int) {}
-    }
-
     /** Puts a local tip (only on this device) into the open one-to-one chat. */
     private fun insertLocalTip(json: String, callback: (MessageInfo) -> com.tencent.imsdk.v2.V2TIMValueCallback<V2TIMMessage>) {
         val info = MessageInfoUtil.buildCustomMessage(json) ?: return
@@ -421,14 +411,14 @@ class ChatActivity : BaseWithChatBarActivity() {
             for (msg in messages) {
                 val forward = MessageInfoUtil.buildForwardMessage(msg.timMessage) ?: continue
                 val timMessage = forward.timMessage
-                sendTo(timMessage, id, group, if (here) ChatActivityEvent13Success1(timMessage) else quietSend)
+                sendTo(timMessage, id, group, if (here) ChatActivityEvent13Success1(timMessage) else ForwardQuietSendCallback(Ref.BooleanRef(), timMessage))
             }
             if (!sendTransMsg.content.isNullOrEmpty()) {
                 val note = V2TIMManager.getMessageManager().createTextMessage(sendTransMsg.content)
                 val callback = when {
                     here && !group -> ChatActivityEvent14Success1(note)
                     here -> ChatActivityEvent13Success1(note)
-                    else -> quietSend
+                    else -> ForwardQuietSendCallback(Ref.BooleanRef(), note)
                 }
                 sendTo(note, id, group, callback)
             }

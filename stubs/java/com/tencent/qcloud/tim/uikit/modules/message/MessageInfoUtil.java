@@ -25,6 +25,12 @@ public class MessageInfoUtil {
         return buildOwn(timMessage, MessageInfo.MSG_TYPE_TEXT, text);
     }
 
+    /** A new group text from the logged-in user that @-mentions these users, not sent yet. */
+    public static MessageInfo buildTextAtMessage(java.util.List<String> atUserList, String text) {
+        V2TIMMessage timMessage = V2TIMManager.getMessageManager().createTextAtMessage(text, atUserList);
+        return buildOwn(timMessage, MessageInfo.MSG_TYPE_TEXT, text);
+    }
+
     /** A new custom message carrying data (JSON) from the logged-in user, not sent yet. */
     public static MessageInfo buildCustomMessage(String data) {
         V2TIMMessage timMessage = V2TIMManager.getMessageManager().createCustomMessage(data == null ? new byte[0] : data.getBytes());

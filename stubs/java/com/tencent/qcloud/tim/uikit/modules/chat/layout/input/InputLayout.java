@@ -59,6 +59,8 @@ public class InputLayout extends LinearLayout {
     private Button mSendButton;
     private GridLayout mInputMoreLayout;
     private MessageHandler mMessageHandler;
+    private OnStartActivityListener mStartActivityListener;
+    private final List<String> mAtUserList = new ArrayList<>();
     private boolean controllerActionsAdded;
     private final InputMoreActionUnit albumAction = new InputMoreActionUnit();
 
@@ -126,6 +128,10 @@ public class InputLayout extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A typed "@" asks the chat for the member to mention.
+                if (count == 1 && s.charAt(start) == '@' && mStartActivityListener != null) {
+                    mStartActivityListener.onStartGroupMemberSelectActivity();
+                }
             }
 
             @Override
@@ -167,10 +173,28 @@ public class InputLayout extends LinearLayout {
             return;
         }
         mTextInput.setText("");
-        MessageInfo info = MessageInfoUtil.buildTextMessage(text);
+        MessageInfo info = mAtUserList.isEmpty() ? MessageInfoUtil.buildTextMessage(text)
+                : MessageInfoUtil.buildTextAtMessage(new ArrayList<>(mAtUserList), text);
+        mAtUserList.clear();
         if (mMessageHandler != null) {
             mMessageHandler.sendMessage(info);
         }
+    }
+
+    /** Who picks the member for a typed "@" (group chats). */
+    public void setStartActivityListener(OnStartActivityListener listener) {
+        mStartActivityListener = listener;
+    }
+
+    /** The picked member: their name goes after the typed "@", their id into the message's mentions. */
+    public void updateInputText(String names, String ids) {
+        int at = mTextInput.getSelectionStart();
+        mTextInput.getText().insert(at < 0 ? mTextInput.length() : at, names + " ");
+        mAtUserList.add(ids);
+    }
+
+    public interface OnStartActivityListener {
+        void onStartGroupMemberSelectActivity();
     }
 
     /** Who sends what the user typed; the chat layout sets itself, an app may take over. */
