@@ -14,7 +14,6 @@ final class CallApi {
         int id;
         int caller;
         int receiver;
-        int type; // 1 voice, 2 video
         int status = -1; // none reported yet
     }
 
@@ -55,7 +54,6 @@ final class CallApi {
         c.id = nextId++;
         c.caller = r.user.userId;
         c.receiver = other.userId;
-        c.type = type;
         calls.put(c.id, c);
         return Json.ok(c.id, member ? "成功" : "非会员语音通话按分钟计费，是否继续拨打？");
     }
