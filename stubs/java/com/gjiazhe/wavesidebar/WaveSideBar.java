@@ -40,13 +40,6 @@ public class WaveSideBar extends View {
         bubblePaint.setColor(Color.parseColor("#BEBEBE"));
     }
 
-    public void setIndexItems(String... items) {
-        indexItems = items == null || items.length == 0 ? DEFAULT_INDEX_ITEMS : items.clone();
-        currentIndex = -1;
-        requestLayout();
-        invalidate();
-    }
-
     public void setOnSelectIndexItemListener(OnSelectIndexItemListener listener) {
         this.listener = listener;
     }

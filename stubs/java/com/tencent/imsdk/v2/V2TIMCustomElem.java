@@ -21,8 +21,4 @@ public class V2TIMCustomElem extends V2TIMElem {
     public String getDescription() {
         return description;
     }
-
-    public String getExtension() {
-        return extension;
-    }
 }

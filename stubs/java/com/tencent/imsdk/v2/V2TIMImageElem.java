@@ -24,10 +24,6 @@ public class V2TIMImageElem extends V2TIMElem {
         return imageList;
     }
 
-    public String getOriginalImageUrl() {
-        return imageList.isEmpty() ? null : imageList.get(0).url;
-    }
-
     /** One stored image; the app builds one with imageElem.V2TIMImage() to read the element's image. */
     public class V2TIMImage {
 

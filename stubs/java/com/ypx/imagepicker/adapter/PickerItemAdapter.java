@@ -53,10 +53,6 @@ public class PickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyDataSetChanged();
     }
 
-    public List<ImageItem> getItems() {
-        return items;
-    }
-
     private int cameraOffset() {
         return selectConfig.isShowCamera() ? 1 : 0;
     }

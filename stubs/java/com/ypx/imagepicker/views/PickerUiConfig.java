@@ -18,10 +18,6 @@ public class PickerUiConfig implements Serializable {
     private int folderListOpenMaxMargin;
     private PickerUiProvider pickerUiProvider = new PickerUiProvider();
 
-    public boolean isShowStatusBar() {
-        return showStatusBar;
-    }
-
     public void setShowStatusBar(boolean showStatusBar) {
         this.showStatusBar = showStatusBar;
     }
@@ -42,24 +38,12 @@ public class PickerUiConfig implements Serializable {
         this.pickerBackgroundColor = pickerBackgroundColor;
     }
 
-    public int getSingleCropBackgroundColor() {
-        return singleCropBackgroundColor;
-    }
-
     public void setSingleCropBackgroundColor(int singleCropBackgroundColor) {
         this.singleCropBackgroundColor = singleCropBackgroundColor;
     }
 
-    public int getPreviewBackgroundColor() {
-        return previewBackgroundColor;
-    }
-
     public void setPreviewBackgroundColor(int previewBackgroundColor) {
         this.previewBackgroundColor = previewBackgroundColor;
-    }
-
-    public int getCropViewBackgroundColor() {
-        return cropViewBackgroundColor;
     }
 
     public void setCropViewBackgroundColor(int cropViewBackgroundColor) {
@@ -74,16 +58,8 @@ public class PickerUiConfig implements Serializable {
         this.themeColor = themeColor;
     }
 
-    public int getFolderListOpenDirection() {
-        return folderListOpenDirection;
-    }
-
     public void setFolderListOpenDirection(int folderListOpenDirection) {
         this.folderListOpenDirection = folderListOpenDirection;
-    }
-
-    public int getFolderListOpenMaxMargin() {
-        return folderListOpenMaxMargin;
     }
 
     public void setFolderListOpenMaxMargin(int folderListOpenMaxMargin) {

@@ -32,8 +32,4 @@ public class SingleCropControllerView extends LinearLayout {
     public TextView getCancelView() {
         return cancel;
     }
-
-    public TextView getCompleteView() {
-        return complete;
-    }
 }

@@ -41,14 +41,6 @@ public class WXItemView extends PickerItemView {
                 Gravity.BOTTOM | Gravity.START));
     }
 
-    public ImageView getImageView() {
-        return imageView;
-    }
-
-    public TextView getCheckView() {
-        return checkView;
-    }
-
     @Override
     public void bindItem(ImageItem item, IPickerPresenter presenter, int size, int selectIndex, boolean showIndex,
                          int themeColor) {

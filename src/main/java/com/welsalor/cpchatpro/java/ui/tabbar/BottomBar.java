@@ -73,10 +73,6 @@ public class BottomBar extends LinearLayout {
         selectTab(position);
     }
 
-    public int getCurrentItemPosition() {
-        return mCurrentPosition;
-    }
-
     /** The tab at index, or null when there is none. */
     public BottomBarTab getItem(int index) {
         if (index < 0 || index >= mTabs.size()) {

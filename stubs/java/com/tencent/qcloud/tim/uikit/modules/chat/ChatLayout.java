@@ -290,10 +290,6 @@ public class ChatLayout extends LinearLayout {
         this.isMutiSend = isMutiSend;
     }
 
-    public int getIsMutiSend() {
-        return isMutiSend;
-    }
-
     public MessageLayout getMessageLayout() {
         return mMessageLayout;
     }

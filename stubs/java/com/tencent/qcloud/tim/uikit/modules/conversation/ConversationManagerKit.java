@@ -142,17 +142,6 @@ public class ConversationManagerKit {
         });
     }
 
-    /** Unread messages over all listed conversations. */
-    public int getUnreadTotal() {
-        int total = 0;
-        synchronized (mDataSource) {
-            for (ConversationInfo info : mDataSource) {
-                total += info.getUnRead();
-            }
-        }
-        return total;
-    }
-
     /** Forgets the loaded conversations after a logout. */
     public void destroyConversation() {
         synchronized (mDataSource) {

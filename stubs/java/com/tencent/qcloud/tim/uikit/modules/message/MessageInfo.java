@@ -67,10 +67,6 @@ public class MessageInfo implements IBaseInfo {
         return groupNameCard;
     }
 
-    public void setGroupNameCard(String groupNameCard) {
-        this.groupNameCard = groupNameCard;
-    }
-
     @Override
     public int getMsgType() {
         return msgType;

@@ -13,9 +13,4 @@ public class BaseInputFragment extends Fragment {
     public ChatLayout getChatLayout() {
         return mChatLayout;
     }
-
-    public BaseInputFragment setChatLayout(ChatLayout layout) {
-        mChatLayout = layout;
-        return this;
-    }
 }

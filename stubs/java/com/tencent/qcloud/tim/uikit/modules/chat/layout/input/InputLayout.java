@@ -202,10 +202,6 @@ public class InputLayout extends LinearLayout {
         mMessageHandler = handler;
     }
 
-    public MessageHandler getMessageHandler() {
-        return mMessageHandler;
-    }
-
     public EditText getInputText() {
         return mTextInput;
     }
@@ -222,10 +218,6 @@ public class InputLayout extends LinearLayout {
         }
     }
 
-    public List<InputMoreActionUnit> getInputMoreActionList() {
-        return mInputMoreActionList;
-    }
-
     public void showInputMoreLayout() {
         addControllerActions();
         buildMorePanel();
@@ -234,10 +226,6 @@ public class InputLayout extends LinearLayout {
 
     public void hideInputMoreLayout() {
         mInputMoreLayout.setVisibility(GONE);
-    }
-
-    public boolean isInputMoreLayoutShown() {
-        return mInputMoreLayout.getVisibility() == VISIBLE;
     }
 
     private void addControllerActions() {

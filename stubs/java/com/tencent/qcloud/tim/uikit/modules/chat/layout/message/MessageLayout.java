@@ -81,10 +81,6 @@ public class MessageLayout extends RecyclerView {
         mOnPopActionClickListener = listener;
     }
 
-    public OnPopActionClickListener getPopActionClickListener() {
-        return mOnPopActionClickListener;
-    }
-
     public void setLoadMoreMessageHandler(OnLoadMoreHandler handler) {
         mHandler = handler;
     }
@@ -203,24 +199,12 @@ public class MessageLayout extends RecyclerView {
             return tipsMessageBubble;
         }
 
-        public void setTipsMessageBubble(Drawable tipsMessageBubble) {
-            this.tipsMessageBubble = tipsMessageBubble;
-        }
-
         public int getTipsMessageFontColor() {
             return tipsMessageFontColor;
         }
 
-        public void setTipsMessageFontColor(int tipsMessageFontColor) {
-            this.tipsMessageFontColor = tipsMessageFontColor;
-        }
-
         public int getTipsMessageFontSize() {
             return tipsMessageFontSize;
-        }
-
-        public void setTipsMessageFontSize(int tipsMessageFontSize) {
-            this.tipsMessageFontSize = tipsMessageFontSize;
         }
     }
 }
