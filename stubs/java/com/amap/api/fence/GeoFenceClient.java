@@ -23,7 +23,6 @@ public class GeoFenceClient {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private GeoFenceListener listener;
-    private int activateAction = GEOFENCE_IN;
 
     public GeoFenceClient(Context context) {
     }
@@ -33,7 +32,6 @@ public class GeoFenceClient {
     }
 
     public void setActivateAction(int action) {
-        activateAction = action;
     }
 
     public void setGeoFenceListener(GeoFenceListener listener) {
@@ -52,7 +50,6 @@ public class GeoFenceClient {
         fence.setPoiItem(poi);
         fence.setCenter(center);
         fence.setRadius(radius);
-        fence.setActivatesAction(activateAction);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -16,9 +16,6 @@ public class TUICallingImpl implements TUICalling {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TUICallingListener mListener;
-    private boolean mEnableFloatWindow;
-    private String mNickname = "";
-    private String mAvatar = "";
     // A call page exists only while a call is up; this stand-in never gets one up.
     private TUICallAudioView mCallView;
 
@@ -69,12 +66,10 @@ public class TUICallingImpl implements TUICalling {
 
     @Override
     public void enableFloatWindow(boolean enable) {
-        mEnableFloatWindow = enable;
     }
 
     @Override
     public void setUserNickname(String nickname, TUICallingCallback callback) {
-        mNickname = nickname == null ? "" : nickname;
         if (callback != null) {
             callback.onCallback(0, "success");
         }
@@ -82,7 +77,6 @@ public class TUICallingImpl implements TUICalling {
 
     @Override
     public void setUserAvatar(String avatar, TUICallingCallback callback) {
-        mAvatar = avatar == null ? "" : avatar;
         if (callback != null) {
             callback.onCallback(0, "success");
         }

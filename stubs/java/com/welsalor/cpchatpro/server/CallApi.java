@@ -43,7 +43,7 @@ final class CallApi {
         if (other == null) {
             return Json.fail(2001, "该用户不存在");
         }
-        if (s.friendsOf(r.user.userId).get(other.userId) == null) {
+        if (!s.friendsOf(r.user.userId).containsKey(other.userId)) {
             return Json.fail(2001, "对方还不是你的好友");
         }
         boolean member = r.user.vip || vip.spaceIdOf(r.user.userId) != 0;
