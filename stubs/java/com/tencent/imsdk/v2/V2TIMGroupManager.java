@@ -37,7 +37,10 @@ public class V2TIMGroupManager {
         V2TIMManager.reply(callback, code, results);
     }
 
-    /** The logged-in user's groups whose name or ID (as the param asks) holds every keyword. */
+    /**
+     * The logged-in user's groups (a member as the server set, or holding the conversation of a group known only
+     * from its messages) whose name or ID (as the param asks) holds every keyword.
+     */
     public void searchGroups(V2TIMGroupSearchParam searchParam, V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
         List<V2TIMGroupInfo> found = new ArrayList<>();
         int code;
@@ -47,8 +50,19 @@ public class V2TIMGroupManager {
                     ? V2TIMManager.ERR_INVALID_PARAMETERS : V2TIMManager.checkLogin();
             if (code == 0) {
                 String me = V2TIMManager.me();
+                Set<String> mine = new LinkedHashSet<>();
                 for (V2TIMConversation c : V2TIMManager.getConversationManager().all(me)) {
-                    V2TIMGroupInfo info = c.type == V2TIMConversation.V2TIM_GROUP ? groups.get(c.target) : null;
+                    if (c.type == V2TIMConversation.V2TIM_GROUP && (members(c.target) == null || members(c.target).contains(me))) {
+                        mine.add(c.target);
+                    }
+                }
+                for (Map.Entry<String, Set<String>> group : members.entrySet()) {
+                    if (group.getValue().contains(me)) {
+                        mine.add(group.getKey());
+                    }
+                }
+                for (String id : mine) {
+                    V2TIMGroupInfo info = groups.get(id);
                     if (info != null && matches(info, searchParam)) {
                         found.add(info);
                     }

@@ -9,9 +9,11 @@ import java.util.Map;
  */
 final class AccountApi {
     private final Store s;
+    private final VipApi vip;
 
-    AccountApi(Store store) {
+    AccountApi(Store store, VipApi vip) {
         this.s = store;
+        this.vip = vip;
     }
 
     void routes(StubServer srv) {
@@ -227,8 +229,12 @@ final class AccountApi {
         return Json.ok("注销成功");
     }
 
-    /** kotlin/bean/Data.kt (Reg.data) and the usersView of PwdLoginCallBack. */
+    /** kotlin/bean/Data.kt (Reg.data) and the usersView of PwdLoginCallBack; a space member's session opens the enterprise version. */
     private Map<String, Object> loginView(Store.User u, String token) {
+        int spaceId = vip.spaceIdOf(u.userId);
+        if (spaceId != 0) {
+            s.enterpriseSessions.add(token);
+        }
         return Json.obj(
                 "avatar", u.avatar,
                 "cellphone", u.phone,
@@ -243,9 +249,9 @@ final class AccountApi {
                 "userId", u.userId,
                 "userSig", u.userSig,
                 "zone", Store.zoneNumber(u.zone),
-                "enterpriseSpaceId", 0,
-                "isEnterpriseOwner", 0,
-                "isActiveEnterpriseUser", 0,
-                "isHaveEnterpriseSpace", 0);
+                "enterpriseSpaceId", spaceId,
+                "isEnterpriseOwner", vip.ownsSpace(u.userId) ? 1 : 0,
+                "isActiveEnterpriseUser", spaceId == 0 ? 0 : 1,
+                "isHaveEnterpriseSpace", spaceId == 0 ? 0 : 1);
     }
 }

@@ -9,9 +9,11 @@ import java.util.Map;
 final class HomeApi {
     private static final int PAGE_SIZE = 20;
     private final Store s;
+    private final PostApi posts;
 
-    HomeApi(Store store) {
+    HomeApi(Store store, PostApi posts) {
         this.s = store;
+        this.posts = posts;
     }
 
     void routes(StubServer srv) {
@@ -54,7 +56,7 @@ final class HomeApi {
             privacy.putAll(me.privacy);
             privacy.put("password", me.password == null ? 0 : 1);
             return Json.obj("code", Json.OK, "data", data, "message", "成功", "privacyConfig", privacy,
-                    "attaches", new ArrayList<Object>(), "beShield", 0, "channelName", "");
+                    "attaches", posts.pictures(me, me), "beShield", 0, "channelName", "");
         }
         Store.User other = s.users.get(otherId);
         if (other == null) {
@@ -63,7 +65,7 @@ final class HomeApi {
         Map<String, Object> data = page(other, me);
         FriendApi.relation(s, me, other, r.getInt("requestId", 0), data);
         return Json.obj("code", Json.OK, "data", data, "message", "成功",
-                "attaches", new ArrayList<Object>(), "beShield", FriendApi.beShield(s, me, other), "channelName", "");
+                "attaches", posts.pictures(other, me), "beShield", FriendApi.beShield(s, me, other), "channelName", "");
     }
 
     /** FriZoneNewMsg: unread comment messages and the avatar of the latest sender. */

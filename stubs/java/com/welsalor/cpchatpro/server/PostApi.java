@@ -107,6 +107,17 @@ final class PostApi {
         }
     }
 
+    /** The user page's moments row (ZoneAttachData): the newest pictures of author's posts that viewer may see. */
+    List<Map<String, Object>> pictures(Store.User author, Store.User viewer) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Post p : posts.values()) {
+            if (p.userId == author.userId && canSee(viewer, p)) {
+                list.addAll(0, p.attaches);
+            }
+        }
+        return new ArrayList<>(list.subList(0, Math.min(4, list.size())));
+    }
+
     /**
      * postId: that post (FindDetail, 2002 when gone or hidden); friendUserId: that user's posts (TargetZone);
      * else the caller's feed, their own posts and their friends'. Newest first, PAGE_SIZE a page.

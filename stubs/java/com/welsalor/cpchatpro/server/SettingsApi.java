@@ -42,8 +42,6 @@ final class SettingsApi {
     private final List<Feedback> feedbacks = new ArrayList<>();
     /** userId -> the optional version the user dismissed (addHideToast). */
     private final Map<Integer, String> hiddenVersion = new HashMap<>();
-    /** Sessions switched to the enterprise version (a log-in opens the standard one). */
-    private final Set<String> enterpriseSessions = new HashSet<>();
     private final VipApi vip;
     private int nextLockId = 1;
     private int nextGreetingId = 1;
@@ -361,10 +359,10 @@ final class SettingsApi {
         if (spaceId == 0) {
             return Json.fail(2001, "您还未加入企业空间");
         }
-        boolean toEnterprise = !enterpriseSessions.contains(r.token);
+        boolean toEnterprise = !s.enterpriseSessions.contains(r.token);
         String token = s.login(u);
         if (toEnterprise) {
-            enterpriseSessions.add(token);
+            s.enterpriseSessions.add(token);
         }
         Map<String, Object> view = Json.obj("userId", u.userId, "id", u.id, "nickname", u.nickname,
                 "avatar", u.avatar, "cellphone", u.phone, "zone", Store.zoneNumber(u.zone), "token", token,

@@ -3,9 +3,13 @@ package com.welsalor.cpchatpro.server;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import com.tencent.imsdk.v2.V2TIMManager;
 
 /**
  * Public accounts (推广号, v1/spreadNum/*): applying for one, following, articles, fans, complaints.
@@ -43,7 +47,7 @@ final class SpreadApi {
         int needToPost;
         long created = System.currentTimeMillis();
         int showCount;
-        int likeCount;
+        final Set<Integer> likers = new HashSet<>();
     }
 
     private final Store s;
@@ -71,6 +75,7 @@ final class SpreadApi {
         srv.post("v1/spreadNum/removeEssay", true, this::removeEssay);
         srv.get("v1/spreadNum/showEssayPageList", true, this::showEssayPageList);
         srv.get("v1/spreadNum/showEssayInfo", true, this::showEssayInfo);
+        srv.post("v1/spreadNum/clickLike", true, this::clickLike);
         srv.post("v1/spreadFeedback/addSpreadFeedBack", true, this::addSpreadFeedBack);
         srv.get("v1/userFeedback/getFbSortArr", true, this::getFbSortArr);
     }
@@ -98,7 +103,7 @@ final class SpreadApi {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Essay e : essaysOf(a, owner)) {
             rows.add(Json.obj("id", e.id, "title", e.title, "picture", e.picture, "createdAt", e.created / 1000,
-                    "showCount", e.showCount, "likeCount", e.likeCount, "status", e.status, "refuseText", ""));
+                    "showCount", e.showCount, "likeCount", e.likers.size(), "status", e.status, "refuseText", ""));
         }
         Map<String, Object> page = page(rows, r.getInt("pageNum", 1));
         page.put("totalCount", rows.size());
@@ -163,7 +168,7 @@ final class SpreadApi {
         a.status = 1;
         a.refuseText = "";
         // The account writes to its fans as IM user ocs_<id>: the IM service shows its name and avatar.
-        com.tencent.imsdk.v2.V2TIMManager.importAccount("ocs_" + a.id, a.name, a.avatar);
+        V2TIMManager.importAccount("ocs_" + a.id, a.name, a.avatar);
         return null;
     }
 
@@ -257,6 +262,12 @@ final class SpreadApi {
         e.id = nextId++;
         e.spreadId = a.id;
         essays.put(e.id, e);
+        // Fans who receive the account's messages get the new article's title from ocs_<id>.
+        for (Map.Entry<Integer, Integer> fan : a.fans.entrySet()) {
+            if (fan.getValue() == 1) {
+                V2TIMManager.adminSendText("ocs_" + a.id, "oc_" + fan.getKey(), e.title);
+            }
+        }
         return Json.ok("发布成功");
     }
 
@@ -333,6 +344,23 @@ final class SpreadApi {
         }
         e.showCount++;
         return Json.ok(Json.obj("content", e.content), "成功");
+    }
+
+    /** WebDataActivity: type 1 likes, 2 unlikes a published article; data is its like count. */
+    Object clickLike(Request r) {
+        Essay e = essays.get(r.getInt("essayId", 0));
+        int type = r.getInt("type", 0);
+        if (e == null || e.status != 1) {
+            return Json.fail(2001, "文章不存在");
+        }
+        if (type == 1) {
+            e.likers.add(r.user.userId);
+        } else if (type == 2) {
+            e.likers.remove(r.user.userId);
+        } else {
+            return Json.fail(2001, "参数错误");
+        }
+        return Json.ok(e.likers.size(), type == 1 ? "点赞成功" : "已取消点赞");
     }
 
     /** JubaoActivity for an account (fbType 1) or an article (fbType 2): reason, text, pictures. */

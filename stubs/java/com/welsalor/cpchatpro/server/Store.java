@@ -120,6 +120,8 @@ final class Store {
     final Map<String, Integer> tokens = new HashMap<>();
     /** Tokens of deleted accounts: answered with 10000 instead of 4000. */
     final Set<String> closedTokens = new HashSet<>();
+    /** Sessions in the enterprise version: a space member's log-in opens it, the version switch toggles it. */
+    final Set<String> enterpriseSessions = new HashSet<>();
     final Map<String, String> smsCodes = new HashMap<>();     // zone|phone|type -> code
     final Map<String, String> lastSms = new HashMap<>();      // zone|phone -> code
     final Set<String> verified = new HashSet<>();             // zone|phone|type passed verifySmsCode

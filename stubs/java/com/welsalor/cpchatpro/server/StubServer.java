@@ -44,13 +44,14 @@ public final class StubServer {
     private final CallApi call;
 
     private StubServer() {
-        new AccountApi(store).routes(this);
-        new HomeApi(store).routes(this);
-        new PostApi(store).routes(this);
-        new SpreadApi(store).routes(this);
-        new ChannelApi(store).routes(this);
         VipApi vip = new VipApi(store);
         vip.routes(this);
+        new AccountApi(store, vip).routes(this);
+        PostApi posts = new PostApi(store);
+        new HomeApi(store, posts).routes(this);
+        posts.routes(this);
+        new SpreadApi(store).routes(this);
+        new ChannelApi(store).routes(this);
         new ScanApi(store).routes(this);
         new SettingsApi(store, vip).routes(this);
         call = new CallApi(store, vip);

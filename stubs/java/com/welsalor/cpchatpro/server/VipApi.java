@@ -316,6 +316,11 @@ final class VipApi {
         return sp == null ? 0 : sp.id;
     }
 
+    boolean ownsSpace(int userId) {
+        Space sp = spaceOf(userId);
+        return sp != null && sp.ownerId == userId;
+    }
+
     private Space spaceOf(int userId) {
         for (Space sp : spaces.values()) {
             if (sp.members.contains(userId)) {

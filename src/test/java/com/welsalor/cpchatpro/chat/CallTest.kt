@@ -39,7 +39,7 @@ class CallTest {
 
     /**
      * D8, D10: a member who is not VIP confirms the cost first; the call is recorded as started (status 0),
-     * rings unanswered, and both users get the "对方无应答" record.
+     * rings unanswered, is recorded so (status 3), and both users get the "对方无应答" record.
      */
     @Test
     fun voiceCallRingsUnanswered() {
@@ -57,6 +57,7 @@ class CallTest {
         AppHost.waitFor("call recorded") { AppHost.server.callStatus(room) == 0 }
         MainScreens.idle(30_000)
         AppHost.waitFor("record shown") { ChatSteps.shownRows(chat).any { it.contains("对方无应答") } }
+        AppHost.waitFor("call ended unanswered on the server") { AppHost.server.callStatus(room) == 3 }
         assertEquals(listOf("对方无应答"), records("oc_" + friend.userId))
         actAs(friend) { assertEquals(listOf("对方无应答"), records("oc_" + me.userId)) }
     }

@@ -6,6 +6,7 @@ import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.chat.ChatSteps.befriend
 import com.welsalor.cpchatpro.chat.ChatSteps.send
+import com.welsalor.cpchatpro.group.GroupScreens
 import com.welsalor.cpchatpro.kotlin.activity.im.ChatActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.MutiSendChatActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.MutiSendHelperActivity
@@ -126,19 +127,31 @@ class HelpersTest {
         AppHost.waitFor("notice listed") { LoginSteps.shows(notices.window.decorView, "今晚零点维护一小时") }
     }
 
-    /** E1: the message tab's search finds a friend by name, and opens the chat with them. */
+    /**
+     * E1: with chats in the list, the list's own search bar opens the combined search: a group by its name, a chat
+     * by a word of its text, and a friend, whose chat it opens.
+     */
     @Test
     fun localSearchFindsFriend() {
         val phone = newPhone()
         val me = register(phone, "小苏")
         val friend = register(newPhone(), "小潘")
         befriend(me, friend)
+        GroupScreens.group(me, "读书会", friend)
+        actAs(friend) { sendText(me, "周末一起去爬山吧") }
         val main = MainScreens.logIn(phone)
-        AppHost.waitFor("search bar") { main.msgFragment.requireView().findViewById<android.view.View>(R.id.msg_search).isShown }
-        click(main.msgFragment.requireView(), R.id.msg_search)
+        val msg = main.msgFragment.requireView()
+        AppHost.waitFor("chat listed") { LoginSteps.shows(msg, "周末一起去爬山吧") }
+        assertEquals(android.view.View.GONE, msg.findViewById<android.view.View>(R.id.msg_search).visibility)
+        LoginSteps.tapText(main, "搜索")
         val search = ChatSteps.next(main, SearchUserActivity::class.java)
-        search.findViewById<EditText>(R.id.search_input).setText("潘")
-        AppHost.waitFor("friend found") { LoginSteps.shows(search.window.decorView, "小潘") }
+        val input = search.findViewById<EditText>(R.id.search_input)
+        input.setText("读书")
+        AppHost.waitFor("group found") { LoginSteps.shows(search.findViewById(R.id.group_seares), "读书会") }
+        input.setText("爬山")
+        AppHost.waitFor("chat found") { LoginSteps.shows(search.findViewById(R.id.rv_chatrec), "小潘") }
+        input.setText("潘")
+        AppHost.waitFor("friend found") { LoginSteps.shows(search.findViewById(R.id.contact_seares), "小潘") }
         ChatSteps.tapRow(search, "小潘")
         val chat = ChatSteps.next(search, ChatActivity::class.java)
         assertEquals("oc_" + friend.userId, chat.targetId)

@@ -17,6 +17,7 @@ import com.welsalor.cpchatpro.kotlin.activity.im.ChatActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.ChatMediaListActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.ChatPicPreviewFromChatActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.ShareMsgActivity
+import com.welsalor.cpchatpro.kotlin.activity.im.ShareMsgSelFriActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
 import com.welsalor.cpchatpro.login.LoginSteps
 import com.welsalor.cpchatpro.main.MainScreens
@@ -162,6 +163,20 @@ class MediaTest {
         ChatSteps.next(media, ShareMsgActivity::class.java)
     }
 
+    /** The chat's row of [text] → long press → 转发: the forward screen. */
+    private fun forward(chat: ChatActivity, text: String): ShareMsgActivity {
+        ChatSteps.shownRows(chat)
+        val row = ChatSteps.layout(chat).messageLayout.findViewHolderForAdapterPosition(0)!!.itemView
+        LoginSteps.findAll(row, TextView::class.java).first { it.text == text }.let {
+            (it.parent as View).performLongClick()
+        }
+        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
+        val items = (0 until menu.menu.size()).map { menu.menu.getItem(it) }
+        val item = items.firstOrNull { it.title == "转发" } ?: throw AssertionError(items.map { it.title }.toString())
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(item)
+        return ChatSteps.next(chat, ShareMsgActivity::class.java)
+    }
+
     /** D16: 转发 on a message → a recent chat → 发送: the message and the note reach that chat. */
     @Test
     fun forwardsMessageToAnotherChat() {
@@ -176,22 +191,39 @@ class MediaTest {
         val chat = ChatSteps.chatFromContacts(main, "小陶")
         send(chat, "明天的会改到下午")
 
-        ChatSteps.shownRows(chat)
-        val row = ChatSteps.layout(chat).messageLayout.findViewHolderForAdapterPosition(0)!!.itemView
-        LoginSteps.findAll(row, TextView::class.java).first { it.text == "明天的会改到下午" }.let {
-            (it.parent as View).performLongClick()
-        }
-        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
-        val items = (0 until menu.menu.size()).map { menu.menu.getItem(it) }
-        val forward = items.firstOrNull { it.title == "转发" } ?: throw AssertionError(items.map { it.title }.toString())
-        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(forward)
-        val share = ChatSteps.next(chat, ShareMsgActivity::class.java)
+        val share = forward(chat, "明天的会改到下午")
         AppHost.waitFor("recent chats") { LoginSteps.shows(share.window.decorView, "小姜") }
         LoginSteps.tapText(share, "小姜")
         share.window.decorView.findViewById<android.widget.EditText>(R.id.edit_content).setText("转给你看看")
         click(share.window.decorView, R.id.edit_sure)
         actAs(other) {
             assertEquals(listOf("转给你看看", "明天的会改到下午", "在吗"), HelpersTest.history("oc_" + me.userId))
+        }
+    }
+
+    /** D16: 转发 → 选择联系人 → a friend ticked → 完成 → 发送: the friend gets the message. */
+    @Test
+    fun forwardsThroughContactPicker() {
+        val phone = newPhone()
+        val me = register(phone, "小戚")
+        val friend = register(newPhone(), "小谢")
+        val other = register(newPhone(), "小邹")
+        befriend(me, friend)
+        befriend(me, other)
+        val main = MainScreens.logIn(phone)
+        val chat = ChatSteps.chatFromContacts(main, "小谢")
+        send(chat, "资料已经发到邮箱")
+        val share = forward(chat, "资料已经发到邮箱")
+        click(share.window.decorView, R.id.rl_sel_contact)
+        val pick = ChatSteps.next(share, ShareMsgSelFriActivity::class.java)
+        AppHost.waitFor("friends listed") { LoginSteps.shows(pick.window.decorView, "小邹") }
+        LoginSteps.tapText(pick, "小邹")
+        assertTrue(pick.findViewById<View>(R.id.addmember_finish).isShown)
+        click(pick.window.decorView, R.id.addmember_finish)
+        click(pick.window.decorView, R.id.edit_sure)
+        LoginSteps.awaitToast("转发成功")
+        actAs(other) {
+            AppHost.waitFor("forward received") { HelpersTest.history("oc_" + me.userId) == listOf("资料已经发到邮箱") }
         }
     }
 }

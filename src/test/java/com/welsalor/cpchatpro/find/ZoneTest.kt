@@ -1,13 +1,16 @@
 package com.welsalor.cpchatpro.find
 
 import android.Manifest
+import android.content.ClipboardManager
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welsalor.cpchatpro.AppHost
+import com.tencent.imsdk.v2.V2TIMMessage
 import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.chat.ChatSteps
 import com.welsalor.cpchatpro.find.FindSteps.befriend
 import com.welsalor.cpchatpro.find.FindSteps.callAs
 import com.welsalor.cpchatpro.find.FindSteps.newestPost
@@ -24,6 +27,7 @@ import com.welsalor.cpchatpro.kotlin.activity.find.TargetZoneActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.ShareMsgActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.JubaoActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
+import com.welsalor.cpchatpro.login.LoginSteps
 import com.welsalor.cpchatpro.login.LoginSteps.awaitToast
 import com.welsalor.cpchatpro.main.MainScreens
 import com.welsalor.cpchatpro.main.MainScreens.click
@@ -210,34 +214,43 @@ class ZoneTest {
         assertTrue(callAs(me, "GET", "v1/post/getCommentMessageList?pageNum=1").contains("\"list\":[]"))
     }
 
-    /** H10: a friend's avatar opens their page, whose 朋友圈 row lists the posts they let me see. */
+    /**
+     * H10: a friend's avatar opens their page, whose 朋友圈 row shows the pictures of the posts they let me see and
+     * lists those posts.
+     */
     @Test
     fun opensAUsersMoments() {
         val phone = newPhone()
         val me = register(phone, "阿杰")
         val friend = register(newPhone(), "阿芳")
         befriend(me, friend)
-        postAs(friend, "只给自己看", range = 2)
-        postAs(friend, "第一条动态")
+        postAs(friend, "只给自己看", pictures = 1, range = 2)
+        postAs(friend, "第一条动态", pictures = 2)
         val zone = openZone(MainScreens.logIn(phone))
 
         post(zone).findViewById<View>(R.id.avatar).performClick()
         val home = MainScreens.next(zone, UserHomeActivity::class.java)
         AppHost.waitFor("page loaded") { shows(home, "阿芳") }
+        assertEquals(2, home.findViewById<android.widget.LinearLayout>(R.id.frizone_thumb).childCount)
         click(home.window.decorView, R.id.zone)
         val moments = MainScreens.next(home, TargetZoneActivity::class.java)
         AppHost.waitFor("moments") { shows(moments, "第一条动态") }
         assertFalse(shows(moments, "只给自己看"))
     }
 
-    /** H11: a post's picture opens the viewer; a long press saves it to the phone, or sends it on to a friend. */
+    /**
+     * H11: a post's picture opens the viewer; a long press saves it to the phone, or sends it on to a friend's chat
+     * (no chat screen open), who gets it. A link of the post, long pressed on its page, is copied.
+     */
     @Test
     fun savesAndSendsAPicture() {
         val phone = newPhone()
         val me = register(phone, "小周")
         val friend = register(newPhone(), "小吴")
         befriend(me, friend)
-        postAs(friend, "看看这张", pictures = 1)
+        val link = "https://m.example.com/p/1"
+        postAs(friend, link, pictures = 1)
+        MainScreens.actAs(friend) { MainScreens.sendText(me, "在吗") }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val zone = openZone(MainScreens.logIn(phone))
 
@@ -255,8 +268,27 @@ class ZoneTest {
         picture().performLongClick()
         MainScreens.idle()
         FindSteps.tap(viewer, "发送给朋友")
-        MainScreens.next(viewer, ShareMsgActivity::class.java)
+        val share = MainScreens.next(viewer, ShareMsgActivity::class.java)
         assertEquals(1, ConfigParams.messageInfos!!.size)
         assertTrue(ConfigParams.messageInfos!![0].dataPath.contains("downpic"))
+        AppHost.waitFor("recent chats") { shows(share, "小吴") }
+        FindSteps.tap(share, "小吴")
+        click(share.window.decorView, R.id.edit_sure)
+        awaitToast("转发成功")
+        MainScreens.actAs(friend) {
+            AppHost.waitFor("picture received") {
+                ChatSteps.history("oc_" + me.userId).map { it.elemType } == listOf(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, V2TIMMessage.V2TIM_ELEM_TYPE_TEXT)
+            }
+        }
+
+        post(zone).performClick()
+        val detail = MainScreens.next(zone, FindDetailActivity::class.java)
+        AppHost.waitFor("detail") { shows(detail, link) }
+        detail.findViewById<View>(R.id.find_context).performLongClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        LoginSteps.findAll(menu, TextView::class.java).first { it.text == "复制" }.performClick()
+        awaitToast("复制成功")
+        val clip = detail.getSystemService(ClipboardManager::class.java).primaryClip!!
+        assertEquals(link, clip.getItemAt(0).text.toString())
     }
 }

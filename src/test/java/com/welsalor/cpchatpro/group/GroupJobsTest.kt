@@ -235,6 +235,7 @@ class GroupJobsTest {
         assertEquals(listOf(id.toInt()), cache.all.map { it.userId })
         detail.groupfree_switch.isChecked = false
         AppHost.waitFor("unmuted on the server") { info(cast.owner, id).contains("\"isDisturb\":0") }
+        assertEquals(listOf<Int>(), cache.all.map { it.userId })
     }
 
     /** G7: 群设置 saves a new name and introduction; an empty name is refused. */

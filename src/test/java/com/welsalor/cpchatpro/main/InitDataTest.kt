@@ -1,7 +1,15 @@
 package com.welsalor.cpchatpro.main
 
+import android.view.View
+import android.widget.TextView
 import com.tencent.mmkv.MMKV
 import com.welsalor.cpchatpro.AppHost
+import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.java.ui.tabbar.BottomBar
+import com.welsalor.cpchatpro.kotlin.activity.im.MutiSendHelperActivity
+import com.welsalor.cpchatpro.kotlin.activity.im.SelFriMutiSendActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.SettingActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.SubFucActivity
 import com.welsalor.cpchatpro.java.room.AppDataBase
 import com.welsalor.cpchatpro.kotlin.viewmodel.UserViewModel
 import com.welsalor.cpchatpro.main.MainScreens.actAs
@@ -29,7 +37,10 @@ class InitDataTest {
     @Before
     fun fresh() = MainScreens.freshProcess()
 
-    /** What the main screen fetches at start is stored: is_vip, the ad switches, the friends in Room with their remark in IM. */
+    /**
+     * What the main screen fetches at start is stored: is_vip, the ad switches, the friends in Room with their remark in
+     * IM, and the limits, which the mass-message picker shows.
+     */
     @Test
     fun startStoresVipAdSwitchesAndContacts() {
         val phone = newPhone()
@@ -43,16 +54,30 @@ class InitDataTest {
         }
         AppHost.server.setVip(me.userId.toString(), true)
         AppHost.server.setSetting("advertisement2", "0")
+        AppHost.server.setSetting("listUserNun", "50")
         try {
-            MainScreens.logIn(phone)
+            val main = MainScreens.logIn(phone)
             val kv = MMKV.defaultMMKV()
             AppHost.waitFor("is_vip stored") { kv.decodeInt("is_vip", 0) == 1 }
             AppHost.waitFor("ad switches stored") { kv.decodeInt("zoneadv_switch", -1) == 0 }
             assertEquals(1, kv.decodeInt("splashadv_switch", -1))
             val dao = AppDataBase.getInstance(RuntimeEnvironment.getApplication()).contactsCacheDao()
             AppHost.waitFor("contacts in Room") { dao.all.any { it.userId == friend.userId } }
+
+            main.findViewById<BottomBar>(R.id.mBottomBar).getItem(3).performClick()
+            MainScreens.click(main.window.decorView, R.id.user_setting)
+            val settings = MainScreens.next(main, SettingActivity::class.java)
+            MainScreens.click(settings.window.decorView, R.id.notify_subfuc)
+            val sub = MainScreens.next(settings, SubFucActivity::class.java)
+            MainScreens.click(sub.window.decorView, R.id.notify_mutisend)
+            val helper = MainScreens.next(sub, MutiSendHelperActivity::class.java)
+            AppHost.waitFor("empty assistant") { helper.findViewById<View>(R.id.new_group_btn)?.isShown == true }
+            MainScreens.click(helper.window.decorView, R.id.new_group_btn)
+            val pick = MainScreens.next(helper, SelFriMutiSendActivity::class.java)
+            assertEquals("0/50", pick.findViewById<TextView>(R.id.member_num).text.toString())
         } finally {
             AppHost.server.setSetting("advertisement2", "1")
+            AppHost.server.setSetting("listUserNun", "200")
         }
     }
 }

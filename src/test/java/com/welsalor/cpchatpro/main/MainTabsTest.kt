@@ -131,7 +131,7 @@ class MainTabsTest {
         assertTrue(main.findViewById<View>(R.id.mine_name).isShown)
     }
 
-    /** D1: the message tab lists the IM conversations; a long press deletes one. */
+    /** D1: the message tab lists the IM conversations, each with its time and unread count; a long press deletes one. */
     @Test
     fun messageTabListsConversationsAndDeletesOne() {
         val phone = newPhone()
@@ -144,6 +144,11 @@ class MainTabsTest {
         val msg = main.msgFragment.requireView()
         val list = msg.findViewById<RecyclerView>(R.id.conversation_list)
         AppHost.waitFor("two conversations") { rows(list).size == 2 }
+        // Each row's time stands whole on one line beside its unread badge.
+        for (row in (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<android.view.ViewGroup>()) {
+            val time = (row.getChildAt(2) as android.view.ViewGroup).getChildAt(0) as TextView
+            assertEquals(time.text.toString(), 1, time.lineCount)
+        }
         assertTrue(msg.findViewById<View>(R.id.conversation_layout).isShown)
         assertEquals(View.GONE, msg.findViewById<View>(R.id.conversation_empty).visibility)
         assertTrue(rows(list).toString(), rows(list).any { it.contains("你好") } && rows(list).any { it.contains("明天见") })

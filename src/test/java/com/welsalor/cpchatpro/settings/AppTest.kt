@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mmkv.MMKV
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.chat.ChatSteps
 import com.welsalor.cpchatpro.kotlin.activity.MainActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.AboutUsActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.AutoReplyActivity
@@ -127,7 +128,10 @@ class AppTest {
         assertTrue(Settings.call("v1/usersHellowWord/getInfo").contains("\"openHellowMsg\":1"))
     }
 
-    /** L14: after an enterprise trial, 我的 switches to the enterprise version and back to the standard one. */
+    /**
+     * L14: after an enterprise trial, 我的 switches to the enterprise version and back to the standard one; a later
+     * log-in opens the member's enterprise version, with the row to switch back.
+     */
     @Test
     fun switchesVersion() {
         var main = Settings.logInNew("小企")
@@ -135,10 +139,14 @@ class AppTest {
         VipSteps.waitText(page, R.id.open_btn, "免费试用")
         click(page.window.decorView, R.id.dealgou_icon)
         expectToast("开通成功") { click(page.window.decorView, R.id.open_btn) }
-        for ((from, to) in listOf("标准版" to 1, "企业版" to 0)) {
+        for ((from, to) in listOf("标准版" to 1, "企业版" to 0, null to 0)) {
+            if (from == null) {
+                ChatSteps.otherPhone()
+                main = MainScreens.logIn(Settings.me!!.cellphone)
+            }
             LoginSteps.openMineTab(main)
             AppHost.waitFor("profile") { text(main, R.id.mine_name) == "小企" }
-            assertEquals(from, text(main, R.id.switch_version_title))
+            assertEquals(from ?: "企业版", text(main, R.id.switch_version_title))
             assertEquals(to == 1, main.findViewById<View>(R.id.vip_center).isShown)
             click(main.window.decorView, R.id.switch_version)
             val dialog = LoginSteps.find(main.window.decorView, BottomSwitchVersionDialog::class.java)!!
@@ -153,7 +161,7 @@ class AppTest {
         assertEquals("标准版", text(main, R.id.switch_version_title))
     }
 
-    /** B4: 设置 → 关于: no newer version; an optional one (closable); a forced one (not closable) downloads. */
+    /** B4: 设置 → 关于: the app's version; no newer version; an optional one (closable); a forced one (not closable) downloads. */
     @Test
     fun versionCheckAndAbout() {
         val main = Settings.logInNew("小版")
@@ -161,6 +169,7 @@ class AppTest {
         click(settings.window.decorView, R.id.about_ixralio)
         val about = next(settings, AboutUsActivity::class.java)
         AppHost.waitFor("the first check") { about.findViewById<View>(R.id.version_number_nonew).isShown }
+        assertEquals("Version 2.4.4", text(about, R.id.curr_version))
         expectToast("当前版本已是最新") { click(about.window.decorView, R.id.aboutus_newver) }
 
         AppHost.server.publishVersion("2.1.0", 2, "修复了一些问题")

@@ -1,10 +1,13 @@
 package com.welsalor.cpchatpro.settings
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.tencent.mmkv.MMKV
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
@@ -101,10 +104,17 @@ class LockTest {
         assertTrue(Settings.call("v1/applicationLock/getByUserId").contains("\"lockStatus\":1,\"lockPassword\":\"135790\",\"lockWaitingTime\":1"))
     }
 
-    /** B6: with a one-minute delay, the app asks for the PIN when it comes back after a minute, not before; a wrong PIN is refused. */
+    /**
+     * B6: with a one-minute delay, the app asks for the PIN when it comes back after a minute, not before; a wrong PIN
+     * is refused. The main screen started again (as after a version switch) adds no second lock watcher.
+     */
     @Test
     fun asksForPinAfterDelay() {
         val main = Settings.logInNew("小开")
+        val watchers = { (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).observerCount }
+        val before = watchers()
+        MainScreens.open(Intent(main, MainActivity::class.java), MainActivity::class.java)
+        assertEquals(before, watchers())
         val lock = setLock(main, "112233")
         click(lock.window.decorView, R.id.applock_timeset)
         expectToast("修改成功") { tapText(lock, "1分钟") }

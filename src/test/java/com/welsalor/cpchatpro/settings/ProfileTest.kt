@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.tencent.mmkv.MMKV
 import com.welsalor.cpchatpro.AppHost
@@ -25,6 +26,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -40,7 +43,7 @@ class ProfileTest {
         MainScreens.freshProcess()
     }
 
-    /** L1: 我的 → profile: an empty name is refused; name, signature and sex saved show on the tab and stay. */
+    /** L1: 我的 → profile: an empty name is refused; name, signature, sex and region saved show on the tab and stay. */
     @Test
     fun editsProfile() {
         val main = Settings.logInNew("小明")
@@ -60,15 +63,27 @@ class ProfileTest {
         assertTrue(sign.isFinishing)
         click(edit.window.decorView, R.id.edit_sex)
         tapText(edit, "女")
+        val regions = EditProfileActivity::class.java.getDeclaredField("locationPicker").apply { isAccessible = true }
+        AppHost.waitFor("regions loaded") { regions.get(edit) != null }
+        click(edit.window.decorView, R.id.edit_loc)
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val wheels = LoginSteps.findAll(sheet, NumberPicker::class.java)
+        wheels[1].value = 18
+        shadowOf(wheels[1]).onValueChangeListener.onValueChange(wheels[1], 0, 18)
+        wheels[2].value = 1
+        LoginSteps.findAll(sheet, TextView::class.java).first { it.text.toString() == "确定" }.performClick()
+        assertEquals("中国广东省深圳市", Settings.text(edit, R.id.edit_loc_show))
         click(edit.window.decorView, R.id.titlebar_right)
         awaitToast("修改成功")
         assertTrue(edit.isFinishing)
         assertEquals("小明明", main.findViewById<TextView>(R.id.mine_name).text.toString())
+        assertTrue(Settings.page(Settings.me!!).json.contains("\"location\":\"中国广东省深圳市\""))
 
         val again = Settings.openProfile(main)
         assertEquals("小明明", Settings.text(again, R.id.edit_name_show))
         assertEquals("今天天气很好", Settings.text(again, R.id.edit_sign_show))
         assertEquals("女", Settings.text(again, R.id.edit_sex_show))
+        assertEquals("中国广东省深圳市", Settings.text(again, R.id.edit_loc_show))
     }
 
     /** L2: 账号与安全 → ID: checked, then saved once; the row then no longer opens the editor. */

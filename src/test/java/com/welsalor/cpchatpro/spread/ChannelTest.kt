@@ -228,7 +228,10 @@ class ChannelTest {
         return round
     }
 
-    /** K4: two shifts covering the day (the second ends at midnight), each with the staff member → saved. */
+    /**
+     * K4: two shifts covering the day (the second ends at midnight), each with the staff member → saved; changed
+     * and saved again on the same visit, the server holds just the two shifts shown.
+     */
     @Test
     fun savesShifts() {
         val round = rounds("值班员")
@@ -238,8 +241,15 @@ class ChannelTest {
         click(round.window.decorView, R.id.save_round)
         awaitToast("保存成功")
         val vm = ChannelViewModel()
-        val saved = answer(vm.roundList) { vm.getRoundList_2() }.data
-        assertEquals(listOf("00:00-12:00", "12:00-24:00"), saved.map { it.startDuration + "-" + it.endDuration })
+        val saved = { answer(vm.roundList) { vm.getRoundList_2() }.data.map { it.startDuration + "-" + it.endDuration } }
+        assertEquals(listOf("00:00-12:00", "12:00-24:00"), saved())
+        idle()
+        time(round, 0, R.id.work_endtime, 8)
+        time(round, 1, R.id.work_startime, 8)
+        org.robolectric.shadows.ShadowToast.reset()
+        click(round.window.decorView, R.id.save_round)
+        awaitToast("保存成功")
+        assertEquals(listOf("00:00-08:00", "08:00-24:00"), saved())
     }
 
     /** The shift rules: complete rows, end after start, the day covered, at least one shift kept. */

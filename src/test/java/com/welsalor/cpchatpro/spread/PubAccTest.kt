@@ -12,6 +12,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.mmkv.MMKV
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.group.GroupScreens
 import com.welsalor.cpchatpro.java.activity.ArticleEditorActivity
 import com.welsalor.cpchatpro.java.activity.WebDataActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.ShareMsgActivity
@@ -26,14 +27,12 @@ import com.welsalor.cpchatpro.kotlin.activity.subacc.SubmitSubAccActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.JubaoActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.JubaoEnterenceActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
-import com.welsalor.cpchatpro.kotlin.bean.Data
 import com.welsalor.cpchatpro.kotlin.viewmodel.SubAccViewModel
 import com.welsalor.cpchatpro.login.LoginSteps.awaitToast
 import com.welsalor.cpchatpro.login.LoginSteps.lastToast
 import com.welsalor.cpchatpro.login.LoginSteps.shows
 import com.welsalor.cpchatpro.login.LoginSteps.tapText
 import com.welsalor.cpchatpro.main.MainScreens
-import com.welsalor.cpchatpro.main.MainScreens.actAs
 import com.welsalor.cpchatpro.main.MainScreens.click
 import com.welsalor.cpchatpro.main.MainScreens.idle
 import com.welsalor.cpchatpro.main.MainScreens.logIn
@@ -78,13 +77,6 @@ class PubAccTest {
         val me = register(phone, "读者")
         if (follows) follow(me, acc)
         return phone to acc
-    }
-
-    /** The account [acc] sends [to] a message, so that their conversation exists. */
-    private fun messageFrom(acc: Int, to: Data) {
-        V2TIMManager.getInstance().login("ocs_$acc", "sig", null)
-        MainScreens.sendText(to, "新文章")
-        V2TIMManager.getInstance().logout(null)
     }
 
     private fun page(a: android.app.Activity, name: String): SubAccDetailActivity {
@@ -214,36 +206,45 @@ class PubAccTest {
         AppHost.waitFor("the row gone") { !shows(list, "过期通知") }
     }
 
-    /** J6: the account's conversation in 消息 → its articles → the article page. */
+    /**
+     * J6: a published article reaches the fans: the account's conversation in 消息 → its articles → the article
+     * page, where 点赞 likes and unlikes it on the server.
+     */
     @Test
     fun readsArticles() {
         val owner = register(newPhone(), "号主")
         val acc = openAccount(owner, "夜读")
-        publish(owner, "第一篇")
         val phone = newPhone()
         val me = register(phone, "读者")
         follow(me, acc)
-        messageFrom(acc, me)
+        publish(owner, "第一篇")
         val main = logIn(phone)
         val convs = main.msgFragment.requireView().findViewById<RecyclerView>(R.id.conversation_list)
-        tapRow(convs, "新文章")
+        tapRow(convs, "第一篇")
         val articles = next(main, ChatArticleListActivity::class.java)
         assertEquals(acc, articles.intent.getIntExtra("accId", 0))
         assertEquals("夜读", articles.intent.getStringExtra("pubName"))
         tapRow(view(articles, R.id.rv_articlelist), "第一篇")
-        val web = shadowOf(articles).nextStartedActivity
-        assertEquals(WebDataActivity::class.java.name, web.component!!.className)
-        assertTrue(web.getStringExtra("url")!!.endsWith("essayId=" + web.getIntExtra("paperId", 0)))
+        val web = next(articles, WebDataActivity::class.java)
+        assertTrue(web.intent.getStringExtra("url")!!.endsWith("essayId=" + web.intent.getIntExtra("paperId", 0)))
+        val likes = { GroupScreens.api(owner, "GET", "v1/spreadNum/getSpreadNumInfo?spreadId=0&pageNum=1") }
+        click(web.window.decorView, R.id.web_data_like)
+        awaitToast("点赞成功")
+        assertTrue(likes(), likes().contains("\"likeCount\":1"))
+        click(web.window.decorView, R.id.web_data_like)
+        awaitToast("已取消点赞")
+        assertTrue(likes(), likes().contains("\"likeCount\":0"))
     }
 
     /** J7: a followed account's menu: pin, share, complain, receive switch, unfollow. */
     @Test
     fun usesTheAccountMenu() {
-        val acc = openAccount(register(newPhone(), "号主"), "早报")
+        val owner = register(newPhone(), "号主")
+        val acc = openAccount(owner, "早报")
         val phone = newPhone()
         val me = register(phone, "读者")
         follow(me, acc)
-        messageFrom(acc, me)
+        publish(owner, "早报第一期")
         SpreadSteps.photoInAlbum()
         val list = fromContacts(logIn(phone), R.id.contact_pubacc)
         tapRow(view(list, R.id.rv_my_pubacc), "早报")

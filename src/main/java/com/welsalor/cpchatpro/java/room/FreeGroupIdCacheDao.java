@@ -15,6 +15,9 @@ public interface FreeGroupIdCacheDao {
     @Insert
     void insertAll(List<FreeGroupIdCache> freeGroupIdCaches);
 
+    @Query("DELETE FROM freegroupidcache WHERE userId = :groupId")
+    void deleteById(String groupId);
+
     @Query("SELECT * FROM freegroupidcache")
     List<FreeGroupIdCache> getAll();
 }

@@ -1158,9 +1158,9 @@ class MainActivity : BaseSupportActivity() {
 
     private var channelNo = ""
 
-    private val groupLimitObserver = Observer<Any?> { }
-    private val groupManagerLimitObserver = Observer<Any?> { }
-    private val groupMutiChatLimitObserver = Observer<Any?> { }
+    private val groupLimitObserver = Observer<HttpWithData<String>> { if (it.code == 2000 && !it.data.isNullOrEmpty()) setLocInt("group_limit", it.data!!.toInt()) }
+    private val groupManagerLimitObserver = Observer<HttpWithData<String>> { if (it.code == 2000 && !it.data.isNullOrEmpty()) setLocInt("manager_limit", it.data!!.toInt()) }
+    private val groupMutiChatLimitObserver = Observer<HttpWithData<String>> { if (it.code == 2000 && !it.data.isNullOrEmpty()) setLocInt("mutisend_limit", it.data!!.toInt()) }
     private val groupSortLimitObserver = InitViewObserver10
     private val submitSubAccDetailObserver = InitViewObserver11
     private val splashAdvSwitchObserver = InitViewObserver14

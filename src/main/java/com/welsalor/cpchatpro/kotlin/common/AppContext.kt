@@ -18,6 +18,7 @@ import com.welsalor.cpchatpro.java.room.FreeUserIdCache
 import com.welsalor.cpchatpro.java.utils.http.BaseObserver
 import com.welsalor.cpchatpro.java.utils.http.RetrofitClient
 import com.welsalor.cpchatpro.java.utils.tim.UserInfo
+import com.welsalor.cpchatpro.kotlin.activity.im.ChatActivity
 import com.welsalor.cpchatpro.kotlin.bean.GetUserSign
 import com.welsalor.cpchatpro.kotlin.ext.getLocInt
 import com.welsalor.cpchatpro.kotlin.ext.setLocStr
@@ -34,6 +35,9 @@ class AppContext : Application() {
         const val SDKAPPID = 0
     }
 
+    //应用锁的前后台监听，只注册一次（重新登录、切换版本后不再重复添加）
+    private var lifeObserver: MyLifecycleObserver? = null
+
     //新消息到达时刷新首页消息角标
     private val advancedMsgListener = object : V2TIMAdvancedMsgListener() {
         override fun onRecvNewMessage(msg: V2TIMMessage) {
@@ -47,6 +51,10 @@ class AppContext : Application() {
         MMKV.initialize(this)
         //服务地址可由启动参数 api.base.url 指定
         System.getProperty("api.base.url")?.let { RetrofitClient.reSet(it) }
+        //转发到所选聊天（无论是否有聊天页打开）
+        if (!EventBus.getDefault().isRegistered(ChatActivity)) {
+            EventBus.getDefault().register(ChatActivity)
+        }
         //已同意隐私协议时直接初始化第三方 SDK
         if (getLocInt("accpet_deal", 0) == 1) {
             thirdSdkInit()
@@ -72,7 +80,10 @@ class AppContext : Application() {
      * 前后台切换监听（应用锁）
      */
     fun setAppLifeListener() {
-        ProcessLifecycleOwner.get().lifecycle.addObserver(MyLifecycleObserver())
+        if (lifeObserver == null) {
+            lifeObserver = MyLifecycleObserver()
+            ProcessLifecycleOwner.get().lifecycle.addObserver(lifeObserver!!)
+        }
     }
 
     /**

@@ -92,10 +92,12 @@ class MsgFragment : BaseFragment() {
         mConversationLayout.conversationList.setOnItemLongClickListener { view, position, conversationInfo ->
             showItemPopMenu(view, position, conversationInfo)
         }
-        // The search bar: local search of friends, groups and messages
-        requireView().findViewById<View>(R.id.msg_search).setOnClickListener {
-            startActivity(Intent(activity, com.welsalor.cpchatpro.kotlin.activity.sea.SearchUserActivity::class.java).putExtra("seaType", 1))
+        // The search bar (above the empty state, or the list's own): local search of friends, chat records, groups and members
+        val search = View.OnClickListener {
+            startActivity(Intent(activity, com.welsalor.cpchatpro.kotlin.activity.sea.SearchUserActivity::class.java).putExtra("seaType", 2))
         }
+        requireView().findViewById<View>(R.id.msg_search).setOnClickListener(search)
+        mConversationLayout.setOnSearchClickListener(search)
         // "+": add friend, scan, create group
         requireView().findViewById<View>(R.id.msg_add).setOnClickListener {
             XPopup.Builder(requireActivity()).asCustom(BottomMainFucDialog(requireActivity())).show()

@@ -3201,20 +3201,17 @@ class UserViewModel : ViewModel() {
      * 设置已查看状态
      */
     fun updateCallState(id: Int, status: Int) {
-        // Only status 0 sends the update. Any other status does nothing.
-        if (status == 0) {
-            val api = RetrofitClient.api()
-            api.postUpdateVoiceState(id, status).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<HttpNoData>() {
-                    override fun onSuccess(data: HttpNoData) {
-                        updateVoiceState.postValue(data)
-                    }
+        val api = RetrofitClient.api()
+        api.postUpdateVoiceState(id, status).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<HttpNoData>() {
+                override fun onSuccess(data: HttpNoData) {
+                    updateVoiceState.postValue(data)
+                }
 
-                    override fun onError(errorCode: Int, errorMessage: String) {
-                    }
-                })
-        }
+                override fun onError(errorCode: Int, errorMessage: String) {
+                }
+            })
     }
 
     /**

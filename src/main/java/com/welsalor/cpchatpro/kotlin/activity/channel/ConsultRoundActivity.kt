@@ -183,11 +183,13 @@ class ConsultRoundActivity : BaseRightIconWithActivity() {
             }
         })
 
-        // On success the change flag and button highlight are reset, and RefreshRoundMain with
-        // "已设置" tells listeners the rounds are now set.
+        // On success the change flag and button highlight are reset, the list is reloaded with the
+        // server's ids, and RefreshRoundMain with "已设置" tells listeners the rounds are now set.
         channelViewModel.saveRound.observe(this, Observer<HttpNoData> {
             if (it.code == 2000) {
                 isChanged = 0
+                delIdList.clear()
+                channelViewModel.getRoundList_2()
                 showToastMsg("保存成功")
                 val event = RefreshRoundMain()
                 event.content = "已设置"

@@ -23,9 +23,7 @@ class AutoLinkLongClickListener(private val outer: InitViewCallback) : AutoLinkT
                     // Position 0 is the only entry, so it is the only case acted on.
                     if(position == 0){
                         var clipboardManager = (outer.getActivity().getSystemService(Context.CLIPBOARD_SERVICE))as ClipboardManager;
-                        // clickItemText is the menu label, so the clipboard gets that label and
-                        // not the long-pressed text.
-                        clipboardManager.setText(clickItemText)
+                        clipboardManager.setText(text)
                         //获取剪贴板管理器
                         ToastUtil.toast("复制成功")
                     }

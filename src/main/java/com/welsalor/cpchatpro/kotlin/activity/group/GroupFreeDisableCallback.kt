@@ -25,7 +25,7 @@ internal class GroupFreeDisableCallback(
         // The cache row is removed only for a non-empty numeric id, which matches the insert rule
         // on enable.
         if (activity.groupId != "" && activity.groupId.isNumberical()) {
-            AppDataBase.getInstance(activity).freeUserIdCacheDao().deleteById(activity.groupId)
+            AppDataBase.getInstance(activity).freeGroupIdCacheDao().deleteById(activity.groupId)
             val refreshDisturbUserNum = RefreshDisturbUserNum()
             refreshDisturbUserNum.type = 0
             EventBus.getDefault().post(refreshDisturbUserNum)

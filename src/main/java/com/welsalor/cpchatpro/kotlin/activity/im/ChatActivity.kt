@@ -333,13 +333,6 @@ class ChatActivity : BaseWithChatBarActivity() {
         sendTo(message, targetId, isGroupChat(), callback)
     }
 
-    private fun sendTo(message: V2TIMMessage, id: String, group: Boolean, callback: V2TIMSendCallback<V2TIMMessage>) {
-        V2TIMManager.getMessageManager().sendMessage(
-            message, if (group) null else id, if (group) id else null,
-            V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null, callback
-        )
-    }
-
     /** Puts a local tip (only on this device) into the open one-to-one chat. */
     private fun insertLocalTip(json: String, callback: (MessageInfo) -> com.tencent.imsdk.v2.V2TIMValueCallback<V2TIMMessage>) {
         val info = MessageInfoUtil.buildCustomMessage(json) ?: return
@@ -393,35 +386,6 @@ class ChatActivity : BaseWithChatBarActivity() {
         if (!sendProfileMsg.content.isNullOrEmpty()) {
             val note = MessageInfoUtil.buildTextMessage(sendProfileMsg.content)
             sendToChat(note.timMessage, ChatActivityEvent2(note))
-        }
-    }
-
-    /**
-     * Forwards the messages picked for forwarding (ConfigParams.messageInfos) and the typed note
-     * to each chosen chat; those for this chat show up here.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    fun Event(sendTransMsg: SendTransMsg) {
-        if (!isFrontChat()) return
-        val ids = sendTransMsg.userIds ?: return
-        val messages = ConfigParams.messageInfos ?: ArrayList()
-        for (id in ids) {
-            val group = sendTransMsg.isGroup || id.startsWith("ocg_")
-            val here = id == targetId
-            for (msg in messages) {
-                val forward = MessageInfoUtil.buildForwardMessage(msg.timMessage) ?: continue
-                val timMessage = forward.timMessage
-                sendTo(timMessage, id, group, if (here) ChatActivityEvent13Success1(timMessage) else ForwardQuietSendCallback(Ref.BooleanRef(), timMessage))
-            }
-            if (!sendTransMsg.content.isNullOrEmpty()) {
-                val note = V2TIMManager.getMessageManager().createTextMessage(sendTransMsg.content)
-                val callback = when {
-                    here && !group -> ChatActivityEvent14Success1(note)
-                    here -> ChatActivityEvent13Success1(note)
-                    else -> ForwardQuietSendCallback(Ref.BooleanRef(), note)
-                }
-                sendTo(note, id, group, callback)
-            }
         }
     }
 
@@ -535,5 +499,41 @@ class ChatActivity : BaseWithChatBarActivity() {
     companion object {
         // The chat screen resumed last
         private var frontChat: WeakReference<ChatActivity>? = null
+
+        private fun sendTo(message: V2TIMMessage, id: String, group: Boolean, callback: V2TIMSendCallback<V2TIMMessage>) {
+            V2TIMManager.getMessageManager().sendMessage(
+                message, if (group) null else id, if (group) id else null,
+                V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null, callback
+            )
+        }
+
+        /**
+         * Forwards the messages picked for forwarding (ConfigParams.messageInfos) and the typed note
+         * to each chosen chat, once, whether a chat screen is open or not (AppContext registers this
+         * receiver); those for the open chat show up there.
+         */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        fun Event(sendTransMsg: SendTransMsg) {
+            val ids = sendTransMsg.userIds ?: return
+            val messages = ConfigParams.messageInfos ?: ArrayList()
+            for (id in ids) {
+                val group = sendTransMsg.isGroup || id.startsWith("ocg_")
+                val here = id == frontChat?.get()?.targetId
+                for (msg in messages) {
+                    val forward = MessageInfoUtil.buildForwardMessage(msg.timMessage) ?: continue
+                    val timMessage = forward.timMessage
+                    sendTo(timMessage, id, group, if (here) ChatActivityEvent13Success1(timMessage) else ForwardQuietSendCallback(Ref.BooleanRef(), timMessage))
+                }
+                if (!sendTransMsg.content.isNullOrEmpty()) {
+                    val note = V2TIMManager.getMessageManager().createTextMessage(sendTransMsg.content)
+                    val callback = when {
+                        here && !group -> ChatActivityEvent14Success1(note)
+                        here -> ChatActivityEvent13Success1(note)
+                        else -> ForwardQuietSendCallback(Ref.BooleanRef(), note)
+                    }
+                    sendTo(note, id, group, callback)
+                }
+            }
+        }
     }
 }

@@ -179,7 +179,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.V
             time = new TextView(context);
             time.setTextSize(12);
             time.setTextColor(Color.parseColor("#B2B2B2"));
-            side.addView(time);
+            // wrap_content, not the vertical default match_parent: the badge would set the column's width
+            side.addView(time, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             unread = new TextView(context);
             unread.setTextSize(11);
             unread.setTextColor(Color.WHITE);
