@@ -9,12 +9,9 @@ import com.welsalor.cpchatpro.chat.ChatSteps.send
 import com.welsalor.cpchatpro.group.GroupScreens
 import com.welsalor.cpchatpro.kotlin.activity.im.ChatActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.MutiSendChatActivity
-import com.welsalor.cpchatpro.kotlin.activity.im.MutiSendHelperActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.OfficalNoticeActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.SelFriMutiSendActivity
 import com.welsalor.cpchatpro.kotlin.activity.sea.SearchUserActivity
-import com.welsalor.cpchatpro.kotlin.activity.user.SettingActivity
-import com.welsalor.cpchatpro.kotlin.activity.user.SubFucActivity
 import com.welsalor.cpchatpro.kotlin.ui.dialog.EditInfoDialog
 import com.welsalor.cpchatpro.login.LoginSteps
 import com.welsalor.cpchatpro.main.MainScreens
@@ -60,15 +57,7 @@ class HelpersTest {
         befriend(me, a)
         befriend(me, b)
         befriend(me, c)
-        val main = MainScreens.logIn(phone)
-        ChatSteps.tab(main, 3)
-        click(main.window.decorView, R.id.user_setting)
-        val settings = ChatSteps.next(main, SettingActivity::class.java)
-        click(settings.window.decorView, R.id.notify_subfuc)
-        val sub = ChatSteps.next(settings, SubFucActivity::class.java)
-        click(sub.window.decorView, R.id.notify_mutisend)
-        val helper = ChatSteps.next(sub, MutiSendHelperActivity::class.java)
-        AppHost.waitFor("empty assistant") { helper.findViewById<android.view.View>(R.id.new_group_btn)?.isShown == true }
+        val helper = MainScreens.massHelper(MainScreens.logIn(phone))
         click(helper.window.decorView, R.id.new_group_btn)
         val pick = ChatSteps.next(helper, SelFriMutiSendActivity::class.java)
         AppHost.waitFor("friends listed") { LoginSteps.shows(pick.window.decorView, "小柏") }

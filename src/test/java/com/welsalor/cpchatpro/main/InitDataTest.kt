@@ -1,15 +1,10 @@
 package com.welsalor.cpchatpro.main
 
-import android.view.View
 import android.widget.TextView
 import com.tencent.mmkv.MMKV
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
-import com.welsalor.cpchatpro.java.ui.tabbar.BottomBar
-import com.welsalor.cpchatpro.kotlin.activity.im.MutiSendHelperActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.SelFriMutiSendActivity
-import com.welsalor.cpchatpro.kotlin.activity.user.SettingActivity
-import com.welsalor.cpchatpro.kotlin.activity.user.SubFucActivity
 import com.welsalor.cpchatpro.java.room.AppDataBase
 import com.welsalor.cpchatpro.kotlin.viewmodel.UserViewModel
 import com.welsalor.cpchatpro.main.MainScreens.actAs
@@ -64,14 +59,7 @@ class InitDataTest {
             val dao = AppDataBase.getInstance(RuntimeEnvironment.getApplication()).contactsCacheDao()
             AppHost.waitFor("contacts in Room") { dao.all.any { it.userId == friend.userId } }
 
-            main.findViewById<BottomBar>(R.id.mBottomBar).getItem(3).performClick()
-            MainScreens.click(main.window.decorView, R.id.user_setting)
-            val settings = MainScreens.next(main, SettingActivity::class.java)
-            MainScreens.click(settings.window.decorView, R.id.notify_subfuc)
-            val sub = MainScreens.next(settings, SubFucActivity::class.java)
-            MainScreens.click(sub.window.decorView, R.id.notify_mutisend)
-            val helper = MainScreens.next(sub, MutiSendHelperActivity::class.java)
-            AppHost.waitFor("empty assistant") { helper.findViewById<View>(R.id.new_group_btn)?.isShown == true }
+            val helper = MainScreens.massHelper(main)
             MainScreens.click(helper.window.decorView, R.id.new_group_btn)
             val pick = MainScreens.next(helper, SelFriMutiSendActivity::class.java)
             assertEquals("0/50", pick.findViewById<TextView>(R.id.member_num).text.toString())

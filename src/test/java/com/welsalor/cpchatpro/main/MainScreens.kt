@@ -22,6 +22,9 @@ import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.java.ui.tabbar.BottomBar
 import com.welsalor.cpchatpro.kotlin.activity.MainActivity
 import com.welsalor.cpchatpro.kotlin.activity.SplashActivity
+import com.welsalor.cpchatpro.kotlin.activity.im.MutiSendHelperActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.SettingActivity
+import com.welsalor.cpchatpro.kotlin.activity.user.SubFucActivity
 import com.welsalor.cpchatpro.kotlin.activity.log.CodeInputActivity
 import com.welsalor.cpchatpro.kotlin.activity.log.LogActivity
 import com.welsalor.cpchatpro.kotlin.bean.Data
@@ -146,6 +149,20 @@ object MainScreens {
         assertNotNull("view ${root.resources.getResourceEntryName(id)} shown", v)
         v.performClick()
         idle()
+    }
+
+    /** 我的 → 设置 → 辅助功能 → 群发助手, with no mass message sent yet. */
+    fun massHelper(main: MainActivity): MutiSendHelperActivity {
+        main.findViewById<BottomBar>(R.id.mBottomBar).getItem(3).performClick()
+        idle()
+        click(main.window.decorView, R.id.user_setting)
+        val settings = next(main, SettingActivity::class.java)
+        click(settings.window.decorView, R.id.notify_subfuc)
+        val sub = next(settings, SubFucActivity::class.java)
+        click(sub.window.decorView, R.id.notify_mutisend)
+        val helper = next(sub, MutiSendHelperActivity::class.java)
+        AppHost.waitFor("empty assistant") { helper.findViewById<View>(R.id.new_group_btn)?.isShown == true }
+        return helper
     }
 
     /** The visible text (a number, or "•" for the dot) of the main screen's tab badge, "" when none. */

@@ -1158,9 +1158,14 @@ class MainActivity : BaseSupportActivity() {
 
     private var channelNo = ""
 
-    private val groupLimitObserver = Observer<HttpWithData<String>> { if (it.code == 2000 && !it.data.isNullOrEmpty()) setLocInt("group_limit", it.data!!.toInt()) }
-    private val groupManagerLimitObserver = Observer<HttpWithData<String>> { if (it.code == 2000 && !it.data.isNullOrEmpty()) setLocInt("manager_limit", it.data!!.toInt()) }
-    private val groupMutiChatLimitObserver = Observer<HttpWithData<String>> { if (it.code == 2000 && !it.data.isNullOrEmpty()) setLocInt("mutisend_limit", it.data!!.toInt()) }
+    private val groupLimitObserver = limitObserver("group_limit")
+    private val groupManagerLimitObserver = limitObserver("manager_limit")
+    private val groupMutiChatLimitObserver = limitObserver("mutisend_limit")
+
+    /** Stores a limit the server answers under [key], as InitViewObserver10 stores groupsort_limit. */
+    private fun limitObserver(key: String) = Observer<HttpWithData<String>> {
+        if (it.code == 2000 && !it.data.isNullOrEmpty()) setLocInt(key, it.data!!.toInt())
+    }
     private val groupSortLimitObserver = InitViewObserver10
     private val submitSubAccDetailObserver = InitViewObserver11
     private val splashAdvSwitchObserver = InitViewObserver14
