@@ -79,8 +79,10 @@ class ChatSettingsTest {
         AppHost.waitFor("pinned") { conversation(id)!!.isPinned }
         val muted = AppDataBase.getInstance(detail).freeUserIdCacheDao()
         AppHost.waitFor("muted") { muted.all.any { it.userId == friend.userId.toString() } }
-        val info = LoginSteps.call("GET", "v1/usersFriend/getFriendChatInfo?friendUserId=${friend.userId}", token = me.token)
-        assertTrue(info, info.contains("\"isTop\":1") && info.contains("\"freeDisturb\":1"))
+        AppHost.waitFor("pinned and muted on the server") {
+            val info = LoginSteps.call("GET", "v1/usersFriend/getFriendChatInfo?friendUserId=${friend.userId}", token = me.token)
+            info.contains("\"isTop\":1") && info.contains("\"freeDisturb\":1")
+        }
 
         click(detail.window.decorView, R.id.clear_chatrec)
         click(detail.window.decorView, R.id.bottom_surebtn)
