@@ -84,12 +84,15 @@ public abstract class BasePickerView {
         return picker;
     }
 
-    /** Replaces a wheel's entries, keeping the selection in range. */
+    /** Replaces a wheel's entries, keeping the selection in range; a wheel with none, or an empty entry, reads blank. */
     protected static void setEntries(NumberPicker picker, String[] entries, int selected) {
         picker.setDisplayedValues(null);
         picker.setMinValue(0);
         picker.setMaxValue(Math.max(0, entries.length - 1));
-        if (entries.length > 0) picker.setDisplayedValues(entries);
+        String[] shown = entries.length > 0 ? entries.clone() : new String[]{""};
+        // For an empty entry NumberPicker keeps the text it showed before ("0"): a blank reads blank.
+        for (int i = 0; i < shown.length; i++) if (shown[i].isEmpty()) shown[i] = " ";
+        picker.setDisplayedValues(shown);
         picker.setValue(Math.max(0, Math.min(selected, entries.length - 1)));
         picker.setEnabled(entries.length > 0);
     }

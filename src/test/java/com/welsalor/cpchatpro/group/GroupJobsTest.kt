@@ -100,6 +100,7 @@ class GroupJobsTest {
         rows(list)[0].performClick()
         rows(list)[1].performClick()
         assertEquals("2/100", create.findViewById<TextView>(R.id.member_num).text.toString())
+        assertTrue("the picks shown", create.findViewById<View>(R.id.addmember_selusers).width > 0)
         click(create.window.decorView, R.id.btn_add)
         val set = MainScreens.next(create, SetGroupInfoActivity::class.java)
         set.findViewById<EditText>(R.id.edit_group_name).setText("  ")
@@ -223,19 +224,32 @@ class GroupJobsTest {
         assertEquals(2001, code(info(cast.c, id)))
     }
 
-    /** G6: 消息免打扰 on mutes the group in IM, on the server and in the cache; off undoes it. */
+    /**
+     * G6: 消息免打扰 on mutes the group in IM, on the server and in the cache, and its messages stay out of the 消息
+     * badge; off undoes it. (The owner's own message in another chat has the badge counted again.)
+     */
     @Test
     fun muteGroup() {
         val cast = cast()
         val id = group(cast.owner, "家长群", cast.b)
-        val detail = detail(ownerChat(cast, "家长群(2)"))
+        val main = MainScreens.logIn(cast.phone)
+        val detail = detail(GroupScreens.openChat(GroupScreens.myGroups(main), "家长群(2)"))
         val cache = AppDataBase.getInstance(detail).freeGroupIdCacheDao()
         detail.groupfree_switch.isChecked = true
         AppHost.waitFor("muted on the server") { info(cast.owner, id).contains("\"isDisturb\":1") }
         assertEquals(listOf(id.toInt()), cache.all.map { it.userId })
+        val other = ChatSteps.chatFromContacts(main, "小北")
+        actAs(cast.b) { ChatSteps.sayInGroup("ocg_$id", "静音时") }
+        ChatSteps.send(other, "在吗")
+        idle()
+        assertEquals("", MainScreens.badge(main, 0))
+
         detail.groupfree_switch.isChecked = false
         AppHost.waitFor("unmuted on the server") { info(cast.owner, id).contains("\"isDisturb\":0") }
         assertEquals(listOf<Int>(), cache.all.map { it.userId })
+        actAs(cast.b) { ChatSteps.sayInGroup("ocg_$id", "开会了") }
+        ChatSteps.send(other, "好的")
+        AppHost.waitFor("the group's messages counted") { MainScreens.badge(main, 0) == "2" }
     }
 
     /** G7: 群设置 saves a new name and introduction; an empty name is refused. */

@@ -74,12 +74,12 @@ object MainScreens {
     }
 
     /**
-     * A first start on this phone: the log-in screen, its privacy dialog accepted (which ticks the agreement), the
-     * phone number typed, the slider solved, the SMS code typed; returns the main screen the log-in opens.
+     * A start with no one logged in: the log-in screen, its privacy dialog accepted (which ticks the agreement) on
+     * a first start, the phone number typed, the slider solved, the SMS code typed; returns the main screen the log-in opens.
      */
     fun logIn(phone: String): MainActivity {
         val log = startApp(LogActivity::class.java)
-        click(log.window.decorView, R.id.accept_btn)
+        if (log.window.decorView.findViewById<View>(R.id.accept_btn) != null) click(log.window.decorView, R.id.accept_btn)
         log.findViewById<EditText>(R.id.login_inputphone).setText(phone)
         click(log.window.decorView, R.id.login_btn)
         solveSlider(log)

@@ -12,10 +12,12 @@ import com.tencent.mmkv.MMKV
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.kotlin.activity.MainActivity
+import com.welsalor.cpchatpro.kotlin.activity.log.PwdLoginActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.AppLockMainActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.SetLockPwdActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.UnlockActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.VertifyLockCodeActivity
+import com.welsalor.cpchatpro.kotlin.ui.dialog.BottomSwitchVersionDialog
 import com.welsalor.cpchatpro.login.LoginSteps
 import com.welsalor.cpchatpro.login.LoginSteps.tapText
 import com.welsalor.cpchatpro.main.MainScreens
@@ -126,6 +128,42 @@ class LockTest {
         assertTrue(unlock.findViewById<TextView>(R.id.pwd_wrong).isShown)
         assertFalse(unlock.isFinishing)
         LoginSteps.typeCode(unlock, "112233")
+        assertTrue(unlock.isFinishing)
+    }
+
+    /**
+     * B6: switching the version and logging out and in again wipe the phone's store; the lock the server holds is
+     * fetched again at the start, so coming back to the app shows one unlock screen, which the PIN opens.
+     */
+    @Test
+    fun lockKeptAfterSwitchAndLogIn() {
+        val phone = MainScreens.newPhone()
+        Settings.me = MainScreens.register(phone, "小守")
+        LoginSteps.call("POST", "v1/enterpriseSpaceFreeTrial/userFreeTrialSpace", "placeHolder" to "", token = Settings.me!!.token)
+        var main = MainScreens.logIn(phone)
+        setLock(main, "147258")
+        LoginSteps.openMineTab(main)
+        AppHost.waitFor("profile") { text(main, R.id.mine_name) == "小守" }
+        click(main.window.decorView, R.id.switch_version)
+        val dialog = LoginSteps.find(main.window.decorView, BottomSwitchVersionDialog::class.java)!!
+        expectToast("切换成功") { dialog.findViewById<View>(R.id.common_version).performClick() }
+        main = next(main, MainActivity::class.java)
+        unlocksWith("147258")
+
+        LoginSteps.openMineTab(main)
+        val settings = Settings.openSettings(main)
+        click(settings.window.decorView, R.id.quit_login)
+        click(settings.window.decorView, R.id.secsure_cancel)
+        click(settings.window.decorView, R.id.bottom_surebtn)
+        next(settings, PwdLoginActivity::class.java)
+        MainScreens.logIn(phone)
+        unlocksWith("147258")
+    }
+
+    private fun unlocksWith(pin: String) {
+        AppHost.waitFor("the lock fetched") { kv.decodeString("appLockPwd", "") == pin }
+        val unlock = MainScreens.open(Settings.awayAndBack(1)!!, UnlockActivity::class.java)
+        LoginSteps.typeCode(unlock, pin)
         assertTrue(unlock.isFinishing)
     }
 

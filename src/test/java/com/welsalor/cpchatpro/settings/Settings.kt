@@ -20,6 +20,7 @@ import com.welsalor.cpchatpro.main.MainScreens
 import com.welsalor.cpchatpro.main.MainScreens.click
 import com.welsalor.cpchatpro.main.MainScreens.next
 import com.wghcwc.activitylifecycle2.ActivityStack
+import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -98,11 +99,15 @@ object Settings {
     fun call(path: String): String = LoginSteps.call("GET", path, token = me!!.token)
 
     /**
-     * The host's part at the app's start: a phone creates the manifest's providers (Robolectric does not), and
-     * the process is in the foreground once its first screen starts.
+     * The host's part at the app's start: a phone creates the manifest's providers (Robolectric does not), a new
+     * process has a new process lifecycle (without the lock watchers of earlier tests), and the process is in the
+     * foreground once its first screen starts.
      */
     fun startProcess() {
         Robolectric.setupContentProvider(ActivityStack.Installer::class.java)
+        val process = ProcessLifecycleOwner.get()
+        ProcessLifecycleOwner::class.java.getDeclaredField("mRegistry").apply { isAccessible = true }
+            .set(process, LifecycleRegistry(process))
         (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_START)
     }
 
@@ -121,7 +126,10 @@ object Settings {
         var unlock: Intent? = null
         while (true) {
             val next = app.nextStartedActivity ?: break
-            if (next.component?.className == UnlockActivity::class.java.name) unlock = unlock ?: next
+            if (next.component?.className == UnlockActivity::class.java.name) {
+                assertNull("a second unlock screen", unlock)
+                unlock = next
+            }
         }
         return unlock
     }

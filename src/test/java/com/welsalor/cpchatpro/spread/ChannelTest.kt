@@ -22,6 +22,7 @@ import com.welsalor.cpchatpro.kotlin.activity.channel.ConsultManageActivity
 import com.welsalor.cpchatpro.kotlin.activity.channel.ConsultRoundActivity
 import com.welsalor.cpchatpro.kotlin.activity.channel.CreateConsultActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.SubFucActivity
+import com.welsalor.cpchatpro.kotlin.adapter.RoundManageAdapter
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
 import com.welsalor.cpchatpro.kotlin.bean.Data
 import com.welsalor.cpchatpro.kotlin.viewmodel.ChannelViewModel
@@ -225,6 +226,9 @@ class ChannelTest {
         val round = next(manage, ConsultRoundActivity::class.java)
         AppHost.waitFor("two blank shifts") { view<RecyclerView>(round, R.id.rv_round_list).adapter!!.itemCount == 2 }
         idle()
+        AppHost.waitFor("the staff options") {
+            (0..1).all { row(round, it).findViewById<LinearLayout>(R.id.select_consult_option).childCount > 0 }
+        }
         return round
     }
 
@@ -243,6 +247,9 @@ class ChannelTest {
         val vm = ChannelViewModel()
         val saved = { answer(vm.roundList) { vm.getRoundList_2() }.data.map { it.startDuration + "-" + it.endDuration } }
         assertEquals(listOf("00:00-12:00", "12:00-24:00"), saved())
+        AppHost.waitFor("the saved shifts listed again") {
+            (view<RecyclerView>(round, R.id.rv_round_list).adapter as RoundManageAdapter).data.all { (it.id ?: 0) != 0 }
+        }
         idle()
         time(round, 0, R.id.work_endtime, 8)
         time(round, 1, R.id.work_startime, 8)

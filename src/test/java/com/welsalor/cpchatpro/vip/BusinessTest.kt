@@ -6,8 +6,10 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.tencent.imsdk.v2.V2TIMManager
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.kotlin.activity.MainActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.BussinessPageActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.InputBusinessCodeActivity
 import com.welsalor.cpchatpro.kotlin.activity.user.SubmitOrderActivity
@@ -108,13 +110,18 @@ class BusinessTest {
         awaitToast("提交成功")
     }
 
+    /** A new user [name]'s trial space: its ID. */
+    private fun space(name: String): String {
+        val owner = register(newPhone(), name)
+        LoginSteps.call("POST", "v1/enterpriseSpaceFreeTrial/userFreeTrialSpace", "placeHolder" to "", token = owner.token)
+        val info = LoginSteps.call("GET", "v1/users/getSpaceUserInfo", token = owner.token)
+        return Regex("\"spaceNo\":\"(\\d+)\"").find(info)!!.groupValues[1]
+    }
+
     /** M6: a member joins another user's space by its ID (a wrong ID refused) and leaves it. */
     @Test
     fun joinAndLeave() {
-        val owner = register(newPhone(), "老板")
-        LoginSteps.call("POST", "v1/enterpriseSpaceFreeTrial/userFreeTrialSpace", "placeHolder" to "", token = owner.token)
-        val info = LoginSteps.call("GET", "v1/users/getSpaceUserInfo", token = owner.token)
-        val spaceNo = Regex("\"spaceNo\":\"(\\d+)\"").find(info)!!.groupValues[1]
+        val spaceNo = space("老板")
 
         val phone = newPhone()
         register(phone, "员工")
@@ -138,6 +145,22 @@ class BusinessTest {
         awaitToast("退出成功")
         waitText(page, R.id.open_state, "您还未开通企业版")
         assertTrue(shown(page, R.id.join_business))
+    }
+
+    /** A user who joins a space on another phone has 我的's 切换版本 row once the app starts again. */
+    @Test
+    fun spaceJoinedElsewhereShowsSwitchRow() {
+        val spaceNo = space("东家")
+        val phone = newPhone()
+        val member = register(phone, "伙计")
+        val before = MainScreens.logIn(phone)
+        LoginSteps.openMineTab(before)
+        assertFalse(shown(before, R.id.switch_version))
+        LoginSteps.call("POST", "v1/enterpriseSpace/userJoinSpace", "spaceNo" to spaceNo, token = member.token)
+        V2TIMManager.getInstance().logout(null) // the process ends
+        val main = MainScreens.startApp(MainActivity::class.java)
+        LoginSteps.openMineTab(main)
+        AppHost.waitFor("the switch row") { shown(main, R.id.switch_version) }
     }
 
     /**

@@ -42,13 +42,16 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import com.tencent.qcloud.tim.uikit.utils.TUIKitConstants
 import com.tencent.qcloud.tuicore.TUILogin
 import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.java.bean.BusinessInfo
 import com.welsalor.cpchatpro.java.bean.ClearUnreadSayHi
 import com.welsalor.cpchatpro.java.bean.FriReqUnread
 import com.welsalor.cpchatpro.java.bean.VoiceUserSign
 import com.welsalor.cpchatpro.java.event.ClearUnreadFriReq
 import com.welsalor.cpchatpro.java.event.CustomRefreshMsgUnread
+import com.welsalor.cpchatpro.java.event.HideFreeUseTitle
 import com.welsalor.cpchatpro.java.event.HideMainLoading
 import com.welsalor.cpchatpro.java.event.HideNearByDot
+import com.welsalor.cpchatpro.java.event.RefreshDisturbUserNum
 import com.welsalor.cpchatpro.java.event.RefreshFindPostMsg
 import com.welsalor.cpchatpro.java.event.RefreshFreeUserNum
 import com.welsalor.cpchatpro.java.event.RefreshTabUnread
@@ -70,6 +73,7 @@ import com.welsalor.cpchatpro.java.utils.http.ServiceApi
 import com.welsalor.cpchatpro.java.utils.string.StringUtils
 import com.welsalor.cpchatpro.java.utils.tim.UserInfo
 import com.welsalor.cpchatpro.kotlin.activity.user.UserHomeActivity
+import com.welsalor.cpchatpro.kotlin.bean.AppLockDetailInfo
 import com.welsalor.cpchatpro.kotlin.bean.FriZoneNewMsg
 import com.welsalor.cpchatpro.kotlin.bean.HttpWithData
 import com.welsalor.cpchatpro.kotlin.bean.Version
@@ -445,38 +449,7 @@ class MainActivity : BaseSupportActivity() {
         } else {
             unreadFlagUserNum = 0
         }
-        val freeUserIdCacheDao = AppDataBase.getInstance(this).freeUserIdCacheDao()
-        //获取数据库里的所有数据
-        val userFreeList: List<Any>? = freeUserIdCacheDao.all
-        if (userFreeList != null) {
-            freeFlagUserNum = userFreeList.size
-            for (i in userFreeList.indices) {
-                if (!msgUnreadUserIdList.contains("oc_" +(userFreeList[i] as FreeUserIdCache).userId)) {
-                    freeFlagUserNum--
-                    freeUserIdList.add("oc_" +(userFreeList[i] as FreeUserIdCache).userId)
-                } else {
-                    if (!msgUnreadUserIdList.contains("ocs_" +(userFreeList[i] as FreeUserIdCache).userId)) {
-                        freeFlagUserNum--
-                        freeUserIdList.add("ocs_" +(userFreeList[i] as FreeUserIdCache).userId)
-                    }
-                }
-            }
-        } else {
-            freeFlagUserNum = 0
-        }
-
-        val freeGroupIdCacheDao = AppDataBase.getInstance(this).freeGroupIdCacheDao()
-        //获取数据库里的所有数据
-        val groupFreeList: List<Any>? = freeGroupIdCacheDao.all
-        if (groupFreeList != null) {
-            freeFlagUserNum += groupFreeList.size
-            for (i in groupFreeList.indices) {
-                if (!msgUnreadUserIdList.contains("ocg_" + (groupFreeList[i] as FreeGroupIdCache).userId)) {
-                    freeFlagUserNum--
-                    freeUserIdList.add("ocg_" + (groupFreeList[i] as FreeGroupIdCache).userId)
-                }
-            }
-        }
+        initFreeUserIdList()
         val noDisturbUserIdCacheDao = AppDataBase.getInstance(this).freeMsgNumCacheDao()
         //获取数据库里的所有数据
         val NoDisturbUserFreeList: List<Any?>? = noDisturbUserIdCacheDao.all
@@ -753,6 +726,49 @@ class MainActivity : BaseSupportActivity() {
         init {
             activity = WeakReference(mainActivity)
         }
+    }
+
+    // The muted chats ("oc_" users, "ocg_" groups) that the message tab's badge leaves out
+    private fun initFreeUserIdList() {
+        freeUserIdList.clear()
+        val freeUserIdCacheDao = AppDataBase.getInstance(this).freeUserIdCacheDao()
+        //获取数据库里的所有数据
+        val userFreeList: List<Any>? = freeUserIdCacheDao.all
+        if (userFreeList != null) {
+            freeFlagUserNum = userFreeList.size
+            for (i in userFreeList.indices) {
+                if (!msgUnreadUserIdList.contains("oc_" +(userFreeList[i] as FreeUserIdCache).userId)) {
+                    freeFlagUserNum--
+                    freeUserIdList.add("oc_" +(userFreeList[i] as FreeUserIdCache).userId)
+                } else {
+                    if (!msgUnreadUserIdList.contains("ocs_" +(userFreeList[i] as FreeUserIdCache).userId)) {
+                        freeFlagUserNum--
+                        freeUserIdList.add("ocs_" +(userFreeList[i] as FreeUserIdCache).userId)
+                    }
+                }
+            }
+        } else {
+            freeFlagUserNum = 0
+        }
+
+        val freeGroupIdCacheDao = AppDataBase.getInstance(this).freeGroupIdCacheDao()
+        //获取数据库里的所有数据
+        val groupFreeList: List<Any>? = freeGroupIdCacheDao.all
+        if (groupFreeList != null) {
+            freeFlagUserNum += groupFreeList.size
+            for (i in groupFreeList.indices) {
+                if (!msgUnreadUserIdList.contains("ocg_" + (groupFreeList[i] as FreeGroupIdCache).userId)) {
+                    freeFlagUserNum--
+                    freeUserIdList.add("ocg_" + (groupFreeList[i] as FreeGroupIdCache).userId)
+                }
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun Event(refreshDisturbUserNum: RefreshDisturbUserNum) {
+        initFreeUserIdList()
+        EventBus.getDefault().post(RefreshTabUnread())
     }
 
     override fun initData() {
@@ -1195,14 +1211,33 @@ class MainActivity : BaseSupportActivity() {
 
     private fun appLockPwdObserver(): io.reactivex.Observer<Any?> = object : io.reactivex.Observer<Any?> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(t: Any) {}
+        override fun onNext(t: Any) {
+            val info = t as AppLockDetailInfo
+            if (info.code == 2000 && info.data != null) {
+                MMKV.defaultMMKV().encode("appLockState", info.data.lockStatus)
+                MMKV.defaultMMKV().encode("appLockPwd", info.data.lockPassword ?: "")
+                MMKV.defaultMMKV().encode("applicationLockId", info.data.applicationLockId)
+                MMKV.defaultMMKV().encode("applicationLockTime", info.data.lockWaitingTime)
+            }
+        }
         override fun onError(e: Throwable) {}
         override fun onComplete() {}
     }
 
     private fun businessUserInfoObserver(): io.reactivex.Observer<Any?> = object : io.reactivex.Observer<Any?> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(t: Any) {}
+        override fun onNext(t: Any) {
+            val info = t as BusinessInfo
+            if (info.code == 2000) {
+                val spaceId = info.data?.enterpriseSpaceId
+                if (spaceId != null && spaceId != 0) {
+                    setLocInt("is_show_switchbtn", 1)
+                    EventBus.getDefault().post(HideFreeUseTitle())
+                } else {
+                    setLocInt("is_show_switchbtn", 0)
+                }
+            }
+        }
         override fun onError(e: Throwable) {}
         override fun onComplete() {}
     }

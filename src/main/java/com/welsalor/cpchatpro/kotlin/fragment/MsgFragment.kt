@@ -25,6 +25,7 @@ import com.welsalor.cpchatpro.java.event.CustomRefreshMsgUnread
 import com.welsalor.cpchatpro.java.event.RefreshChatRec
 import com.welsalor.cpchatpro.java.event.RefreshChatRecWithDelay
 import com.welsalor.cpchatpro.java.event.RefreshTabUnread
+import com.welsalor.cpchatpro.kotlin.activity.MainActivity
 import com.welsalor.cpchatpro.kotlin.activity.im.ChatActivity
 import com.welsalor.cpchatpro.kotlin.ext.hide
 import com.welsalor.cpchatpro.kotlin.ext.log
@@ -131,13 +132,19 @@ class MsgFragment : BaseFragment() {
         }
     }
 
-    /** Stores the unread total under KV msg_unread and hands it to MainActivity's tab badge. */
+    /**
+     * Stores the unread total under KV msg_unread and hands it to MainActivity's tab badge; muted
+     * chats (MainActivity's freeUserIdList) are left out.
+     */
     private fun refreshUnread() {
         V2TIMManager.getConversationManager().getConversationList(0, 1000,
             object : V2TIMValueCallback<V2TIMConversationResult> {
                 override fun onSuccess(v2TIMConversationResult: V2TIMConversationResult) {
+                    val muted = (activity as? MainActivity)?.freeUserIdList ?: emptyList<String>()
                     var total = 0
-                    v2TIMConversationResult.conversationList?.forEach { total += it.unreadCount }
+                    v2TIMConversationResult.conversationList?.forEach {
+                        if (it.userID !in muted && it.groupID !in muted) total += it.unreadCount
+                    }
                     MMKV.defaultMMKV().encode("msg_unread", total)
                     val unread = CustomRefreshMsgUnread()
                     unread.msgUnread = total
