@@ -84,6 +84,8 @@ class ChatToolsTest {
         val replies = ChatSteps.next(chat, QuickReplyActivity::class.java)
         click(replies.window.decorView, R.id.quick_setting_btn)
         val setting = ChatSteps.next(replies, QuickReplySettingActivity::class.java)
+        val list = setting.findViewById<RecyclerView>(R.id.rv_quick_reply)
+        AppHost.waitFor("list loaded") { ChatSteps.layoutNow(list); LoginSteps.shows(setting.window.decorView, "暂无快捷回复") }
 
         click(setting.window.decorView, R.id.quickreply_addbtn)
         var create = ChatSteps.next(setting, QuickReplyCreateActivity::class.java)
@@ -93,7 +95,6 @@ class ChatToolsTest {
         create.findViewById<EditText>(R.id.quickreply_edit).setText("马上到")
         click(create.window.decorView, R.id.find_fabu_btn)
         LoginSteps.awaitToast("添加成功")
-        val list = setting.findViewById<RecyclerView>(R.id.rv_quick_reply)
         AppHost.waitFor("added") { ChatSteps.layoutNow(list); LoginSteps.shows(setting.window.decorView, "马上到") }
 
         LoginSteps.tapText(setting, "马上到")
