@@ -92,6 +92,12 @@ public final class CodeUtils {
         Result result = decode(reader, new BinaryBitmap(new HybridBinarizer(source)));
         if (result == null) result = decode(reader, new BinaryBitmap(new GlobalHistogramBinarizer(source)));
         if (result == null) result = decode(reader, new BinaryBitmap(new HybridBinarizer(source.invert())));
+        if (result == null) {
+            // A picture that is only the code, as the app saves one: read it whole, without finding its corners.
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            reader.setHints(hints);
+            result = decode(reader, new BinaryBitmap(new HybridBinarizer(source)));
+        }
         return result == null ? null : result.getText();
     }
 

@@ -108,7 +108,7 @@ class ChannelTest {
         view<EditText>(create, R.id.channel_create_title).setText("门店一号")
         view<EditText>(create, R.id.channel_create_number).setText("1shop")
         click(create.window.decorView, R.id.channelcreate_finish)
-        AppHost.waitFor("number refused") { view<TextView>(create, R.id.channel_number_inputtip).text.contains("必须以字母开头") }
+        AppHost.waitFor("number refused") { lastToast()?.contains("必须以字母开头") == true }
         view<EditText>(create, R.id.channel_create_number).setText("shop_01")
         click(create.window.decorView, R.id.channelcreate_finish)
         AppHost.waitFor("number free") { view<TextView>(create, R.id.channel_number_inputtip).text.toString() == "该渠道号可用" }
