@@ -1,10 +1,12 @@
 package com.welsalor.cpchatpro.main
 
+import androidx.lifecycle.ViewModelProvider
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.java.ui.tabbar.BottomBar
 import com.welsalor.cpchatpro.kotlin.activity.MainActivity
 import com.welsalor.cpchatpro.kotlin.activity.find.NearByActvitiy
+import com.welsalor.cpchatpro.kotlin.viewmodel.UserViewModel
 import com.welsalor.cpchatpro.main.MainScreens.actAs
 import com.welsalor.cpchatpro.main.MainScreens.askFriend
 import com.welsalor.cpchatpro.main.MainScreens.badge
@@ -57,7 +59,10 @@ class TabBadgeRulesTest {
         val main = MainScreens.logIn(phone)
         AppHost.waitFor("contacts badge") { badge(main, 1) == "3" }
 
+        val counts = ViewModelProvider(main)[UserViewModel::class.java].friUnread
+        val before = counts.value
         tab(main, 1)
+        AppHost.waitFor("the tab's own counts") { counts.value !== before }
         click(main.window.decorView, R.id.contact_newfri)
         AppHost.waitFor("contacts badge after new friends") { badge(main, 1) == "2" }
         click(main.window.decorView, R.id.contact_sayhi)
