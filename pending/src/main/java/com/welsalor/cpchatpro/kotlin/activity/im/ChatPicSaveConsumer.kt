@@ -60,12 +60,14 @@ class ChatPicSaveConsumer(private val activity: ChatPicPreviewFromChatActivity, 
                                     )
                                     intent.data = Uri.fromFile(f)
                                     activity.sendBroadcast(intent)
-                                    activity.showToastMsg("已保存至相册")
+                                    activity.runOnUiThread { activity.showToastMsg("已保存至相册") }
                                 } catch (e: Exception) {
+                                } finally {
+                                    Looper.myLooper()?.quit()
                                 }
                             }
                         })
-                        // loop() blocks for good, so this thread is never reused or ended.
+                        // loop() returns once the posted task quits the Looper, ending this thread.
                         Looper.loop()
                     }
                 }.start()
