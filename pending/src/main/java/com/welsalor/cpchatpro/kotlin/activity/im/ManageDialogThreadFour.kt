@@ -55,9 +55,11 @@ class ManageDialogThreadFour(
                 }
             } catch (e: Exception) {
                 // 下载或识别失败时忽略
+            } finally {
+                Looper.myLooper()?.quitSafely()
             }
         })
-        // loop() blocks with no quit call, so the thread outlives the download task.
+        // loop() blocks until the task above quits the looper, then the thread ends.
         Looper.loop()
     }
 
