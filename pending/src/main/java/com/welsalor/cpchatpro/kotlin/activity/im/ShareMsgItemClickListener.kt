@@ -88,6 +88,10 @@ class ShareMsgItemClickListener(private val shareActivity: ShareMsgActivity) : B
                             override fun onProgress(progress: Int) {
                             }
                             override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
+                                LoadingUtils.hideLoading()
+                                shareActivity.lifecycleScope.launch(Dispatchers.Main) {
+                                    shareActivity.showToastMsg("发送成功")
+                                }
                             }
                             override fun onError(code: Int, desc: String?) {
                                 LoadingUtils.hideLoading()
@@ -110,11 +114,13 @@ class ShareMsgItemClickListener(private val shareActivity: ShareMsgActivity) : B
                             override fun onProgress(progress: Int) {
                             }
                             override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
+                                LoadingUtils.hideLoading()
                                 shareActivity.lifecycleScope.launch(Dispatchers.Main) {
                                     shareActivity.showToastMsg("发送成功")
                                 }
                             }
                             override fun onError(code: Int, desc: String?) {
+                                LoadingUtils.hideLoading()
                                 shareActivity.lifecycleScope.launch(Dispatchers.Main) {
                                     shareActivity.showToastMsg("发送错误$code")
                                 }
