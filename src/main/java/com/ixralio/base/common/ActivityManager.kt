@@ -109,14 +109,15 @@ object ActivityManager {
      * * 返回 : 无
      */
     fun finishBeforeActivity() {
-        // Skips the last entry, so the newest activity stays open, but clear() still drops it from
-        // the stack.
+        // Skips the last entry, so the newest activity stays open and remains in the stack.
         for (i in 0 until activityStack!!.size - 1) {
             if (null != activityStack!![i]) {
                 activityStack!![i]!!.finish()
             }
         }
-        activityStack!!.clear()
+        while (activityStack!!.size > 1) {
+            activityStack!!.removeFirst()
+        }
     }
 
     /**
