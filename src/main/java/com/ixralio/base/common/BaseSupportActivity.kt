@@ -90,9 +90,10 @@ abstract class BaseSupportActivity : SupportActivity(), BGASwipeBackHelper.Deleg
         // A back press during a swipe is dropped so the slide animation finishes first.
         if (mSwipeBackHelper.isSliding)
             return
-        // Plays the helper's backward transition before the fragmentation library handles the back
-        // press.
-        mSwipeBackHelper.backward()
+        // Plays the helper's backward transition when no fragment is left to pop, before the
+        // fragmentation library handles the back press.
+        if (supportFragmentManager.backStackEntryCount <= 1)
+            mSwipeBackHelper.backward()
         super.onBackPressedSupport()
     }
 
