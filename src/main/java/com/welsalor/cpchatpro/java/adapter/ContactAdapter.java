@@ -59,6 +59,9 @@ public class ContactAdapter extends BaseQuickAdapter<ContactList, BaseViewHolder
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL) //缓存所有类型
                     .into(avar);
+        }else {
+            Glide.with(mContext).clear(avar);
+            avar.setImageResource(R.mipmap.icon_head_24);
         }
         // Remark names longer than 12 chars are cut to 12 and given "...", so "abcdefghijklmn"
         // becomes "abcdefghijkl...".
@@ -104,7 +107,7 @@ public class ContactAdapter extends BaseQuickAdapter<ContactList, BaseViewHolder
         if (position == -1)
             return 0;
         if (contactData!=null){
-            if (position < contactData.size() && contactData.get(position) != null&&contactData.get(position).getIndex()!=null) {
+            if (position < contactData.size() && contactData.get(position) != null&&contactData.get(position).getIndex()!=null&&!contactData.get(position).getIndex().isEmpty()) {
                 return contactData.get(position).getIndex().charAt(0);
             }
         }
@@ -117,6 +120,9 @@ public class ContactAdapter extends BaseQuickAdapter<ContactList, BaseViewHolder
         if (contactData!=null){
             for (int i = 0; i < contactData.size(); i++) {
                 String sortStr = contactData.get(i).getIndex();
+                if (sortStr == null || sortStr.isEmpty()) {
+                    continue;
+                }
                 char firstChar = sortStr.charAt(0);
                 if (firstChar == section) {
                     return i;
