@@ -34,6 +34,8 @@ public class FriActiveAdapter extends BaseQuickAdapter<ContactList, BaseViewHold
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL) //缓存所有类型
                     .into(avar);
+        }else {
+            Glide.with(mContext).clear(avar);
         }
         // Truncates names to 12 chars plus "...", the same rule as in ContactAdapter.
         if (item.getRemarkName().length()>12){
