@@ -42,6 +42,7 @@ public class NearByUserAdapter extends BaseQuickAdapter<NearByUser.DataBean.List
             case 1:
                 nearbyuser_data.setVisibility(View.GONE);
                 FrameLayout mExpressContainer = holder.getView(R.id.nearby_adv);
+                mExpressContainer.removeAllViews();
                 RelativeLayout nearby_adv_appparent = holder.getView(R.id.nearby_adv_appparent);
                 nearby_adv_appparent.setVisibility(View.GONE);
                 nearbyuser_adv.setVisibility(View.VISIBLE);
