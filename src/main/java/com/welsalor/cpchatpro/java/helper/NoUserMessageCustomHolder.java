@@ -83,8 +83,10 @@ public class NoUserMessageCustomHolder extends MessageEmptyHolder implements ICu
             // other case hides the text view.
             if (msg.getExtra() != null) {
                 if (!msg.getExtra().equals("")) {
-                    if (mChatTipsTv != null)
+                    if (mChatTipsTv != null) {
+                        mChatTipsTv.setVisibility(View.VISIBLE);
                         mChatTipsTv.setText(Html.fromHtml(msg.getExtra().toString()));
+                    }
                 } else {
                     if (mChatTipsTv != null)
                         mChatTipsTv.setVisibility(View.GONE);
