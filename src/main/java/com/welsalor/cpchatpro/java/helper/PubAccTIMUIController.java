@@ -70,7 +70,7 @@ public class PubAccTIMUIController {
                 if (row != null) {
                     row.performLongClick();
                 }
-                return false;
+                return true;
             }
         });
     }
