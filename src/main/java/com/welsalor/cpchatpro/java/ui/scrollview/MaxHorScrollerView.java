@@ -44,13 +44,17 @@ public class MaxHorScrollerView extends HorizontalScrollView {
 
 
     /**
-     * The parent's width spec is replaced, so width never exceeds maxWidth, e.g. 200px even when
+     * The parent's width spec is capped at maxWidth, so width never exceeds maxWidth, e.g. 200px even when
      * the parent offers 500px.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //宽度最多为maxWidth
-       int expandSpec = MeasureSpec.makeMeasureSpec(maxWidth,MeasureSpec.AT_MOST);
+       int expandSpec = widthMeasureSpec;
+       if (maxWidth > 0 && (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+               || MeasureSpec.getSize(widthMeasureSpec) > maxWidth)) {
+           expandSpec = MeasureSpec.makeMeasureSpec(maxWidth,MeasureSpec.AT_MOST);
+       }
        super.onMeasure(expandSpec,heightMeasureSpec);
     }
 }
