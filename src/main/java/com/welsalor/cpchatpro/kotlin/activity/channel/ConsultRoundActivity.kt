@@ -96,7 +96,7 @@ class ConsultRoundActivity : BaseRightIconWithActivity() {
                         )
 
                         val roundData1 = RoundList.DataBean()
-                        roundData.id = 0
+                        roundData1.id = 0
                         roundData1.startDuration = ""
                         roundData1.endDuration = ""
                         roundData1.customerIds = ""
@@ -125,6 +125,7 @@ class ConsultRoundActivity : BaseRightIconWithActivity() {
                     )
 
                     val roundData1 = RoundList.DataBean()
+                    roundData1.id = 0
                     roundData1.startDuration = ""
                     roundData1.endDuration = ""
                     roundData1.customerIds = ""
@@ -156,6 +157,7 @@ class ConsultRoundActivity : BaseRightIconWithActivity() {
                 )
 
                 val roundData1 = RoundList.DataBean()
+                roundData1.id = 0
                 roundData1.startDuration = ""
                 roundData1.endDuration = ""
                 roundData1.customerIds = ""
