@@ -73,7 +73,7 @@ class FindDetailObserver(private val activity: FindDetailActivity) : Observer<Fi
                     activity.findViewById<LinearLayout>(R.id.find_double_pic).hide()
                     activity.findViewById<LinearLayout>(R.id.find_muti_pic).hide()
                     //获取缩略图
-                    if (result.data.attaches != null) {
+                    if (result.data.attaches != null && result.data.attaches.isNotEmpty()) {
                         // Only the first attachment is used, as the card thumbnail.
                         Glide.with(activity).load(result.data.attaches[0].attachPath)
                             .apply(
