@@ -57,6 +57,7 @@ class FindInterfaceActivity : BaseRightBarActivity() {
                             val emptyTitle = emptyView.findViewById<TextView>(R.id.empty_title)
                             emptyThumb.setImageResource(R.mipmap.pic_nopic_80)
                             emptyTitle.text = "这里什么都没有呢~"
+                            findInterfaceAdapter.setNewData(null)
                             findInterfaceAdapter.setEmptyView(emptyView)
                         } else {
                             findInterfaceAdapter.loadMoreEnd()
@@ -96,15 +97,20 @@ class FindInterfaceActivity : BaseRightBarActivity() {
                         val emptyTitle = emptyView.findViewById<TextView>(R.id.empty_title)
                         emptyThumb.setImageResource(R.mipmap.pic_nopic_80)
                         emptyTitle.text = "这里什么都没有呢~"
+                        findInterfaceAdapter.setNewData(null)
                         findInterfaceAdapter.setEmptyView(emptyView)
                     } else {
                         findInterfaceAdapter.loadMoreEnd()
                     }
                 }
             } else {
-                // Any code other than 2000 shows the server message and leaves the list and page
-                // unchanged.
+                // Any code other than 2000 shows the server message and leaves the list unchanged;
+                // a later page is asked for again at the next load-more.
                 toast(it.message)
+                if (page > 1) {
+                    page--
+                    findInterfaceAdapter.loadMoreComplete()
+                }
             }
             // The refresh spinner is stopped after every response, including errors and empty
             // results, so it cannot stay spinning.
