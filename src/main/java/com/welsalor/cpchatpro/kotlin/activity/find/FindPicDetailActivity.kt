@@ -383,6 +383,18 @@ class FindPicDetailActivity : BaseActivity() {
                                                                         /**
                                                                          * 捕获异常防止崩溃
                                                                          */
+                                                                        runOnUiThread(object : Runnable {
+                                                                            override fun run() {
+                                                                                ToastUtil.toast("图片下载失败")
+                                                                            }
+                                                                        })
+                                                                    } finally {
+                                                                        runOnUiThread(object : Runnable {
+                                                                            override fun run() {
+                                                                                LoadingUtils.hideLoading()
+                                                                            }
+                                                                        })
+                                                                        Looper.myLooper()?.quit()
                                                                     }
                                                                 }
                                                             })
@@ -464,16 +476,28 @@ class FindPicDetailActivity : BaseActivity() {
                                                                                 runOnUiThread(object : Runnable {
                                                                                     override fun run() {
                                                                                         LoadingUtils.hideLoading()
+                                                                                        // The toast runs on the main thread, because the
+                                                                                        // worker thread's Looper quits after this block.
+                                                                                        ToastUtil.toast("已保存至相册")
                                                                                     }
                                                                                 })
-                                                                                // The toast runs on the worker thread inside its
-                                                                                // Looper.
-                                                                                ToastUtil.toast("已保存至相册")
                                                                             }
                                                                         } catch (e: Exception) {
                                                                             /**
                                                                              * 捕获异常防止崩溃
                                                                              */
+                                                                            runOnUiThread(object : Runnable {
+                                                                                override fun run() {
+                                                                                    ToastUtil.toast("保存失败")
+                                                                                }
+                                                                            })
+                                                                        } finally {
+                                                                            runOnUiThread(object : Runnable {
+                                                                                override fun run() {
+                                                                                    LoadingUtils.hideLoading()
+                                                                                }
+                                                                            })
+                                                                            Looper.myLooper()?.quit()
                                                                         }
                                                                     }
                                                                 })
@@ -524,12 +548,18 @@ class FindPicDetailActivity : BaseActivity() {
                                                                             val intent =  Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                                                                             intent.data = Uri.fromFile(file)
                                                                             sendBroadcast(intent)
-                                                                            ToastUtil.toast("已保存至相册")
+                                                                            runOnUiThread(object : Runnable {
+                                                                                override fun run() {
+                                                                                    ToastUtil.toast("已保存至相册")
+                                                                                }
+                                                                            })
                                                                         }
                                                                     } catch (e: Exception) {
                                                                         /**
                                                                          * 捕获异常防止崩溃
                                                                          */
+                                                                    } finally {
+                                                                        Looper.myLooper()?.quit()
                                                                     }
                                                                 }
                                                             })
