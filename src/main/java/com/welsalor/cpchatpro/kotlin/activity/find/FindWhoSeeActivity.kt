@@ -164,10 +164,11 @@ class FindWhoSeeActivity : BaseActivity() {
                                     )
                                 }
                                 // Tapping a row toggles that group's id in the shared list and
-                                // updates its icon to match. The rows themselves do not check
-                                // seeType, so membership in groupIdList is the only record of
-                                // selection.
+                                // updates its icon to match. A tap in the panel of an inactive
+                                // option first switches to that option; membership in groupIdList
+                                // is the only record of selection.
                                 view.setOnClickListener {
+                                    if (seeType != 2) findViewById<RelativeLayout>(R.id.whosee_three).performClick()
                                     groupId = dataBean.groupId
                                     if (groupIdList.contains(dataBean.groupId.toString())) {
                                         groupIdList.remove(dataBean.groupId.toString())
@@ -211,6 +212,7 @@ class FindWhoSeeActivity : BaseActivity() {
                                     )
                                 }
                                 view.setOnClickListener {
+                                    if (seeType != 3) findViewById<RelativeLayout>(R.id.whosee_four).performClick()
                                     groupId = dataBean.groupId
                                     if (groupIdList.contains(dataBean.groupId.toString())) {
                                         groupIdList.remove(dataBean.groupId.toString())
@@ -266,7 +268,7 @@ class FindWhoSeeActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.whosee_three_sel).show()
             // The list is cleared only when coming from a different option. Reopening option 2
             // while it is already active keeps the current picks. Coming from option 3 discards
-            // its ids, even though the rows in the other panel still show them as selected.
+            // its ids and resets the row icons in both panels.
             if (seeType == 0 || seeType == 1 || seeType == 3) {
                 seeType = 2
                 val gou = currGou
@@ -274,6 +276,8 @@ class FindWhoSeeActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.whosee_gouthree).show()
                 currGou = findViewById<ImageView>(R.id.whosee_gouthree)
                 groupIdList.clear()
+                clearSelIcons(findViewById<LinearLayout>(R.id.whosee_three_sel))
+                clearSelIcons(findViewById<LinearLayout>(R.id.whosee_four_sel))
             }
             seeType = 2
         }
@@ -292,6 +296,8 @@ class FindWhoSeeActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.whosee_goufour).show()
                 currGou = findViewById<ImageView>(R.id.whosee_goufour)
                 groupIdList.clear()
+                clearSelIcons(findViewById<LinearLayout>(R.id.whosee_three_sel))
+                clearSelIcons(findViewById<LinearLayout>(R.id.whosee_four_sel))
             }
             seeType = 3
         }
@@ -370,6 +376,13 @@ class FindWhoSeeActivity : BaseActivity() {
         // initData runs after initView has assigned userViewModel. Calling it earlier would hit an
         // uninitialized lateinit property.
         userViewModel.getFriendGroupSortWithOutPage(0, true)
+    }
+
+    private fun clearSelIcons(panel: LinearLayout) {
+        for (i in 0 until panel.childCount) {
+            panel.getChildAt(i).findViewById<ImageView>(R.id.sel_icon)
+                ?.setImageResource(R.mipmap.icon_selection_unselected_12)
+        }
     }
 
     /**
