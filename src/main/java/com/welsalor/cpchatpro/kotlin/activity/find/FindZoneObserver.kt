@@ -68,6 +68,11 @@ class FindZoneObserver(val activity: FindZoneActivity): Observer<FindZone> {
             }
         }else{
             toast(t.message)
+            if (activity.page > 1){
+                // Step back so retrying load-more requests the same page again.
+                activity.page--
+                activity.findZoneAdapter.loadMoreComplete()
+            }
         }
         activity.findViewById<SwipeRefreshLayout>(R.id.srl_find_zone).isRefreshing = false
     }
