@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.location.AMapLocationClient
@@ -100,10 +101,10 @@ class NearByActvitiy:BaseRightIconActivity() {
 
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         findViewModel = ViewModelProvider(this).get(FindViewModel::class.java)
-        // observeForever is not tied to this activity's lifecycle, so these observers stay
-        // registered after onDestroy. Each userInfo emission caches the server gender when present
+        // These observers are bound to this activity's lifecycle and are removed at onDestroy.
+        // Each userInfo emission caches the server gender when present
         // and then starts location.
-        userViewModel.userInfo.observeForever {
+        userViewModel.userInfo.observe(this, Observer {
             if (it.code==2000){
                 if (it.data!=null){
                     setLocInt("user_sex",it.data!!.gender)
@@ -112,8 +113,8 @@ class NearByActvitiy:BaseRightIconActivity() {
             // startLocation runs even when the user-info request fails; it then falls back to the
             // locally cached user_sex.
             startLocation()
-        }
-        findViewModel.nearByUser.observeForever {
+        })
+        findViewModel.nearByUser.observe(this, Observer {
             when(it.code){
                 2000->{
                     if (it.data!=null) {
@@ -142,9 +143,9 @@ class NearByActvitiy:BaseRightIconActivity() {
                                             mAdapter!!.notifyDataSetChanged()
                                             // A ListBean built by its default constructor stands
                                             // for "no ad found". The row is re-added only when
-                                            // userId's string form is not empty; the last-page
-                                            // branch checks userId for null as well.
-                                            if (!tempAdv.userId.toString().equals("")){
+                                            // userId is not null and not empty, as in the last-page
+                                            // branch.
+                                            if (tempAdv.userId!=null && !tempAdv.userId.toString().equals("")){
                                                 mAdapter!!.addData(0,tempAdv)
                                             }
                                             // A new ad is requested only for users whose cached
@@ -254,18 +255,22 @@ class NearByActvitiy:BaseRightIconActivity() {
                     }
                 }else->{
                     toast( it.message)
+                    if (page > 1) {
+                        page -= 1
+                        mAdapter?.loadMoreComplete()
+                    }
                 }
             }
             srl_nearbyuser.isRefreshing=false
-        }
-        findViewModel.postLocInfo.observeForever {
+        })
+        findViewModel.postLocInfo.observe(this, Observer {
             if (it.code==2000){
                 getNearByUser(false)
             }else{
                 toast(it.message)
             }
-        }
-        findViewModel.clearLocInfo.observeForever {
+        })
+        findViewModel.clearLocInfo.observe(this, Observer {
             if (it.code==2000){
                 // Setting isshow_nearbytip to 0 makes the tip dialog appear again on the next
                 // visit.
@@ -280,7 +285,7 @@ class NearByActvitiy:BaseRightIconActivity() {
             }else{
                 toast(it.message)
             }
-        }
+        })
 
         // The ad object is created only for users whose cached is_vip flag is 0.
         if (getLocInt("is_vip",0)==0){
@@ -378,6 +383,7 @@ class NearByActvitiy:BaseRightIconActivity() {
                         0->{
                             //只看女生
                             gender = 2
+                            page = 1
                             setLocInt("nearby_selsex",2)
                             titlebar_title.text="附近的人(女)"
                             srl_nearbyuser.isRefreshing = true
@@ -385,6 +391,7 @@ class NearByActvitiy:BaseRightIconActivity() {
                         }1->{
                             //只看男生
                             gender = 1
+                            page = 1
                             setLocInt("nearby_selsex",1)
                             titlebar_title.text="附近的人(男)"
                             srl_nearbyuser.isRefreshing = true
@@ -392,6 +399,7 @@ class NearByActvitiy:BaseRightIconActivity() {
                         }2->{
                             //查看全部
                             gender = 0
+                            page = 1
                             setLocInt("nearby_selsex",0)
                             titlebar_title.text="附近的人"
                             srl_nearbyuser.isRefreshing = true
