@@ -179,13 +179,9 @@ class AddFriGroupSortActivity : BaseActivity() {
                         findViewById<LinearLayout>(R.id.addmember_selusers).removeView(view)
                         // Removes by the userId stored in contentDescription, so the id list stays
                         // keyed by the same string used when the chip was created.
-                        selUserId.remove(it.contentDescription.toString())
-                        // The avatar, name and time lists are pruned by value, not by index, so
-                        // they stay parallel to selUserId only while those values differ between
-                        // selected contacts.
-                        selUserAvatar.remove(contact.avatar)
-                        selUserName.remove(contact.remarkName)
-                        selOnlineTime.remove(contact.createdAt)
+                        // The avatar, name and time lists are pruned at the same index as the id,
+                        // so they stay parallel to selUserId.
+                        removeSelAt(it.contentDescription.toString())
                         //去掉勾
                         selContactWithGroupAdapter?.data?.firstOrNull { t -> t.userId.toString() == it.contentDescription.toString() }
                             ?.let { t ->
@@ -235,10 +231,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                     })
                 } else {
                     contact.sel = 0
-                    selUserId.remove(contact.userId.toString())
-                    selUserAvatar.remove(contact.avatar)
-                    selUserName.remove(contact.remarkName)
-                    selOnlineTime.remove(contact.createdAt)
+                    removeSelAt(contact.userId.toString())
                     selContactWithGroupAdapter?.data?.firstOrNull { t ->
                         t.userId.toString() == contact.userId.toString()
                     }?.let { t ->
@@ -256,9 +249,8 @@ class AddFriGroupSortActivity : BaseActivity() {
                     }
                     val childCount = findViewById<LinearLayout>(R.id.addmember_selusers).childCount
                     // Removes the chip whose contentDescription equals this contact's userId, the
-                    // same tag set when the chip was added. The loop runs to childCount inclusive,
-                    // so it relies on finding and breaking before index childCount.
-                    for (i in 0..childCount) {
+                    // same tag set when the chip was added.
+                    for (i in 0 until childCount) {
                         val childAt = findViewById<LinearLayout>(R.id.addmember_selusers).getChildAt(i)
                         if (childAt.contentDescription.toString() == contact.userId.toString()
                         ) {
@@ -343,10 +335,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                         .into(memberAvatar)
                     view.setOnClickListener {
                         findViewById<LinearLayout>(R.id.addmember_selusers).removeView(view)
-                        selUserId.remove(it.contentDescription.toString())
-                        selUserAvatar.remove(contact.avatar)
-                        selUserName.remove(contact.remarkName)
-                        selOnlineTime.remove(contact.createdAt)
+                        removeSelAt(it.contentDescription.toString())
                         //去掉勾
                         selContactWithGroupAdapter?.data?.firstOrNull { t -> t.userId.toString() == it.contentDescription.toString() }
                             ?.let { t ->
@@ -405,10 +394,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                     }
                 } else if (contact.sel == 1) {
                     contact.sel = 0
-                    selUserId.remove(contact.userId.toString())
-                    selUserAvatar.remove(contact.avatar)
-                    selUserName.remove(contact.remarkName)
-                    selOnlineTime.remove(contact.createdAt)
+                    removeSelAt(contact.userId.toString())
                     selContactWithGroupAdapter?.data?.firstOrNull { t ->
                         t.userId.toString() == contact.userId.toString()
                     }?.let { t ->
@@ -425,7 +411,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                         selContactsSeaResAdapter?.notifyDataSetChanged()
                     }
                     val childCount = findViewById<LinearLayout>(R.id.addmember_selusers).childCount
-                    for (i in 0..childCount) {
+                    for (i in 0 until childCount) {
                         val childAt = findViewById<LinearLayout>(R.id.addmember_selusers).getChildAt(i)
                         if (childAt.contentDescription.toString() == contact.userId.toString()
                         ) {
@@ -497,6 +483,15 @@ class AddFriGroupSortActivity : BaseActivity() {
     override fun initData() {
         LoadingUtils.showLoading()
         userViewModel.getContactNew(1)
+    }
+
+    private fun removeSelAt(userId: String) {
+        val i = selUserId.indexOf(userId)
+        if (i < 0) return
+        selUserId.removeAt(i)
+        selUserAvatar.removeAt(i)
+        selUserName.removeAt(i)
+        selOnlineTime.removeAt(i)
     }
 
 
