@@ -1,5 +1,6 @@
 package com.welsalor.cpchatpro.kotlin.activity.fri
 
+import android.os.Bundle
 import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -23,6 +24,17 @@ class CleanFriActivity:BaseTitleBarActivity(){
      * field when the reply arrives, so it must be set before the request is posted.
      */
     var type = 4
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Restore the category before the observers are registered and the count reply is redelivered.
+        savedInstanceState?.let { type = it.getInt("type", type) }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("type", type)
+    }
 
     override fun setRes() {
         setRes(R.layout.activity_cleanfri)
