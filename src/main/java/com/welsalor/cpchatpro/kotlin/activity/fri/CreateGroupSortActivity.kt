@@ -266,12 +266,15 @@ class CreateGroupSortActivity : BaseActivity() {
                     // position + 1: the header view occupies the first row
                     val swipeRevealLayout = adapter?.getViewByPosition(rv_addmember_list,position + 1,R.id.swipe_container) as SwipeRevealLayout
                     swipeRevealLayout.close(true)
-                    // List.remove drops the first equal element in each list, matching by value
-                    // rather than by position.
-                    friSortMemberIds.remove(item?.userId.toString())
-                    friSortMemberAvatars.remove(item?.avatar)
-                    friSortMemberNames.remove(item?.userName)
-                    friSortMemberOnlineTime.remove(item?.onlineTime)
+                    // The member's index is found by id, and that same index is dropped from
+                    // each list.
+                    val index = friSortMemberIds.indexOf(item?.userId.toString())
+                    if (index >= 0){
+                        friSortMemberIds.removeAt(index)
+                        friSortMemberAvatars.removeAt(index)
+                        friSortMemberNames.removeAt(index)
+                        friSortMemberOnlineTime.removeAt(index)
+                    }
 
                     // Both the adapter and the lists drop the row, keeping the count and the later
                     // save in step with what is shown.
