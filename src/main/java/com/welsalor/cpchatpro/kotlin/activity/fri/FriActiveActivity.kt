@@ -69,6 +69,7 @@ class FriActiveActivity : BaseRightIconActivity() {
                     // An empty first page shows the empty-contact view. An empty later page only
                     // stops load-more, so rows already loaded stay visible.
                     if (page == 1) {
+                        contactAdapter.setNewData(null)
                         contactAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.empty_contact, null))
                     } else {
                         contactAdapter.loadMoreEnd()
