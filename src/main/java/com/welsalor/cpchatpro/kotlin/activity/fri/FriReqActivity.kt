@@ -124,15 +124,15 @@ class FriReqActivity : BaseRightIconActivity() {
                                 this.findViewById(R.id.rv_frireq),
                                 it.data.attach,
                                 R.id.newfri_addbtn
-                            ) as TextView
+                            ) as TextView?
                         val viewByPosition2 =
                             mAdapter!!.getViewByPosition(
                                 this.findViewById(R.id.rv_frireq),
                                 it.data.attach,
                                 R.id.newfri_addbtn_title
-                            ) as TextView
-                        viewByPosition.visibility = View.GONE
-                        viewByPosition2.visibility = View.VISIBLE
+                            ) as TextView?
+                        viewByPosition?.visibility = View.GONE
+                        viewByPosition2?.visibility = View.VISIBLE
                     }
                 }
 
