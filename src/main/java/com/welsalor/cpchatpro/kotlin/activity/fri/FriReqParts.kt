@@ -57,11 +57,16 @@ class FriReqListObserver(val activity: FriReqActivity, private val delMap: Mutab
                 activity.mAdapter?.setOnLoadMoreListener(FriReqLoadMoreListener(this), activity.rv_frireq)
             } else {
                 activity.mAdapter?.addData(list)
-                activity.mAdapter?.loadMoreEnd()
+                if (data.data.list.isEmpty()) {
+                    activity.mAdapter?.loadMoreEnd()
+                } else {
+                    activity.mAdapter?.loadMoreComplete()
+                }
             }
         } else {
             if (activity.page > 1) {
                 activity.page -= 1
+                activity.mAdapter?.loadMoreComplete()
             }
             toast(data.message)
         }
