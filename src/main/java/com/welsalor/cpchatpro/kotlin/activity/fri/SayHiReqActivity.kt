@@ -106,12 +106,12 @@ class SayHiReqActivity : BaseTitleBarActivity() {
                         //将按钮修改为已添加
                         if (mAdapter != null && data.data.attach < mAdapter!!.data.size) {
                             val mAdapter1 = mAdapter
-                            // getViewByPosition gives null for a row that is off screen, and the
-                            // cast to TextView then throws.
-                            val add = mAdapter1?.getViewByPosition(rv_frireq, data.data.attach, R.id.newfri_addbtn) as TextView
-                            val addtitle = mAdapter1?.getViewByPosition(rv_frireq, data.data.attach, R.id.newfri_addbtn_title) as TextView
-                            add.visibility = View.GONE
-                            addtitle.visibility = View.VISIBLE
+                            // getViewByPosition gives null for a row that is off screen, and that
+                            // row is then left as it is.
+                            val add = mAdapter1?.getViewByPosition(rv_frireq, data.data.attach, R.id.newfri_addbtn) as TextView?
+                            val addtitle = mAdapter1?.getViewByPosition(rv_frireq, data.data.attach, R.id.newfri_addbtn_title) as TextView?
+                            add?.visibility = View.GONE
+                            addtitle?.visibility = View.VISIBLE
                         }
                         EventBus.getDefault().post(RefreshChatRec())
                         //通知通讯录刷新
@@ -283,19 +283,24 @@ class FriReqDataObserver(val activity: SayHiReqActivity, private val delMap: Mut
                 if (it.requestId !in delMap) real_list.add(it)
             }
             // Page 1 replaces the whole list and sets up the load-more listener again. Any later
-            // page is appended, and loadMoreEnd then stops further paging.
+            // page is appended, and an empty page then stops further paging.
             if (activity.page <= 1) { //refresh
                 activity.mAdapter?.setNewData(real_list)
                 activity.mAdapter?.setOnLoadMoreListener(LoadMoreListener(this), activity.rv_frireq)
             } else { //loadmore
                 activity.mAdapter?.addData(real_list)
-                activity.mAdapter?.loadMoreEnd()
+                if (list.isEmpty()) {
+                    activity.mAdapter?.loadMoreEnd()
+                } else {
+                    activity.mAdapter?.loadMoreComplete()
+                }
             }
         } else {
             // Stepping back on failure keeps the next load-more asking for the same page. The page
             // never goes below 1.
             if (activity.page > 1) {
                 activity.page -= 1
+                activity.mAdapter?.loadMoreComplete()
             }
             toast(data.message)
         }
