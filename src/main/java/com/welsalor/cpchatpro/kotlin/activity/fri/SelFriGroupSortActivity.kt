@@ -80,6 +80,15 @@ class SelFriGroupSortActivity : BaseActivity() {
 
     private var mPinyinComparator: PinyinComparator? = null
 
+    private fun removeSelUser(userId: String) {
+        val i = selUserId.indexOf(userId)
+        if (i < 0) return
+        selUserId.removeAt(i)
+        selUserAvatar.removeAt(i)
+        selUserName.removeAt(i)
+        selOnlineTime.removeAt(i)
+    }
+
     override fun setRes() = setRes(R.layout.activity_selfri_groupsort)
 
     override fun initView() {
@@ -199,7 +208,7 @@ class SelFriGroupSortActivity : BaseActivity() {
                                     // row in both the full list and the search list. This keeps
                                     // the rows in step with the chip strip.
                                     addmember_selusers.removeView(itemView)
-                                    selUserId.remove(v!!.contentDescription!!.toString())
+                                    removeSelUser(v!!.contentDescription!!.toString())
 
                                     //改变数据源被选中状态
                                     if (selContactWithGroupAdapter != null) {
@@ -247,10 +256,7 @@ class SelFriGroupSortActivity : BaseActivity() {
                         }
                     } else {
                         contactList.isSel = 0
-                        selUserId.remove(contactList.userId.toString())
-                        selUserAvatar.remove(contactList.avatar)
-                        selUserName.remove(contactList.remarkName)
-                        selOnlineTime.remove(contactList.createdAt)
+                        removeSelUser(contactList.userId.toString())
                         //改变数据源被选中状态
                         if (selContactWithGroupAdapter != null) {
                             for (item in selContactWithGroupAdapter!!.data) {
@@ -272,7 +278,7 @@ class SelFriGroupSortActivity : BaseActivity() {
                             }
                         }
                         //遍历进行数据移除
-                        for (index in 0..addmember_selusers.childCount) {
+                        for (index in 0 until addmember_selusers.childCount) {
                             var viewChild = addmember_selusers.getChildAt(index)
                             if (viewChild.contentDescription.toString() == contactList.userId.toString()) {
                                 addmember_selusers.removeViewAt(index)
@@ -366,7 +372,7 @@ class SelFriGroupSortActivity : BaseActivity() {
                             itemView.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     addmember_selusers.removeView(itemView)
-                                    selUserId.remove(v!!.contentDescription!!.toString())
+                                    removeSelUser(v!!.contentDescription!!.toString())
 
                                     //改变数据源被选中状态
                                     if (selContactWithGroupAdapter != null) {
@@ -423,10 +429,7 @@ class SelFriGroupSortActivity : BaseActivity() {
                         }
                     } else if (contactList.isSel == 1) {
                         contactList.isSel = 0
-                        selUserId.remove(contactList.userId.toString())
-                        selUserAvatar.remove(contactList.avatar)
-                        selUserName.remove(contactList.remarkName)
-                        selOnlineTime.remove(contactList.createdAt)
+                        removeSelUser(contactList.userId.toString())
                         //改变数据源被选中状态
                         if (selContactWithGroupAdapter != null) {
                             for (item in selContactWithGroupAdapter!!.data) {
@@ -448,7 +451,7 @@ class SelFriGroupSortActivity : BaseActivity() {
                             }
                         }
                         //遍历进行数据移除
-                        for (index in 0..addmember_selusers.childCount) {
+                        for (index in 0 until addmember_selusers.childCount) {
                             var viewChild = addmember_selusers.getChildAt(index)
                             if (viewChild.contentDescription.toString() == contactList.userId.toString()) {
                                 addmember_selusers.removeViewAt(index)
