@@ -139,7 +139,7 @@ class AddGroupActivity : BaseActivity() {
                         // example "ocg_123" for id "123". The join-success path builds the same id
                         // so both paths open the same conversation.
                         chatinfo.id = "ocg_" + groupIdstr
-                        with(info.data) { chatinfo.chatName = this.groupName }
+                        info.data?.let { chatinfo.chatName = it.groupName }
                         ChatManagerKit.markMessageAsRead(chatinfo)
                         val chatIntent = Intent(AppContext.mContext, ChatActivity::class.java)
                         chatIntent.putExtra("chatInfo", chatinfo)
