@@ -115,6 +115,8 @@ class GroupDetailInfoObserver(private val activity: GroupDetailActivity) : Obser
                         // would otherwise grow each time.
                         activity.currManagerNum=0
                         //群成员部分
+                        activity.groupMemberAdapter.setIsMaster(0)
+                        activity.groupMemberAdapter.setIsManager(0)
                         it.data.groupMemberViewList.forEach { v->
                             if (v.userId==MMKV.defaultMMKV().decodeInt("user_id",0) && v.groupRole==10){
                                 activity.groupMemberAdapter.setIsMaster(1)
@@ -182,6 +184,7 @@ class GroupDetailInfoObserver(private val activity: GroupDetailActivity) : Obser
                         // Sets isManager for the later button rules. isMaster was already set from
                         // currentUserGroupRole above; this loop can only set it to 1, never clear
                         // it.
+                        activity.isManager=0
                         for (v in it.data.groupMemberViewList) {
                             if (v.userId==MMKV.defaultMMKV().decodeInt("user_id",0) &&
                                 v.groupRole==10){
