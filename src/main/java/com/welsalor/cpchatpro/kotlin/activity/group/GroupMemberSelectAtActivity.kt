@@ -200,6 +200,7 @@ class GroupMemberSelectAtActivity :
                             val defaultList = originMemberList.filter { user ->
                                 user.groupRole == 1
                             }.toMutableList()
+                            Collections.sort(defaultList, mPinyinComparator)
 
                             groupMemberSelAdapter.setNewData(defaultList)
                             groupMemberSelAdapter.updateListView(defaultList)
