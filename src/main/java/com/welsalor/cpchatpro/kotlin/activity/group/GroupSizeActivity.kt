@@ -200,9 +200,9 @@ class GroupSizeActivity : BaseTitleBarActivity() {
                 }
             }
         });
-        // observeForever is tied to no lifecycle, so this observer keeps receiving updates after
-        // the activity is destroyed unless it is removed.
-        groupViewModel.groupDetail.observeForever(GroupDetailObserver(this));
+        // This observer is tied to the activity lifecycle, so it is removed when the activity is
+        // destroyed.
+        groupViewModel.groupDetail.observe(this, GroupDetailObserver(this));
 
         group_size_number.text = "${intent.getIntExtra("groupType", 500)}人群"
         // Tiers are checked from the largest down: 6000 or more shows only the third panel, 3000
