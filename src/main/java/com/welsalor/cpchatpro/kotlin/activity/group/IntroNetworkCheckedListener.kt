@@ -10,9 +10,12 @@ internal class IntroNetworkCheckedListener(
     val activity: GroupDetailActivity
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        // With no network it only shows a toast, and the switch keeps its new checked state.
+        // With no network it only shows a toast, and the switch goes back to its previous checked state.
         if (!NetUtils.isNetworkAvailable(activity)) {
             activity.showToastMsg("网络已断开~")
+            button.setOnCheckedChangeListener(null)
+            button.isChecked = !isChecked
+            button.setOnCheckedChangeListener(this)
             return
         }
 
