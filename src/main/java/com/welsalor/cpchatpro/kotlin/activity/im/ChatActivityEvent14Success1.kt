@@ -8,15 +8,16 @@ import com.welsalor.cpchatpro.kotlin.utils.MyLog
 
 /**
  * C2C-only send callback that converts the held message on each outcome and adds then refreshes
- * it. The C2C provider is not null-checked, so it must be open when the send finishes; unlike the
+ * it. If the C2C provider is closed when the send finishes, nothing is added; unlike the
  * other send callbacks there is no group fallback.
  */
 class ChatActivityEvent14Success1(private val v2TIMMessage: V2TIMMessage) :
     V2TIMSendCallback<V2TIMMessage> {
     override fun onSuccess(message: V2TIMMessage?) {
+        val provider = C2CChatManagerKit.getInstance().getmCurrentProvider() ?: return
         val message1 = MessageInfoUtil.TIMMessage2MessageInfo(v2TIMMessage)
-        C2CChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(message1, false)
-        C2CChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(message1)
+        provider.addMessageInfo(message1, false)
+        provider.updateMessageInfo(message1)
     }
 
     /**
@@ -24,9 +25,10 @@ class ChatActivityEvent14Success1(private val v2TIMMessage: V2TIMMessage) :
      */
     override fun onError(code: Int, desc: String?) {
         MyLog.print("转发的留言内容 onError:$code   errMsg:$desc")
+        val provider = C2CChatManagerKit.getInstance().getmCurrentProvider() ?: return
         val messageInfo = MessageInfoUtil.TIMMessage2MessageInfo(v2TIMMessage)
-        C2CChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(messageInfo, false)
-        C2CChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(messageInfo)
+        provider.addMessageInfo(messageInfo, false)
+        provider.updateMessageInfo(messageInfo)
     }
 
     override fun onProgress(progress: Int) {}
