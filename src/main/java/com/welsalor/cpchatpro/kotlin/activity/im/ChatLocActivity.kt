@@ -695,6 +695,8 @@ class ChatLocActivity : BaseActivity(), AMap.OnMapLoadedListener, AMapLocationLi
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    LoadingUtils.hideLoading()
+                    showToastMsg("保存截图失败")
                 }
             }
         }
