@@ -8,6 +8,8 @@ import java.util.UUID;
 /** Image element: one original image whose URL is the sender's local path. */
 public class V2TIMImageElem extends V2TIMElem {
 
+    public static final int V2TIM_IMAGE_TYPE_ORIGIN = 0;
+
     private final String path;
     private final List<V2TIMImage> imageList = new ArrayList<>();
 
@@ -49,6 +51,11 @@ public class V2TIMImageElem extends V2TIMElem {
 
         public String getUrl() {
             return url;
+        }
+
+        /** The element holds only its original image. */
+        public int getType() {
+            return V2TIM_IMAGE_TYPE_ORIGIN;
         }
 
         public void downloadImage(String path, V2TIMDownloadCallback callback) {

@@ -18,6 +18,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMDownloadCallback
 import com.tencent.imsdk.v2.V2TIMElem
+import com.tencent.imsdk.v2.V2TIMImageElem
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMMessageSearchParam
@@ -272,6 +273,8 @@ class ChatMediaListActivity : BaseRightBarActivity() {
             }
             ConfigParams.v2TIMMessages = forwardMsgInfo
             ConfigParams.messageInfos = forwardUIInfo
+            isSelChatMedia.clear()
+            isSelPosi.clear()
             startActivity(Intent(this@ChatMediaListActivity, ShareMsgActivity::class.java))
         }
 
@@ -295,13 +298,13 @@ class ChatMediaListActivity : BaseRightBarActivity() {
                             }
                             if (v2TIMMessage.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE) {
                                 if (v2TIMMessage.imageElem != null) {
-                                    v2TIMMessage.imageElem.V2TIMImage()
+                                    val v2TIMImage = v2TIMMessage.imageElem.imageList?.firstOrNull { it.type == V2TIMImageElem.V2TIM_IMAGE_TYPE_ORIGIN } ?: continue
                                     // An image is saved under a path generated from its UUID. A
                                     // video is saved under IMAGE_DOWNLOAD_DIR plus its video UUID.
                                     // After each successful download, a media scan broadcast makes
                                     // the file show in the gallery.
-                                    val path: String = ImageUtil.generateImagePath(v2TIMMessage.imageElem.V2TIMImage().getUUID(), 1)
-                                    v2TIMMessage.imageElem.V2TIMImage().downloadImage(
+                                    val path: String = ImageUtil.generateImagePath(v2TIMImage.getUUID(), 1)
+                                    v2TIMImage.downloadImage(
                                         path,
                                         object : V2TIMDownloadCallback {
                                             override fun onProgress(progressInfo: V2TIMElem.V2ProgressInfo?) {}
@@ -385,9 +388,22 @@ class ChatMediaListActivity : BaseRightBarActivity() {
                                     override fun onError(code: Int, desc: String?) {}
                                     override fun onSuccess() {
                                         showToastMsg("删除成功")
-                                        // isSelPosi holds adapter positions recorded at selection
-                                        // time. They are only valid while the list has not been
-                                        // rebuilt since.
+                                        for (key in msgDataListByTime.keys.toList()) {
+                                            val remain = msgDataListByTime[key]!!.filter { it !in chatDeleteMsgInfo }
+                                            if (remain.isEmpty()) {
+                                                msgDataListByTime.remove(key)
+                                            } else {
+                                                msgDataListByTime[key] = remain
+                                            }
+                                        }
+                                        // isSelPosi is refilled here with the current adapter
+                                        // positions of the deleted messages.
+                                        isSelPosi.clear()
+                                        chatMediaPreviewAdpter.data.forEachIndexed { index, item ->
+                                            if (item.msgData?.let { it in chatDeleteMsgInfo } == true) {
+                                                isSelPosi.add(index)
+                                            }
+                                        }
                                         isSelPosi.sort()
                                         isSelPosi.reverse()
                                         // Positions are removed from highest to lowest so that
