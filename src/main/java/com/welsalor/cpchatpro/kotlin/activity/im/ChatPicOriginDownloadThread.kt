@@ -19,8 +19,8 @@ import java.net.URL
  */
 class ChatPicOriginDownloadThread(private val owner: ChatPicSaveConsumer) : Thread() {
     override fun run() {
-        // A Looper is prepared so the Handler has a queue on this thread; loop() below then blocks
-        // it indefinitely.
+        // A Looper is prepared so the Handler has a queue on this thread; loop() below then runs
+        // until the posted task quits it.
         Looper.prepare()
         val handler: Handler = Handler()
         handler.post(Runnable {
@@ -28,8 +28,7 @@ class ChatPicOriginDownloadThread(private val owner: ChatPicSaveConsumer) : Thre
                 val url = URL(owner.callback.activity.originPicUrl)
                 val urlConnection = url.openConnection() as HttpURLConnection
                 urlConnection.connectTimeout = 6000
-                // Non-200 responses throw and are swallowed by the empty catch, so the user sees
-                // no toast.
+                // Non-200 responses throw and are reported by the catch with a failure toast.
                 if (urlConnection.responseCode != 200) throw RuntimeException("请求url失败")
                 val inputStream: InputStream = urlConnection.inputStream
                 val timeStamp = System.currentTimeMillis()
@@ -50,8 +49,11 @@ class ChatPicOriginDownloadThread(private val owner: ChatPicSaveConsumer) : Thre
                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 intent.data = Uri.fromFile(file)
                 owner.callback.activity.sendBroadcast(intent)
-                owner.callback.activity.showToastMsg("已保存至相册")
+                owner.callback.activity.runOnUiThread { owner.callback.activity.showToastMsg("已保存至相册") }
             } catch (e: Exception) {
+                owner.callback.activity.runOnUiThread { owner.callback.activity.showToastMsg("保存失败") }
+            } finally {
+                Looper.myLooper()?.quit()
             }
         })
         Looper.loop()
