@@ -57,9 +57,11 @@ class ChatPicQrDownloadThread2(private val owner:ChatPicQrPermissionConsumer2, p
                     owner.bottomSelectDialog.showQrCodeScan()
                 }
             } catch (e: Exception) {
+            } finally {
+                Looper.myLooper()?.quit()
             }
         })
-        // loop() never returns here, so the thread stays alive after the work finishes.
+        // loop() returns once the posted work quits the Looper, letting the thread end.
         Looper.loop()
     }
 }
