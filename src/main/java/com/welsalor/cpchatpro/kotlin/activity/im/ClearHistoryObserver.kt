@@ -7,6 +7,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tim.uikit.modules.chat.C2CChatManagerKit
+import com.tencent.qcloud.tim.uikit.modules.chat.GroupChatManagerKit
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import com.tencent.qcloud.tim.uikit.utils.TUIKitConstants
 import com.welsalor.cpchatpro.java.event.ClearChatRec
@@ -44,27 +45,27 @@ class ClearHistoryObserver<T>(val activity: ChatActivity) : Observer<Pair<String
                                 message.setText("你撤回了所有消息")
                                 val info = MessageInfoUtil.buildCustomMessage(gson.toJson(message))
                                 if (info != null && info!!.getTimMessage() != null) {
-                                    // The group tip goes into one-to-one storage under a
-                                    // "ocg_"-prefixed id, not through the group insert call.
+                                    // The group tip goes into group storage under a single
+                                    // "ocg_"-prefixed id.
                                     V2TIMManager.getMessageManager()
-                                        .insertC2CMessageToLocalStorage(
+                                        .insertGroupMessageToLocalStorage(
                                             info!!.getTimMessage(),
-                                            "ocg_" + activity.mChatInfo!!.id.replace("oc_",""),
+                                            "ocg_" + activity.mChatInfo!!.id.replace("ocg_",""),
                                             "oc_" + getLocInt("user_id", 0),
                                             object : V2TIMValueCallback<V2TIMMessage?> {
                                                 override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
                                                     // Either outcome of the insert adds the tip to the
-                                                    // current one-to-one provider, if one is open.
-                                                    if (C2CChatManagerKit.getInstance().getmCurrentProvider() != null) {
-                                                        C2CChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(info, false)
-                                                        C2CChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(info)
+                                                    // current group provider, if one is open.
+                                                    if (GroupChatManagerKit.getInstance().getmCurrentProvider() != null) {
+                                                        GroupChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(info, false)
+                                                        GroupChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(info)
                                                     }
                                                 }
 
                                                 override fun onError(code: Int, desc: String) {
-                                                    if (C2CChatManagerKit.getInstance().getmCurrentProvider() != null) {
-                                                        C2CChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(info, false)
-                                                        C2CChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(info)
+                                                    if (GroupChatManagerKit.getInstance().getmCurrentProvider() != null) {
+                                                        GroupChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(info, false)
+                                                        GroupChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(info)
                                                     }
                                                 }
                                             })
