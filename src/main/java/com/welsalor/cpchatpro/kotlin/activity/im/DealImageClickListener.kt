@@ -39,8 +39,8 @@ class DealImageClickListener(private val activity: ChatPicPreviewFromChatActivit
                             if (aBoolean){
                                 if(picUrl.startsWith("http")){
                                     // The download runs on its own thread, which gets a Looper so
-                                    // that the posted block and the toast inside it have a message
-                                    // queue.
+                                    // that the posted block has a message queue; its toast is
+                                    // shown on the main thread.
                                     object : Thread() {
                                         override fun run() {
                                             // Looper.prepare must run before Handler(), which
@@ -86,12 +86,14 @@ class DealImageClickListener(private val activity: ChatPicPreviewFromChatActivit
                                                     // to the album.
                                                     intent.data = Uri.fromFile(f)
                                                     activity.sendBroadcast(intent)
-                                                    activity.showToastMsg("已保存至相册")
+                                                    activity.runOnUiThread { activity.showToastMsg("已保存至相册") }
                                                 } catch (e: Exception) {
+                                                } finally {
+                                                    Looper.myLooper()?.quitSafely()
                                                 }
                                             }
-                                            // loop() never returns here, since nothing calls quit,
-                                            // so this thread lives on after the save.
+                                            // loop() returns once the posted block has quit the
+                                            // Looper, so this thread ends after the save.
                                             Looper.loop()
                                         }
                                     }.start()
