@@ -29,8 +29,8 @@ class DownloadPicClickListener(private val activity: ChatPicPreviewFromChatActiv
                             override fun run() {
                                 // Handler() binds to the looper of the current thread, so
                                 // prepare() must run first. The posted block then runs on this
-                                // background thread, not the main thread. The prepared looper also
-                                // lets showToastMsg run here.
+                                // background thread, not the main thread; its toasts go to the
+                                // main thread.
                                 Looper.prepare()
                                 Handler().post {
                                     try {
@@ -39,8 +39,8 @@ class DownloadPicClickListener(private val activity: ChatPicPreviewFromChatActiv
                                         // The 6000 ms limit applies only to connecting; reading
                                         // the body has no timeout set here.
                                         conn.connectTimeout = 6000
-                                        // Any status other than 200 throws into the empty catch
-                                        // below, so the user sees no toast at all.
+                                        // Any status other than 200 throws into the catch below,
+                                        // which shows a failure toast.
                                         if (conn.responseCode == 200) {
                                             val inputStream = conn.inputStream
                                             // The timestamp is the only part of the name that
@@ -69,11 +69,14 @@ class DownloadPicClickListener(private val activity: ChatPicPreviewFromChatActiv
                                             val uri = Uri.fromFile(file)
                                             intent.data = uri
                                             activity.sendBroadcast(intent)
-                                            activity.showToastMsg("已保存至相册")
+                                            activity.runOnUiThread { activity.showToastMsg("已保存至相册") }
                                         } else {
                                             throw RuntimeException("请求url失败")
                                         }
                                     } catch (e: Exception) {
+                                        activity.runOnUiThread { activity.showToastMsg("保存失败") }
+                                    } finally {
+                                        Looper.myLooper()?.quit()
                                     }
                                 }
                                 // loop() blocks this thread to process the posted download and
