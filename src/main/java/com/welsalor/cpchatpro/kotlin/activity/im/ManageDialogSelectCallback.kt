@@ -73,12 +73,12 @@ class ManageDialogSelectCallback(
                             activity.showToastMsg("请在设置中开启存储权限")
                         } else {
                             // Remote media is saved as "downvideo<millis>.mp4". Local media is
-                            // copied as "downpic<millis>.jpg" whatever its type.
+                            // copied as "downvideo<millis>.mp4" as well.
                             if (activity.originPicUrl.startsWith("http")) {
                                 object : Thread() {
                                     override fun run() {
                                         // prepare() must precede Handler(), so the posted download
-                                        // runs on this new thread and can show a toast.
+                                        // runs on this new thread; its toast goes to the main thread.
                                         Looper.prepare()
                                         Handler().post {
                                             try {
@@ -110,15 +110,16 @@ class ManageDialogSelectCallback(
                                                     val uri = Uri.fromFile(file)
                                                     intent.data = uri
                                                     activity.sendBroadcast(intent)
-                                                    activity.showToastMsg("已保存至相册")
+                                                    activity.runOnUiThread { activity.showToastMsg("已保存至相册") }
                                                 } else {
                                                     throw RuntimeException("请求url失败")
                                                 }
                                             } catch (e: Exception) {
                                             }
+                                            Looper.myLooper()?.quit()
                                         }
-                                        // loop() keeps this thread alive to run the posted block
-                                        // and does not exit by itself.
+                                        // loop() keeps this thread alive to run the posted block,
+                                        // which quits the looper when it is done.
                                         Looper.loop()
                                     }
                                 }.start()
@@ -127,11 +128,11 @@ class ManageDialogSelectCallback(
                                 FileUtil.copyFile(
                                     activity.originPicUrl.replace("file://", ""),
                                     Environment.getExternalStorageDirectory()
-                                        .toString() + "/downpic" + timeMillis + ".jpg"
+                                        .toString() + "/downvideo" + timeMillis + ".mp4"
                                 )
                                 val file = File(
                                     Environment.getExternalStorageDirectory()
-                                        .toString() + "/downpic" + timeMillis + ".jpg"
+                                        .toString() + "/downvideo" + timeMillis + ".mp4"
                                 )
                                 val intent =
                                     Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
@@ -189,29 +190,30 @@ class ManageDialogSelectCallback(
                                                     val uri = Uri.fromFile(file)
                                                     intent.data = uri
                                                     activity.sendBroadcast(intent)
-                                                    activity.showToastMsg("已保存至相册")
+                                                    activity.runOnUiThread { activity.showToastMsg("已保存至相册") }
                                                 } else {
                                                     throw RuntimeException("请求url失败")
                                                 }
                                             } catch (e: Exception) {
                                             }
+                                            Looper.myLooper()?.quit()
                                         }
                                         // This blocks the thread running the posted download
-                                        // indefinitely.
+                                        // until that block quits the looper.
                                         Looper.loop()
                                     }
                                 }.start()
                             } else {
                                 val timeMillis = System.currentTimeMillis()
-                                // The copy target uses the picture naming even for video messages.
+                                // The copy target uses the same video naming as the download branch.
                                 FileUtil.copyFile(
                                     activity.originPicUrl.replace("file://", ""),
                                     Environment.getExternalStorageDirectory()
-                                        .toString() + "/downpic" + timeMillis + ".jpg"
+                                        .toString() + "/downvideo" + timeMillis + ".mp4"
                                 )
                                 val file = File(
                                     Environment.getExternalStorageDirectory()
-                                        .toString() + "/downpic" + timeMillis + ".jpg"
+                                        .toString() + "/downvideo" + timeMillis + ".mp4"
                                 )
                                 val intent =
                                     Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
