@@ -61,10 +61,12 @@ class ManageDialogThreadOne(
                 }
             } catch (e: Exception) {
                 // 下载或识别失败时忽略
+            } finally {
+                Looper.myLooper()?.quit()
             }
         })
-        // loop() never returns on its own, so this thread stays alive after the posted task
-        // finishes.
+        // The posted task quits this thread's Looper when it finishes, so loop() returns and the
+        // thread ends.
         Looper.loop()
     }
 
