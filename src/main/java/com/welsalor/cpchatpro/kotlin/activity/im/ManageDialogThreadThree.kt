@@ -56,9 +56,11 @@ class ManageDialogThreadThree(
                 }
             } catch (e: Exception) {
                 // 下载或识别失败时忽略
+            } finally {
+                Looper.myLooper()?.quit()
             }
         })
-        // loop() blocks with no quit call, so the thread does not end after the task runs.
+        // loop() blocks until the task quits the Looper, so the thread ends after the task runs.
         Looper.loop()
     }
 
