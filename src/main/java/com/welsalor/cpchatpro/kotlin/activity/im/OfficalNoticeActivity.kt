@@ -31,6 +31,9 @@ class OfficalNoticeActivity : BaseTitleBarActivity() {
         titlebar_title.text = "CPchat公告"
         subAccViewModel = ViewModelProvider(this).get(SubAccViewModel::class.java)
         subAccViewModel.noticeList.observe(this, Observer {
+            // Runs before every response is handled, including non-2000 codes, so up-fetch stays
+            // off unless the reply shows that more pages remain.
+            officalNoticeAdapter.setUpFetchEnable(false)
             when (it.code) {
                 2000 -> {
                     // Page 1 is the first load: its data replaces the list or shows an empty
@@ -49,9 +52,11 @@ class OfficalNoticeActivity : BaseTitleBarActivity() {
                                     // pageNum only advances when this listener fires. The listener
                                     // is only installed while more pages remain.
                                     officalNoticeAdapter.setUpFetchListener {
+                                        officalNoticeAdapter.setUpFetchEnable(false)
                                         pageNum++
                                         subAccViewModel.getNoticeList(pageNum)
                                     }
+                                    officalNoticeAdapter.setUpFetchEnable(true)
                                     officalNoticeAdapter.loadMoreComplete()
                                 }else{officalNoticeAdapter.loadMoreEnd() }
                                 // 滑动最底部
@@ -73,12 +78,14 @@ class OfficalNoticeActivity : BaseTitleBarActivity() {
                         // A missing or empty later page is treated as the end of the list.
                         if(it.data!=null&&!(it.data.list==null||it.data.list.isEmpty())){
                             it.data.list.reverse()
-                            officalNoticeAdapter.addData(it.data.list)
+                            officalNoticeAdapter.addData(0, it.data.list)
                             if (pageNum < it.data.totalPage) {
                                 officalNoticeAdapter.setUpFetchListener {
+                                    officalNoticeAdapter.setUpFetchEnable(false)
                                     pageNum++
                                     subAccViewModel.getNoticeList(pageNum)
                                 }
+                                officalNoticeAdapter.setUpFetchEnable(true)
                                 officalNoticeAdapter.loadMoreComplete()
                             }else{officalNoticeAdapter.loadMoreEnd() }
                         }else{
@@ -90,9 +97,6 @@ class OfficalNoticeActivity : BaseTitleBarActivity() {
                 }
                 else -> toast(it.message)
             }
-            // Runs after every response, including non-2000 codes, so up-fetch is switched off
-            // once a reply has been handled.
-            officalNoticeAdapter.setUpFetchEnable(false)
         })
         // Must be created before initData sends the first request, because the observer uses this
         // lateinit field.
