@@ -188,23 +188,29 @@ class QuickReplyActivity : BaseActivity() {
                 }
             }
         })
-        // This callback path always sends as a one-to-one message, passing targetId as the user
-        // ID. It also updates only the C2C provider, without the null checks or group branch used
-        // in onItemClick.
+        // This callback path sends a group message when targetId starts with "ocg_", and otherwise
+        // a one-to-one message. Like onItemClick, it updates whichever chat provider is active.
         quickReplyAdapter = QuickReplyAdapter(R.layout.item_quick_reply, null, object : QuickReplyAdapter.SendCallBack {
             override fun send(item: QuickReplyList.DataBean.ListBean) {
                 if (sendType == 0) {
                     val timMessage = V2TIMManager.getMessageManager().createTextMessage(item.getContent())
                     // The send is asynchronous. The event at 180 and finish() at 186 run without
                     // waiting for onSuccess or onError.
-                    V2TIMManager.getMessageManager().sendMessage(timMessage, intent.getStringExtra("targetId"), null,
+                    val targetId = intent.getStringExtra("targetId")
+                    val isGroup = targetId.startsWith("ocg_")
+                    V2TIMManager.getMessageManager().sendMessage(timMessage, if (isGroup) null else targetId, if (isGroup) targetId else null,
                             0, false, null, object : V2TIMSendCallback<V2TIMMessage>{
                         override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
                             val info = MessageInfoUtil.TIMMessage2MessageInfo(timMessage)
                             // The message is added to the open chat in both the success and error
                             // cases, so a failed send still appears in the chat list.
-                            C2CChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(info, false)
-                            C2CChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(info)
+                            if (C2CChatManagerKit.getInstance().getmCurrentProvider() != null) {
+                                C2CChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(info, false)
+                                C2CChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(info)
+                            } else if (GroupChatManagerKit.getInstance().getmCurrentProvider() != null) {
+                                GroupChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(info, false)
+                                GroupChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(info)
+                            }
                         }
 
                         override fun onProgress(p0: Int) {
@@ -213,8 +219,13 @@ class QuickReplyActivity : BaseActivity() {
 
                         override fun onError(i: Int, s: String?) {
                             val info = MessageInfoUtil.TIMMessage2MessageInfo(timMessage)
-                            C2CChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(info, false)
-                            C2CChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(info)
+                            if (C2CChatManagerKit.getInstance().getmCurrentProvider() != null) {
+                                C2CChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(info, false)
+                                C2CChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(info)
+                            } else if (GroupChatManagerKit.getInstance().getmCurrentProvider() != null) {
+                                GroupChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(info, false)
+                                GroupChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(info)
+                            }
                         }
 
                     })
