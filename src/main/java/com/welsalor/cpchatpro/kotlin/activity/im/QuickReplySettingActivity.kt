@@ -76,6 +76,7 @@ class QuickReplySettingActivity : BaseActivity() {
                                 } else {
                                     for (bean in listBeans) {
                                         quickReplyIdList.add(bean.id)
+                                        quickReplySortList.add(bean.sort)
                                     }
                                     quickReplyAdapter.addData(listBeans)
                                 }
@@ -86,6 +87,8 @@ class QuickReplySettingActivity : BaseActivity() {
                                         page++
                                         userInfoViewModel.getQuickReplyList(page)
                                     }, findViewById(R.id.rv_quick_reply))
+                                } else {
+                                    quickReplyAdapter.loadMoreEnd()
                                 }
                             } ?: if (page == 1) {
                                 val view =
@@ -152,6 +155,9 @@ class QuickReplySettingActivity : BaseActivity() {
                 // data.data is passed to remove, which takes a position, so the deleted row is the
                 // one whose index was sent with the delete request.
                 quickReplyAdapter.remove(data.data)
+                quickReplyIdList.removeAt(data.data)
+                quickReplySortList.removeAt(data.data)
+                if (maxIndex > 0 && data.data <= maxIndex) maxIndex--
                 quickReplyAdapter.notifyDataSetChanged()
                 // This empty view has no click handler on its create button, unlike the one set
                 // when the list loads.
