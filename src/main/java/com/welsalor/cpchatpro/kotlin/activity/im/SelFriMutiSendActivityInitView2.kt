@@ -74,12 +74,14 @@ class SelFriMutiSendActivityInitView2(val activity : SelFriMutiSendActivity) : B
             }
             1->{
                 info.isSel = 0
-                // Removal is by value in each list, so the first matching avatar, name or time is
-                // removed, which is not always the entry at this contact's index.
-                activity!!.selUserId.remove(info.userId.toString())
-                activity!!.selUserAvatar.remove(info.avatar)
-                activity!!.selUserName.remove(info.remarkName)
-                activity!!.selOnlineTime.remove(info.createdAt)
+                // Removal is by this contact's index in the id list, so the four lists stay aligned.
+                val selIndex = activity!!.selUserId.indexOf(info.userId.toString())
+                if(selIndex >= 0){
+                    activity!!.selUserId.removeAt(selIndex)
+                    activity!!.selUserAvatar.removeAt(selIndex)
+                    activity!!.selUserName.removeAt(selIndex)
+                    activity!!.selOnlineTime.removeAt(selIndex)
+                }
                 activity.selContactWithGroupAdapter?.let{
                     val contactWithGroup = activity.selContactWithGroupAdapter!!.data.firstOrNull {
                             data->data.userId.toString() == info!!.userId.toString()
@@ -100,9 +102,9 @@ class SelFriMutiSendActivityInitView2(val activity : SelFriMutiSendActivity) : B
                 }
                 val count = activity.findViewById<LinearLayout>(R.id.addmember_selusers).childCount
                 if(count>=0){
-                    // The range includes count, so the loop can reach one past the last child; the
-                    // check on i == count ends the loop at that point.
-                    for (i in 0..count){
+                    // The range stops before count, so a contact without a chip ends the loop
+                    // without reading past the last child.
+                    for (i in 0 until count){
                         val view: View = activity.findViewById<LinearLayout>(R.id.addmember_selusers).getChildAt(i)
                         if(view.contentDescription.toString() == info.userId.toString()){
                             activity.findViewById<LinearLayout>(R.id.addmember_selusers).removeViewAt(i)/**将指定索引处的view从容器中移除。 */
