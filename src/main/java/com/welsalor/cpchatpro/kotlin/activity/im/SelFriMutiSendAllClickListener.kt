@@ -38,6 +38,7 @@ class SelFriMutiSendAllClickListener(val activity: SelFriMutiSendActivity) : Vie
             // listener must match exactly.
             if(activity.findViewById<TextView>(R.id.all_sel_btn).text.toString() == "全选"){
                 activity.findViewById<MaxHorScrollerView>(R.id.addmember_selusers_parent).show()
+                activity.findViewById<LinearLayout>(R.id.addmember_selusers).removeAllViews()
                 // The lists and chips are rebuilt in grouped-list order, so the list indices line
                 // up with the chip order.
                 activity.selContactWithGroupAdapter!!.data.forEach { info ->
