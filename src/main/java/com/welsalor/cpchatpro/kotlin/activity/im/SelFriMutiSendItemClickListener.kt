@@ -59,12 +59,14 @@ class SelFriMutiSendItemClickListener(
             activity.findViewById<MaxHorScrollerView>(R.id.addmember_selusers_parent).post(SelItemScrollRunnable(this))
         } else {
             list.isSel = 0
-            // Removal is by value, so if two selected contacts share an avatar, name or createdAt,
-            // the first match is removed, which may not be this contact's entry.
-            activity.selUserId.remove(list.userId.toString())
-            activity.selUserAvatar.remove(list.avatar)
-            activity.selUserName.remove(list.remarkName)
-            activity.selOnlineTime.remove(list.createdAt)
+            // Removal is by this contact's index in the id list, so the four lists stay aligned.
+            val selIndex = activity.selUserId.indexOf(list.userId.toString())
+            if (selIndex >= 0) {
+                activity.selUserId.removeAt(selIndex)
+                activity.selUserAvatar.removeAt(selIndex)
+                activity.selUserName.removeAt(selIndex)
+                activity.selOnlineTime.removeAt(selIndex)
+            }
             // The same contact can appear in both the grouped list and the search results, so its
             // flag is cleared in each adapter.
             activity.selContactWithGroupAdapter?.let {
@@ -89,8 +91,8 @@ class SelFriMutiSendItemClickListener(
             val childCount = linearLayout.childCount
             var i = 0
             // Scans chips for the one whose content description holds this user id. With no match,
-            // i reaches childCount and getChildAt returns null before the bound check is reached.
-            while (true) {
+            // the loop ends once i reaches childCount.
+            while (i < childCount) {
                 val childAt = activity.findViewById<LinearLayout>(R.id.addmember_selusers).getChildAt(i)
                 if (childAt.contentDescription.toString() == list.userId.toString()) {
                     activity.findViewById<LinearLayout>(R.id.addmember_selusers).removeViewAt(i)
