@@ -302,7 +302,7 @@ class ShareMsgItemClickListener constructor(
                     val selContacts =
                         shareActivity.findViewById<LinearLayout>(R.id.addmember_selusers)
                     val selContactCount: Int = selContacts.childCount
-                    for (j in 0..selContactCount) {
+                    for (j in 0 until selContactCount) {
                         val selContactTmp =
                             shareActivity.findViewById<LinearLayout>(R.id.addmember_selusers)
                                 .getChildAt(j)
