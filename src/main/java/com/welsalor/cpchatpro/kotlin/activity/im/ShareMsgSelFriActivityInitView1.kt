@@ -76,9 +76,8 @@ class ShareMsgSelFriActivityInitView1(val activity: ShareMsgSelFriActivity) :
                 }
 
                 activity.contactAdapter.setNewData(activity.contacts)
-                // totalPage is read without the null check used above, so a null userFriendList
-                // throws here.
-                if (activity.contactPage < t.userFriendList.totalPage) {
+                // A null userFriendList is treated as the last page.
+                if (t.userFriendList != null && activity.contactPage < t.userFriendList.totalPage) {
                     activity.contactAdapter.setOnLoadMoreListener(ContactLoadMoreListenerSecond(this),
                         activity.findViewById(R.id.rv_contact))
                     activity.contactAdapter.loadMoreComplete()
@@ -104,7 +103,7 @@ class ShareMsgSelFriActivityInitView1(val activity: ShareMsgSelFriActivity) :
                     }
                 }
                 activity.contactAdapter.addData(shortcutList)
-                if (activity.contactPage < t.userFriendList.totalPage) {
+                if (t.userFriendList != null && activity.contactPage < t.userFriendList.totalPage) {
                     activity.contactAdapter.setOnLoadMoreListener(ContactLoadMoreListenerSecond(this),
                         activity.findViewById(R.id.rv_contact))
                     activity.contactAdapter.loadMoreComplete()
