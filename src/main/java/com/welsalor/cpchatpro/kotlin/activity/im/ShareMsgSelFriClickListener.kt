@@ -51,25 +51,33 @@ class ShareMsgSelFriClickListener(val activity: ShareMsgSelFriActivity) :
                 // Each user gets a C2C send to "oc_" plus their userId, so user 42 is sent to
                 // "oc_42". Sends are asynchronous, and failures are reported per user only through
                 // ShareMsgSendCallback.
-                for (i in activity.tagUsers){
-                    V2TIMManager.getMessageManager()
-                        .sendMessage(uiMsg.timMessage,"oc_${i.userId}",null,V2TIMMessage.V2TIM_PRIORITY_DEFAULT,false,null
-                        ,ShareMsgSendCallback(this, uiMsg, i))
+                val users = ArrayList(activity.tagUsers)
+                Thread {
+                    for (i in users){
+                        // Each send runs on the main thread, where ShareMsgSendCallback expects to run.
+                        activity.runOnUiThread {
+                            V2TIMManager.getMessageManager()
+                                .sendMessage(uiMsg.timMessage,"oc_${i.userId}",null,V2TIMMessage.V2TIM_PRIORITY_DEFAULT,false,null
+                                ,ShareMsgSendCallback(this, uiMsg, i))
+                        }
 
-                    try {
-                        // This sleep runs on the click thread, so every recipient adds 100 ms
-                        // before the page finishes. Ten users take at least one second.
-                        Thread.sleep(100)
-                    } catch (e: Exception) {
-                        e.printStackTrace()
+                        try {
+                            // This sleep runs on a worker thread, so every recipient adds 100 ms
+                            // before the page finishes. Ten users take at least one second.
+                            Thread.sleep(100)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
-                }
-                // The loading view is hidden and the page finished without waiting for any send
-                // callback to fire.
-                LoadingUtils.hideLoading()
-                EventBus.getDefault().post(RefreshChatRec())
-                EventBus.getDefault().post(FinishShareMsgPage())
-                activity.finish()
+                    // The loading view is hidden and the page finished without waiting for any send
+                    // callback to fire.
+                    activity.runOnUiThread {
+                        LoadingUtils.hideLoading()
+                        EventBus.getDefault().post(RefreshChatRec())
+                        EventBus.getDefault().post(FinishShareMsgPage())
+                        activity.finish()
+                    }
+                }.start()
             }else{
                 val listMsgs = ConfigParams.v2TIMMessages
                 // "[位置]" stays as the preview for a single location message, and for a custom
@@ -92,9 +100,10 @@ class ShareMsgSelFriClickListener(val activity: ShareMsgSelFriActivity) :
                                 // If the image has no local path, its V2TIMImage url is used
                                 // instead. If both are missing, linkImgUrl stays empty.
                                 if (linkImgUrl == "") {
-                                    if (ConfigParams.v2TIMMessages[0].imageElem!=null&&ConfigParams.v2TIMMessages[0].imageElem.V2TIMImage()!=null&&ConfigParams.v2TIMMessages[0].imageElem.V2TIMImage().url!=null) {
-                                        linkImgUrl =
-                                            ConfigParams.v2TIMMessages[0].getImageElem().V2TIMImage().url
+                                    val imgUrl = ConfigParams.v2TIMMessages[0].imageElem?.imageList
+                                        ?.firstOrNull { it?.url != null }?.url
+                                    if (imgUrl != null) {
+                                        linkImgUrl = imgUrl
                                     }
                                 }
                                 content = "[图片]"
