@@ -16,7 +16,7 @@ import java.net.URL
  */
 class VideoSaveThread(private val activity: ChatPicPreviewFromChatActivity, private val picUrl: String) :Thread(){
     override fun run() {
-        // A Looper is prepared so the Handler below has a queue and the toast has a looper thread.
+        // A Looper is prepared so the Handler below has a queue; the toast goes to the main thread.
         Looper.prepare()
         Handler().post(object :Runnable{
             override fun run() {
@@ -51,13 +51,15 @@ class VideoSaveThread(private val activity: ChatPicPreviewFromChatActivity, priv
                     )
                     intent.data = Uri.fromFile(f)
                     activity.sendBroadcast(intent)
-                    activity.showToastMsg("已保存至相册")
+                    activity.runOnUiThread { activity.showToastMsg("已保存至相册") }
                 } catch (e: Exception) {
+                } finally {
+                    Looper.myLooper()?.quit()
                 }
 
             }
         })
-        // Blocks forever because the Looper is never quit.
+        // Runs until the posted task quits the Looper.
         Looper.loop()
     }
 }
