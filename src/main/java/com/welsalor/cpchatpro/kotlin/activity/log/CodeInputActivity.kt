@@ -90,7 +90,7 @@ class CodeInputActivity : BaseActivity() {
 
         logRegViewModel = ViewModelProvider(this)[LogRegViewModel::class.java]
         // sms_type：1 注册，2 登录，3 注销账号，4 修改绑定手机号
-        logRegViewModel.codeVertify.observeForever(object : Observer<HttpNoData>{
+        logRegViewModel.codeVertify.observe(this, object : Observer<HttpNoData>{
             override fun onChanged(t: HttpNoData?) {
               if(t!!.code == 2000){
                   // sms_type 1 goes to profile completion with an empty bundle. This screen
@@ -184,7 +184,7 @@ class CodeInputActivity : BaseActivity() {
         })
         // Binding-phone results follow the same success path as sms_type 4 in the codeVertify
         // observer.
-        logRegViewModel.bindPhoneCodeVertify.observeForever(object : Observer<HttpNoData>{
+        logRegViewModel.bindPhoneCodeVertify.observe(this, object : Observer<HttpNoData>{
             override fun onChanged(t: HttpNoData?) {
                 if(t!!.code == 2000){
                     setLocStr("user_phone",intent.extras!!.getString("phone")!!)
@@ -220,7 +220,7 @@ class CodeInputActivity : BaseActivity() {
         })
         // On success, the keyboard is hidden and all boxes lose focus before session data is
         // written.
-        logRegViewModel.login.observeForever(object : Observer<Reg>{
+        logRegViewModel.login.observe(this, object : Observer<Reg>{
             override fun onChanged(t: Reg?) {
                 if(t!!.code == 2000){
                     keyBordUtil.hideSoftInput(this@CodeInputActivity, codeinput_six)
@@ -334,7 +334,7 @@ class CodeInputActivity : BaseActivity() {
                 }
             }
         })
-        logRegViewModel.sendCode.observeForever(object : Observer<HttpNoData>{
+        logRegViewModel.sendCode.observe(this, object : Observer<HttpNoData>{
             override fun onChanged(t: HttpNoData?) {
                 // A successful resend clears the error, empties the boxes and restarts the 60 s
                 // timer. Start resets an already running CountDownTimer.
