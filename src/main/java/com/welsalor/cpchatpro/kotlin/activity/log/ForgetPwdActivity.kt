@@ -35,9 +35,9 @@ class ForgetPwdActivity:BaseActivity()  {
         mImmersionBar.titleBarMarginTop(layout_parent).init()
         keyBordUtil.buttonBeyondKeyboardLayout(this,scroll_parent,nextstep_btn)
         logRegViewModel= ViewModelProvider(this).get(LogRegViewModel::class.java)
-        // observeForever is not tied to this activity's lifecycle, so these observers stay
-        // registered with the view model after the activity finishes.
-        logRegViewModel.sendCode.observeForever {
+        // These observers are tied to this activity's lifecycle and are removed when it is
+        // destroyed.
+        logRegViewModel.sendCode.observe(this) {
             if (it.code==2000){
                 toast("发送验证码成功")
                 code_vertify.requestFocus()
@@ -50,7 +50,7 @@ class ForgetPwdActivity:BaseActivity()  {
                 toast(it.message)
             }
         }
-        logRegViewModel.codeVertify.observeForever {
+        logRegViewModel.codeVertify.observe(this) {
             if (it.code==2000){
                 setLocStr("user_phone",your_phone.text.toString())
                 setLocStr("user_zone",currentCode)
@@ -208,12 +208,10 @@ class ForgetPwdActivity:BaseActivity()  {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // resultCode is compared with itself, so any returned result that carries data is treated
-        // as a chosen area.
-        if (resultCode == resultCode && data != null) {
-            // The cast assumes the extra is present and is an AreaCodeModel; a missing extra
-            // throws here.
-            val model = data.getSerializableExtra("AreaCodeModel") as AreaCodeModel
+        // A result that was not cancelled and carries data is treated as a chosen area.
+        if (resultCode != RESULT_CANCELED && data != null) {
+            // A result without the area-code picker's extra is ignored.
+            val model = data.getSerializableExtra("AreaCodeModel") as? AreaCodeModel ?: return
             currentCode=model.tel
             login_zone_number.text="+$currentCode"
             login_zone_title.text=model.name
