@@ -74,10 +74,9 @@ class LogActivity:BaseActivity() {
             pwd_login_btn.hide()
         }
         logRegViewModel = ViewModelProvider(this).get(LogRegViewModel::class.java)
-        // observeForever is not bound to this activity's lifecycle, so the observer stays
-        // registered after the activity finishes and can still start CodeInputActivity if a result
-        // arrives late.
-        logRegViewModel.loginIsReg.observeForever(
+        // The observers are bound to this activity's lifecycle, so they are removed when the
+        // activity is destroyed.
+        logRegViewModel.loginIsReg.observe(this,
             Observer { it ->
                 //先判断再跳转
                 when {
@@ -144,7 +143,7 @@ class LogActivity:BaseActivity() {
             }
         )
 
-        logRegViewModel.sendCode.observeForever(
+        logRegViewModel.sendCode.observe(this,
             Observer { it ->
                     if(it.code==2000){
                         toast("发送验证码成功")
@@ -335,14 +334,12 @@ class LogActivity:BaseActivity() {
                         override fun success() {
                             if (this@LogActivity.intent.extras?.getInt("sms_type", 0) == 3) {
                                 if (isCanNext == 1) {
-                                    // This PhoneNumber is built but not used afterwards. toLong()
-                                    // throws NumberFormatException on text that is not all digits
-                                    // or is too long for a Long, and toInt() throws the same way
-                                    // on a zone code that is not numeric.
+                                    // This PhoneNumber is built but not used afterwards. Text that
+                                    // does not parse as a number falls back to 0.
                                     val mphone = Phonenumber.PhoneNumber()
                                     mphone.setNationalNumber(
-                                        login_inputphone.text.toString().toLong())
-                                    mphone.setCountryCode(currentCode.toInt())
+                                        login_inputphone.text.toString().toLongOrNull() ?: 0L)
+                                    mphone.setCountryCode(currentCode.toIntOrNull() ?: 0)
                                     // This check repeats the outer condition, so within this block
                                     // only sendCode is reached.
                                     if (this@LogActivity.intent.extras?.getInt("sms_type", 0) == 3) {
@@ -365,8 +362,8 @@ class LogActivity:BaseActivity() {
                                     if (isAcceptDeal == 1) {
                                         val mphone = Phonenumber.PhoneNumber()
                                         mphone.setNationalNumber(
-                                            login_inputphone.text.toString().toLong())
-                                        mphone.setCountryCode(currentCode.toInt())
+                                            login_inputphone.text.toString().toLongOrNull() ?: 0L)
+                                        mphone.setCountryCode(currentCode.toIntOrNull() ?: 0)
                                         logRegViewModel.loginIsReg(
                                             login_inputphone.text.toString(),
                                             currentCode
@@ -475,10 +472,10 @@ class LogActivity:BaseActivity() {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == resultCode) {
+        if (resultCode != RESULT_CANCELED) {
             // If the picker returns without data, the current zone is left unchanged.
             if (data == null) return
-            val model = data.getSerializableExtra("AreaCodeModel") as AreaCodeModel
+            val model = data.getSerializableExtra("AreaCodeModel") as? AreaCodeModel ?: return
             currentCode = model.tel
             login_zone_number.text = "+" + currentCode.toString()
             login_zone_title.setText(model.name)
