@@ -80,7 +80,7 @@ class PwdLoginActivity : BaseActivity() {
             .init()
         findViewById<TextView>(R.id.login_title).typeface=Typeface.createFromAsset(assets,"fonts/PingFang-SC-Medium.otf")
         logRegViewModel= ViewModelProvider(this).get(LogRegViewModel::class.java)
-        logRegViewModel.pwdLogin.observeForever {
+        logRegViewModel.pwdLogin.observe(this) {
             when(it.code){
                 2000->{//验证通过
                     setLocStr("user_phone",findViewById<EditText>(R.id.login_inputphone).text.toString())
@@ -366,10 +366,10 @@ class PwdLoginActivity : BaseActivity() {
                     if (isAcceptDeal==1){
                         var tempPhone:Phonenumber.PhoneNumber
                         tempPhone= Phonenumber.PhoneNumber()
-                        // The phone text is parsed as a number, so it must contain digits only.
+                        // The phone text is parsed as a number when it holds digits only, else 0 is used.
                         // The parsed value is not sent; the raw text and currentCode go to the
                         // request.
-                        tempPhone.nationalNumber= findViewById<EditText>(R.id.login_inputphone).text.toString().toLong()
+                        tempPhone.nationalNumber= findViewById<EditText>(R.id.login_inputphone).text.toString().trim().toLongOrNull() ?: 0L
                         tempPhone.countryCode=currentCode.toInt()
                         logRegViewModel.postPwdLogin(findViewById<EditText>(R.id.login_inputphone).text.toString(),currentCode,findViewById<EditText>(R.id.login_inputpwd).text.toString())
 
@@ -454,8 +454,8 @@ class PwdLoginActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == resultCode && data != null) { //select a areacode from the list.
-            val selectCodeModel = data.getSerializableExtra("AreaCodeModel") as AreaCodeModel
+        if (resultCode != RESULT_CANCELED && data != null) { //select a areacode from the list.
+            val selectCodeModel = data.getSerializableExtra("AreaCodeModel") as? AreaCodeModel ?: return
             currentCode = selectCodeModel.tel
             findViewById<TextView>(R.id.login_zone_number).text = "+$currentCode"
             findViewById<TextView>(R.id.login_zone_title).text = selectCodeModel.name
