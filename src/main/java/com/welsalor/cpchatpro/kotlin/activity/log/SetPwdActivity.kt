@@ -56,7 +56,7 @@ class SetPwdActivity : BaseActivity() {
         logRegViewModel = ViewModelProvider(this@SetPwdActivity).get(LogRegViewModel::class.java)
         // On code 2000 the password flag is stored locally; with the needExit extra set to 1 the
         // user is also logged out, otherwise the screen just closes.
-        logRegViewModel.setPwd.observeForever(object : Observer<HttpNoData> {
+        logRegViewModel.setPwd.observe(this@SetPwdActivity, object : Observer<HttpNoData> {
             override fun onChanged(data: HttpNoData) {
                 if (data.code == 2000) {
                     setLocInt("user_pwd", 1)
@@ -138,7 +138,7 @@ class SetPwdActivity : BaseActivity() {
         })
         // After a forgotten-password reset the user always lands on password login with the back
         // stack cleared, whatever the needExit extra says.
-        logRegViewModel.forgetPwd.observeForever(object : Observer<HttpNoData> {
+        logRegViewModel.forgetPwd.observe(this@SetPwdActivity, object : Observer<HttpNoData> {
             override fun onChanged(data: HttpNoData) {
                 if (data.code == 2000) {
                     toast("设置密码成功")
