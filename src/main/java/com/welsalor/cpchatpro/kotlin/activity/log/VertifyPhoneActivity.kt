@@ -84,9 +84,9 @@ class VertifyPhoneActivity : BaseActivity(){
         }
         codeGetTimer.start()
         logRegViewModel = ViewModelProvider(this).get(LogRegViewModel::class.java)
-        // observeForever is not tied to the activity lifecycle. These observers stay attached
-        // after onDestroy, and only the timer is cancelled there.
-        logRegViewModel.codeVertify.observeForever(object : Observer<HttpNoData>{
+        // These observers are tied to the activity lifecycle and are removed on destroy. The
+        // timer is cancelled in onDestroy.
+        logRegViewModel.codeVertify.observe(this@VertifyPhoneActivity, object : Observer<HttpNoData>{
             override fun onChanged(data: HttpNoData) {
                 // 2000 means the code was accepted, and SetPwdActivity is opened. "needExit" is
                 // passed on unchanged, with 0 when it is missing.
@@ -144,7 +144,7 @@ class VertifyPhoneActivity : BaseActivity(){
                 }
             }
         })
-        logRegViewModel.sendCode.observeForever(object : Observer<HttpNoData>{
+        logRegViewModel.sendCode.observe(this@VertifyPhoneActivity, object : Observer<HttpNoData>{
             override fun onChanged(data: HttpNoData) {
                 // 2000 means a new code was sent. The old input and error are cleared, focus goes
                 // back to box one, and the countdown starts again.
@@ -325,6 +325,7 @@ class VertifyPhoneActivity : BaseActivity(){
                 // sms_type 4 takes the zone and phone from the intent extras, and the !! means
                 // both must be there. Any other type reads the stored user_zone and user_phone.
                 if (intent.extras?.getInt("sms_type", 0) == 4){
+                    try {
                     val subject: String? = "+" + intent.extras!!.getString("zone")!! + " " + intent.extras!!.getString("phone")!! + " ，no code"
                     val body: String? = "My phone number is:"+ "\n\n" + "+" + intent.extras!!.getString("zone")!! + " " + intent.extras!!.getString("phone")!! + "\n\n" + "I can't get an activation code for Ixralio" + "\n\n"
                     // A mailto: URI with ACTION_SENDTO limits the chooser to email apps. The
@@ -335,10 +336,13 @@ class VertifyPhoneActivity : BaseActivity(){
                     intent.putExtra(Intent.EXTRA_SUBJECT,subject)
                     intent.putExtra(Intent.EXTRA_TEXT,body)
                     startActivity(intent)
+                    }catch (ex: Exception){
+
+                    }
                 }else{
                     // On this branch, if no app can handle the intent, startActivity throws
-                    // ActivityNotFoundException, which is swallowed here. The sms_type 4 branch
-                    // has no such guard.
+                    // ActivityNotFoundException, which is swallowed here, as on the sms_type 4
+                    // branch.
                     try {
                         val subject: String? = "+" + getLocStr("user_zone") + " " + getLocStr("user_phone")+ " ，no code"
                         val body: String? = "My phone number is:" + "\n\n" + "+" + getLocStr("user_zone") + " " + getLocStr("user_phone") + "\n\n" + "I can't get an activation code for Ixralio" + "\n\n"
