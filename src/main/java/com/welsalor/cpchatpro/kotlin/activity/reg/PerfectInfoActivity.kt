@@ -67,9 +67,9 @@ class PerfectInfoActivity : BaseActivity() {
 
         logRegViewModel = ViewModelProvider(this).get(LogRegViewModel::class.java)
 
-        // observeForever is not tied to this activity's lifecycle, so the callback keeps firing
-        // after the screen stops unless it is removed elsewhere.
-        logRegViewModel.reg.observeForever(object : Observer<Reg>{
+        // The observer is tied to this activity's lifecycle, so it is removed when the screen is
+        // destroyed.
+        logRegViewModel.reg.observe(this, object : Observer<Reg>{
             override fun onChanged(t: Reg?) {
 
                 // Throws if the LiveData ever emits null; the observer assumes the view model only
