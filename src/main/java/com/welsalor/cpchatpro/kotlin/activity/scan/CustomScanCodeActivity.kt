@@ -49,7 +49,7 @@ class CustomScanCodeActivity :CaptureActivity() {
 
         mImmersionBar?.titleBarMarginTop(findViewById<RelativeLayout>(R.id.scancod_titlebar))?.init()
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        userViewModel.scan.observeForever {
+        userViewModel.scan.observe(this) {
             if (it.code == 2000) {
                 if (it.userId.isNotEmpty()) {
                     val bundle = Bundle()
@@ -65,7 +65,7 @@ class CustomScanCodeActivity :CaptureActivity() {
             }
         }
 
-        userViewModel.scanChannel.observeForever {
+        userViewModel.scanChannel.observe(this) {
             if (it.code == 2000) {
                 if (it.data != null) {
                     val bundle = Bundle()
