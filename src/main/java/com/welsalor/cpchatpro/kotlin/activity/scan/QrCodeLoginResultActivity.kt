@@ -23,10 +23,10 @@ class QrCodeLoginResultActivity : BaseActivity() {
     override fun initView() {
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
 
-        // observeForever is not tied to this activity's lifecycle, so the observer keeps firing
-        // after finish; code 2000 is the only value treated as success and closes the screen,
+        // The observer is tied to this activity's lifecycle and is removed when it is destroyed;
+        // code 2000 is the only value treated as success and closes the screen,
         // while any other code shows the message.
-        userViewModel.scanLogin.observeForever(){
+        userViewModel.scanLogin.observe(this){
             when(it.code){
                 2000->{
                     toast("登录成功")
