@@ -155,7 +155,7 @@ class SearchChatRecCallback(private val activity: SearchUserActivity) :
                                 }
                             }
                             if (activity.searchType == 5) {
-                                SearchDataBeanList.filter { searchDataBean -> searchDataBean.groupID == (activity.intent.getStringExtra("groupId") ?: "") }
+                                SearchDataBeanList.retainAll { searchDataBean -> searchDataBean.groupID == (activity.intent.getStringExtra("groupId") ?: "") }
                             }
                             // The section is shown only when at least one row remains. The header,
                             // list and divider visibility follow the same rule in every empty
