@@ -194,27 +194,27 @@ class SearchUserActivity : BaseActivity() {
                         for ((index, groupMemberCache) in searchMemberAdapter.data.withIndex()) {
                             if (groupMemberCache.userId == it.second) {
                                 // getViewByPosition only returns a view for rows that are
-                                // currently laid out. The casts assume both child views exist at
-                                // this index, so a target row scrolled off screen is not a case
-                                // this code guards. The RefreshGroupMember post below still runs
+                                // currently laid out. The casts are nullable, so a target row
+                                // scrolled off screen is skipped and no swap is done for it.
+                                // The RefreshGroupMember post below still runs
                                 // after the swap.
                                 val removeManager =
                                         searchMemberAdapter.getViewByPosition(
                                                 member_seares,
                                                 index,
                                                 R.id.item_removemanager
-                                        ) as RelativeLayout
+                                        ) as? RelativeLayout
                                 // Setting a manager hides the "make manager" control and shows the
                                 // "remove manager" control on the same row. The remove-manager
                                 // observer below does the reverse swap.
-                                hide(
+                                (
                                         searchMemberAdapter.getViewByPosition(
                                                 member_seares,
                                                 index,
                                                 R.id.item_manager
-                                        ) as RelativeLayout
-                                )
-                                show(removeManager)
+                                        ) as? RelativeLayout
+                                )?.let { hide(it) }
+                                removeManager?.let { show(it) }
                                 break
                             }
                         }
@@ -237,15 +237,15 @@ class SearchUserActivity : BaseActivity() {
                                                         member_seares,
                                                         index,
                                                         R.id.item_removemanager
-                                                ) as RelativeLayout
-                                        show(
+                                                ) as? RelativeLayout
+                                        (
                                                 searchMemberAdapter.getViewByPosition(
                                                         member_seares,
                                                         index,
                                                         R.id.item_manager
-                                                ) as RelativeLayout
-                                        )
-                                        hide(removeManager)
+                                                ) as? RelativeLayout
+                                        )?.let { show(it) }
+                                        removeManager?.let { hide(it) }
                                         break
                                     }
                                 }
