@@ -65,6 +65,7 @@ class ChatArticleListActivity : BaseWithChatBarActivity() {
                                     override fun onUpFetch() {
                                         // The page number moves forward before the request, so the
                                         // observer sees the new page when the reply arrives.
+                                        chatArticleAdapter.setUpFetchEnable(false)
                                         pageNum++
                                         subAccViewModel.getArticleList(pageNum, intent.getIntExtra("accId", 0))
                                     }
@@ -83,10 +84,11 @@ class ChatArticleListActivity : BaseWithChatBarActivity() {
                     } else {
                         if (list.data != null && list.data!!.list!=null && list.data!!.list!!.isNotEmpty()) {
                             list.data!!.list!!.reverse()
-                            chatArticleAdapter.addData(list.data!!.list!!)
+                            chatArticleAdapter.addData(0, list.data!!.list!!)
                             if (pageNum.toDouble() < list.data!!.totalPage!!) {
                                 chatArticleAdapter.setUpFetchListener(object : BaseQuickAdapter.UpFetchListener {
                                     override fun onUpFetch() {
+                                        chatArticleAdapter.setUpFetchEnable(false)
                                         pageNum++
                                         subAccViewModel.getArticleList(pageNum, intent.getIntExtra("accId", 0))
                                     }
@@ -112,8 +114,9 @@ class ChatArticleListActivity : BaseWithChatBarActivity() {
                 if (list.status == 3) {
                     show(articlelist_disable)
                 }
-                // Up-fetch is switched off after every reply, success or not.
-                chatArticleAdapter.setUpFetchEnable(false)
+                // Up-fetch stays on only after a successful, non-empty page while more pages remain.
+                chatArticleAdapter.setUpFetchEnable(list.code == 2000 && list.data?.list?.isNotEmpty() == true
+                        && list.data?.totalPage?.let { pageNum.toDouble() < it } == true)
             }
         })
         more_img.setImageResource(R.mipmap.icon_head_24)
