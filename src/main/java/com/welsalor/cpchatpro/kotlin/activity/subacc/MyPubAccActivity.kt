@@ -72,6 +72,8 @@ class MyPubAccActivity : BaseRightIconWithActivity() {
                     if (it.data != null) {
                         if (it.data.list == null || it.data.list.isEmpty()) {
                             mypubacc_slide_bar.hide()
+                            myPubAcc.clear()
+                            myPubAccAdapter.setNewData(myPubAcc)
                             myPubAccAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.empty_pubacc_list, null))
                         } else {
                             mypubacc_slide_bar.show()
@@ -127,7 +129,7 @@ class MyPubAccActivity : BaseRightIconWithActivity() {
                                 myPubAcc,
                                 mPinyinComparator
                             )
-                            myPubAccAdapter.addData(myPubAcc)
+                            myPubAccAdapter.setNewData(myPubAcc)
                             myPubAccAdapter.updateListView(myPubAcc)
                             if (pageNum < it.data.totalPage) {
                                 myPubAccAdapter.setOnLoadMoreListener(
