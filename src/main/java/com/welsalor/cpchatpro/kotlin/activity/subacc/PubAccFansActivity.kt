@@ -93,7 +93,7 @@ class PubAccFansActivity : BaseTitleBarActivity() {
                             } else {
                                 myPubAccAdapter.setOnLoadMoreListener({
                                     ++pageNum
-                                    subAccViewModel.getMyPubAccList(pageNum)
+                                    subAccViewModel.getPubAccFans(pageNum)
                                 }, rv_my_pubacc)
                                 myPubAccAdapter.loadMoreComplete()
                             }
@@ -109,14 +109,14 @@ class PubAccFansActivity : BaseTitleBarActivity() {
                         } else {
                             myPubAcc.addAll(it.data.list)
                             Collections.sort(myPubAcc, mPinyinComparator)
-                            myPubAccAdapter.addData(myPubAcc)
+                            myPubAccAdapter.setNewData(myPubAcc)
                             myPubAccAdapter.updateListView(myPubAcc)
                             if (pageNum >= it.data.totalPage) {
                                 myPubAccAdapter.loadMoreEnd()
                             } else {
                                 myPubAccAdapter.setOnLoadMoreListener({
                                     ++pageNum
-                                    subAccViewModel.getMyPubAccList(pageNum)
+                                    subAccViewModel.getPubAccFans(pageNum)
                                 }, rv_my_pubacc)
                                 myPubAccAdapter.loadMoreComplete()
                             }
