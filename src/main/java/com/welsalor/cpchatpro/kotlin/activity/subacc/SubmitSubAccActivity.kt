@@ -487,10 +487,10 @@ class SubmitSubAccActivity : BaseRightIconActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == resultCode && data != null) {
-            // Any result carrying data is read here, whatever the request code. The cast expects
-            // the area-code picker's extra.
-            val model = data.getSerializableExtra("AreaCodeModel") as AreaCodeModel
+        if (resultCode != RESULT_CANCELED && data != null) {
+            // Any result carrying data is read here, whatever the request code. A result without
+            // the area-code picker's extra is ignored.
+            val model = data.getSerializableExtra("AreaCodeModel") as? AreaCodeModel ?: return
             currentCode = model.tel
             // For example, tel "852" shows "+852", and "852" is what the send-code and submit
             // calls then receive.
