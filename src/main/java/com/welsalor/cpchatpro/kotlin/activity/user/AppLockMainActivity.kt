@@ -32,7 +32,7 @@ class AppLockMainActivity: BaseTitleBarActivity() {
 
         userViewModel.apply {
 
-            appLockDetailInfo.observeForever {
+            appLockDetailInfo.observe(this@AppLockMainActivity) {
                 if (it.code == 2000) {
 
                     if(it.data != null){
@@ -93,7 +93,7 @@ class AppLockMainActivity: BaseTitleBarActivity() {
                 }
             }
 
-            updateAppLockState.observeForever {
+            updateAppLockState.observe(this@AppLockMainActivity) {
                 if (it.code == 2000) {
 
                     if (findViewById<SwitchCompat>(R.id.applock_isopen).isChecked) {
@@ -127,7 +127,7 @@ class AppLockMainActivity: BaseTitleBarActivity() {
                 }
             }
 
-            updateAppLockTime.observeForever {
+            updateAppLockTime.observe(this@AppLockMainActivity) {
                 if (it.code == 2000) {
                     MMKV.defaultMMKV().encode("lockTimePosi",lockTimePosi)
                     MMKV.defaultMMKV().encode("applicationLockTime",applicationLockTime)
