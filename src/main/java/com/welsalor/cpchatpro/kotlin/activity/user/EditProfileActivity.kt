@@ -110,9 +110,9 @@ class EditProfileActivity : BaseRightBarActivity() {
             dataChanged = true
         })
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        // observeForever is not tied to this activity's lifecycle. The observer and its references
-        // to the activity stay registered on the ViewModel's LiveData until they are removed.
-        userViewModel.userInfo.observeForever { userInfo ->
+        // These observers are tied to this activity's lifecycle. They are removed from the
+        // ViewModel's LiveData when the activity is destroyed.
+        userViewModel.userInfo.observe(this) { userInfo ->
             //请求信息
             if (userInfo.code == 2000) {
                 dataX = userInfo.data
@@ -181,7 +181,7 @@ class EditProfileActivity : BaseRightBarActivity() {
                 toast(userInfo.message)
             }
         }
-        userViewModel.editName.observeForever {
+        userViewModel.editName.observe(this) {
             if (it.code == 200) {
                 nickname = it.data
                 dataChanged = false
@@ -196,7 +196,7 @@ class EditProfileActivity : BaseRightBarActivity() {
                 toast(it.message)
             }
         }
-        userViewModel.editSex.observeForever {
+        userViewModel.editSex.observe(this) {
             if (it.code == 200) {
                 sex = it.data
                 dataChanged = false
@@ -209,7 +209,7 @@ class EditProfileActivity : BaseRightBarActivity() {
                 toast(it.message)
             }
         }
-        userViewModel.editLoc.observeForever {
+        userViewModel.editLoc.observe(this) {
             if (it.code == 200) {
                 loc = it.data
                 dataChanged = false
@@ -220,7 +220,7 @@ class EditProfileActivity : BaseRightBarActivity() {
                 toast(it.message)
             }
         }
-        userViewModel.editAvatar.observeForever {
+        userViewModel.editAvatar.observe(this) {
             if (it.code == 200) {
                 originAvatar = it.data
                 dataChanged = false
@@ -241,7 +241,7 @@ class EditProfileActivity : BaseRightBarActivity() {
         }
         // The combined save triggered by the title bar button. On success it broadcasts every
         // edited field, updates the cached name and avatar, and closes the screen.
-        userViewModel.editInfo.observeForever {
+        userViewModel.editInfo.observe(this) {
             if (it.code == 2000) {
                 // A newly picked local image replaces the avatar URL for the broadcast and
                 // display. It.data, when present, is the value cached as the avatar.
