@@ -34,9 +34,9 @@ class EditUserIdActivity : BaseBackBarActivity() {
 
     override fun initView() {
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        // observeForever is not tied to this activity's lifecycle, so these observers stay
-        // registered after finish().
-        userViewModel.idInvalid.observeForever(object : Observer<HttpNoData> {
+        // These observers are tied to this activity's lifecycle and are removed when it is
+        // destroyed.
+        userViewModel.idInvalid.observe(this, object : Observer<HttpNoData> {
             override fun onChanged(data: HttpNoData) {
                 // Code 2000 means the ID is available. The button then changes from "check
                 // availability" to "save".
@@ -53,7 +53,7 @@ class EditUserIdActivity : BaseBackBarActivity() {
                 }
             }
         })
-        userViewModel.editId.observeForever(object : Observer<HttpWithData<String>> {
+        userViewModel.editId.observe(this, object : Observer<HttpWithData<String>> {
             override fun onChanged(data: HttpWithData<String>) {
                 if (data.code == 2000) {
                     // Type 0 in EditCallBack carries the new ID (data.data) to listeners on
@@ -109,13 +109,13 @@ class EditUserIdActivity : BaseBackBarActivity() {
 
             }
         })
-        // 2131296862 is a raw resource id for the button. It must match the id checked in onClick.
-        setOnClickListener(2131296862)
+        // R.id.editid_btn is the resource id for the button. It must match the id checked in onClick.
+        setOnClickListener(R.id.editid_btn)
     }
 
     override fun onClick(v: View) {
         super.onClick(v)
-        if (v.id == 2131296862) {
+        if (v.id == R.id.editid_btn) {
             // The first tap checks availability and the second tap saves. An all-digit ID is
             // rejected on the client even when the server reported it available.
             if (isValid) {
