@@ -171,20 +171,18 @@ class InputBusinessCodeActivity : BaseActivity() {
                         val str = item.text
                         if (str != null && str.toString() != "") {
                             val str1 = str.toString()
-                            // The second "￥" must sit past index 7, leaving at least one character
-                            // after "￥SAYBOX". Example: "￥SAYBOXab12￥" has its second "￥" at index
-                            // 11, so the code is "ab12".
-                            if (str1.contains("￥SAYBOX") && getStringNum(
-                                    str1,
-                                    "￥",
-                                    2
-                                ) - 1 > 7
-                            ) {
-                                // Skips the 6 characters of "SAYBOX" and ends just before the
-                                // second "￥", so only the text between them is kept.
+                            val markerStart = str1.indexOf("￥SAYBOX")
+                            val markerEnd =
+                                if (markerStart >= 0) str1.indexOf("￥", markerStart + 1) else -1
+                            // The closing "￥" after "￥SAYBOX" must sit more than 7 past its start,
+                            // leaving at least one character after "￥SAYBOX". Example:
+                            // "￥SAYBOXab12￥" has its closing "￥" at index 11, so the code is "ab12".
+                            if (markerStart >= 0 && markerEnd > markerStart + 7) {
+                                // Skips the 7 characters of "￥SAYBOX" and ends just before the
+                                // closing "￥", so only the text between them is kept.
                                 val code = str1.substring(
-                                    str1.indexOf("SAYBOX") + 6,
-                                    getStringNum(str1, "￥", 2) - 1
+                                    markerStart + 7,
+                                    markerEnd
                                 )
                                 // Setting the text fires onTextChanged, which switches the confirm
                                 // button to its enabled colours.
