@@ -73,7 +73,7 @@ class QrCodeActivity : BaseActivity() {
             .init()
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         //重置
-        userViewModel.resetQrcode.observeForever {
+        userViewModel.resetQrcode.observe(this) {
             // 2000 is the success code for these responses; anything else only shows the server
             // message.
             if (it.code == 2000) {
@@ -89,7 +89,7 @@ class QrCodeActivity : BaseActivity() {
             }
         }
         //打开
-        userViewModel.openQrcode.observeForever {
+        userViewModel.openQrcode.observe(this) {
             if (it.code == 2000) {
                 // Persisting 1 keeps the code shown as open on the next launch, matching the check
                 // in initView.
@@ -105,13 +105,26 @@ class QrCodeActivity : BaseActivity() {
                 toast(it.message)
             }
         }
-        userViewModel.userInfo.observeForever {
+        userViewModel.userInfo.observe(this) {
             if (it.code == 2000) {
                 if (it.privacyConfig != null) {
                     // The server's fromQrcode setting replaces the value loaded from local
-                    // storage, but the alpha styling is only reapplied when the cached image
-                    // finishes loading.
+                    // storage; it is stored locally and the alpha styling is reapplied here.
                     isOpen = it.privacyConfig!!.fromQrcode
+                    setLocInt("addfri_qrcode", isOpen)
+                    if (isOpen == 0) {
+                        qrcode_thumb!!.setAlpha(0.2f)
+                        show(qrcode_openbtn)
+                        qrcode_share!!.setAlpha(0.2f)
+                        qrcode_download!!.setAlpha(0.2f)
+                        qrcode_reset!!.setAlpha(0.2f)
+                    } else {
+                        qrcode_thumb!!.setAlpha(1f)
+                        hide(qrcode_openbtn)
+                        qrcode_share!!.setAlpha(1f)
+                        qrcode_download!!.setAlpha(1f)
+                        qrcode_reset!!.setAlpha(1f)
+                    }
                 }
                 if (it.data != null) {
                     productQrCode(it.data!!.qrcode)
