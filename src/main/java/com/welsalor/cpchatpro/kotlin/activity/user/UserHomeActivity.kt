@@ -223,6 +223,7 @@ class UserHomeActivity : BaseActivity() {
             this,
             object : Observer<Int> {
                 override fun onChanged(t: Int) {
+                    if(friInfo == null) return
                     friInfo!!.isBlack = t
                     // A value of 1 shows the tip that lets the user take this person off the
                     // blacklist; any other value hides it.
