@@ -46,7 +46,7 @@ class UserHomeInfoObserver<T>(override val activity: UserHomeActivity): Observer
             val info = uInfo.data
             if (info != null) {
                 // Both null and empty remarks fall back to the nickname for friName. The title
-                // view below checks only for "", so a null remark takes the first branch there.
+                // view below uses the same check.
                 if (info.remarkName.isNullOrEmpty()) {
                     activity.friName = info.nickname
                 } else {
@@ -65,7 +65,7 @@ class UserHomeInfoObserver<T>(override val activity: UserHomeActivity): Observer
                 } else {
                     activity.findViewById<RoundRelativeLayout>(R.id.userhome_sex_parent).hide()
                 }
-                if (info.remarkName != "") {
+                if (!info.remarkName.isNullOrEmpty()) {
                     activity.findViewById<TextView>(R.id.userhome_name).text = info.remarkName
                     activity.findViewById<TextView>(R.id.nick_name).text = info.nickname
                     activity.findViewById<RelativeLayout>(R.id.nickname_parent).show()
@@ -215,6 +215,7 @@ class UserHomeInfoObserver<T>(override val activity: UserHomeActivity): Observer
                 // beShield does not change the outcome here: the moments row is shown in both
                 // branches. Thumbnails are added only when beShield is 0, or when this is one's
                 // own profile.
+                activity.findViewById<LinearLayout>(R.id.frizone_thumb).removeAllViews()
                 if (activity.friId != getLocInt("user_id", 0)) {
                     if (uInfo.beShield == 0) {
                         if (!uInfo.attaches.isNullOrEmpty()) {
