@@ -91,9 +91,8 @@ class VertifyLockCodeActivity: BaseTitleBarActivity() {
         // opens.
         codeGetTimer.start()
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        // observeForever is not tied to the lifecycle, so these observers stay registered after
-        // the screen closes.
-        userViewModel.setAppLockPwd.observeForever(object : Observer<AppLockDetailInfo> {
+        // These observers are tied to this screen's lifecycle and go when it closes.
+        userViewModel.setAppLockPwd.observe(this, object : Observer<AppLockDetailInfo> {
             override fun onChanged(t: AppLockDetailInfo) {
                 // 2000 is the success code for the shown calls. Only then are the password and the
                 // server lock id saved.
@@ -127,7 +126,7 @@ class VertifyLockCodeActivity: BaseTitleBarActivity() {
             }
         })
         // Success branch for the change-password flow, used when fromType is 1.
-        userViewModel.updateAppLockPwd.observeForever(object : Observer<AppLockDetailInfo> {
+        userViewModel.updateAppLockPwd.observe(this, object : Observer<AppLockDetailInfo> {
             override fun onChanged(t: AppLockDetailInfo) {
                 // Same handling as set, except there is no navigation after finish().
                 if (t.code == 2000) {
@@ -153,7 +152,7 @@ class VertifyLockCodeActivity: BaseTitleBarActivity() {
         logRegViewModel = ViewModelProvider(this).get(LogRegViewModel::class.java)
         // Result of asking for a new code. On success the boxes are cleared, the error label is
         // hidden, and the countdown starts again.
-        userViewModel.sendAppLockCode.observeForever(object : Observer<HttpNoData> {
+        userViewModel.sendAppLockCode.observe(this, object : Observer<HttpNoData> {
             override fun onChanged(t: HttpNoData) {
                 if (t.code == 2000) {
                     toast("发送验证码成功")
@@ -284,9 +283,11 @@ class VertifyLockCodeActivity: BaseTitleBarActivity() {
                     intent.putExtra(Intent.EXTRA_EMAIL, arr.toTypedArray())
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject)
                     intent.putExtra(Intent.EXTRA_TEXT, emailContent)
-                    // Unlike the other branch, this startActivity has no try, so a missing mail
-                    // app throws here.
-                    startActivity(intent)
+                    // As in the other branch, if no app handles mailto, nothing happens.
+                    try {
+                        startActivity(intent)
+                    } catch (ae: Exception) {
+                    }
                 } else {
                     // If no app handles mailto, the failure is swallowed and nothing happens.
                     try {
