@@ -55,7 +55,13 @@ class CommonWebActivity : AppCompatActivity() {
         // init must run after the builder chain so the bar settings above take effect.
         mImmersionBar!!.init()
         mFragmentManager = supportFragmentManager
-        openFragment()
+        if (savedInstanceState == null) {
+            openFragment()
+        } else {
+            mAgentWebFragment = mFragmentManager!!.findFragmentByTag(
+                AgentWebFragment::class.java.getName()
+            ) as? AgentWebFragment
+        }
     }
 
     fun openFragment() {
