@@ -123,6 +123,9 @@ class ChatMediaPreviewAdapter(data: List<ChatMediaMessage>?) :
                                         })
                                     } else {
                                         val snapshotPath = msgData.videoElem.snapshotPath
+                                        Glide.with(mContext).load(snapshotPath).skipMemoryCache(false)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .into(this@chatPic)
                                     }
                                 }
                                 helper.getView<ImageView>(R.id.iv_chatsel)?.run {
