@@ -288,6 +288,7 @@ class ChatPicPreviewAdapter(data: MutableList<ChatPicPreview>?,isOrigin:Boolean)
                                                         throw RuntimeException("请求url失败")
                                                     }
                                                 }catch (e:Exception){}
+                                                Looper.myLooper()?.quitSafely()
                                             }
                                         })
                                         Looper.loop()
@@ -331,11 +332,12 @@ class ChatPicPreviewAdapter(data: MutableList<ChatPicPreview>?,isOrigin:Boolean)
                                                                     val uri: Uri = Uri.fromFile(file)
                                                                     intent.data = uri
                                                                     mContext.sendBroadcast(intent)
-                                                                    ToastUtil.toast("已保存至相册")
+                                                                    Handler(Looper.getMainLooper()).post { ToastUtil.toast("已保存至相册") }
                                                                 } else {
                                                                     throw RuntimeException("请求url失败")
                                                                 }
                                                             }catch (e:Exception){}
+                                                            Looper.myLooper()?.quitSafely()
                                                         }
                                                     })
                                                     Looper.loop()
@@ -386,13 +388,14 @@ class ChatPicPreviewAdapter(data: MutableList<ChatPicPreview>?,isOrigin:Boolean)
                                                                 val uri: Uri = Uri.fromFile(file)
                                                                 intent.data = uri
                                                                 mContext.sendBroadcast(intent)
-                                                                ToastUtil.toast("已保存至相册")
+                                                                Handler(Looper.getMainLooper()).post { ToastUtil.toast("已保存至相册") }
                                                             } else {
                                                                 throw RuntimeException("请求url失败")
                                                             }
                                                         }catch (e:java.lang.Exception){
 
                                                         }
+                                                        Looper.myLooper()?.quitSafely()
                                                     }
                                                 })
                                                 Looper.loop()
