@@ -71,6 +71,7 @@ class FindZoneAdapter(
                 // here. Note that removeAllViews clears every child of that old parent, not just
                 // this view.
                 ttNativeAd!!.expressView?.let {
+                    nearby_adv.removeAllViews()
                     if (it.parent == null) {
                         nearby_adv.addView(it)
                     } else {
@@ -220,9 +221,10 @@ class FindZoneAdapter(
                         // Cuts the text just before where line 6 starts, keeping only the first 5
                         // lines, and leaves 3 characters of room for the expand suffix. For
                         // example, if line 6 starts at offset 240, the limit is 237. Below 6 lines
-                        // the limit is left as it was, so a recycled holder keeps the value set
-                        // for an earlier item.
+                        // the limit is the full text length, so nothing is cut.
                         contentText.mMaxCollapsedLength = staticLayout.getLineStart(5) - 3
+                    } else {
+                        contentText.mMaxCollapsedLength = staticLayout.text.length
                     }
                     contentText.setText(item.content, 0)
                     contentText.show()
