@@ -20,9 +20,9 @@ class GroupSortMemberAdapter(layoutResId: Int, data: List<GroupSortMemberList>) 
     private val viewBinderHelper = ViewBinderHelper()
     override fun convert(helper: BaseViewHolder, item: GroupSortMemberList) {
         val swipeRevealLayout = helper.getView<SwipeRevealLayout>(R.id.swipe_container)
-        // Swipe state is tied to the position string, so after a delete the rows that move up take
-        // the states of the slots they land in.
-        viewBinderHelper.bind(swipeRevealLayout, helper.adapterPosition.toString())
+        // Swipe state is tied to the item object itself, so rows that move up after a delete keep
+        // their own states.
+        viewBinderHelper.bind(swipeRevealLayout, System.identityHashCode(item).toString())
 
         val avatar = helper.getView<ImageView>(R.id.groupsort_member_avatar)
 
