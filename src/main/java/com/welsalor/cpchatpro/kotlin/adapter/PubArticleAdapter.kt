@@ -82,6 +82,7 @@ class PubArticleAdapter(layoutResId: Int, data: List<SubAccDetail.DataBean.PageI
         //状态
         val vArticleState = helper.getView<TextView>(R.id.pubacc_article_state)
         val vRepeateFabu = helper.getView<RoundTextView>(R.id.repeat_fabu)
+        helper.setText(R.id.pubacc_article_reason, "")
         // Any status other than 1, 2 or 3, including an unknown code, is shown as pending review.
         when(item.status){
             1 -> {
