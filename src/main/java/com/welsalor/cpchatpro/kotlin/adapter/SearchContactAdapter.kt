@@ -140,6 +140,7 @@ class SearchContactAdapter(
                     }else{
                         helper.setText(R.id.seacontact_subtitle, "ID:" + item.name)
                     }
+                    content.visibility = View.VISIBLE
                 } else if (StringUtil.containNoStict(item.des, searKeyWord)) {
                     if (item.remark != "") {
                         helper.setText(R.id.seacontact_title, item.remark)
@@ -163,6 +164,7 @@ class SearchContactAdapter(
                     }else {
                         helper.setText(R.id.seacontact_subtitle, "\u63cf\u8ff0:" + item.des)
                     }
+                    content.visibility = View.VISIBLE
                 } else {
                     // When no field matches, the row still shows, with only the remark or name as
                     // its title.
