@@ -16,11 +16,11 @@ class SingleGroupSortMemberAdapter(layoutResId: Int,data:List<FriendGroupMember.
     private val viewBinderHelper = ViewBinderHelper()
     override fun convert(helper: BaseViewHolder, item: FriendGroupMember.DataBean) {
         val swipeLayout = helper.getView<SwipeRevealLayout>(R.id.swipe_container)
-        // Swipe open or closed state is keyed by position text, so after rows are inserted or
-        // removed a state can follow the position rather than the member.
-        viewBinderHelper.bind(swipeLayout,helper.adapterPosition.toString())
+        // Swipe open or closed state is keyed by the member object, so after rows are inserted or
+        // removed a state follows the member rather than the position.
+        viewBinderHelper.bind(swipeLayout,System.identityHashCode(item).toString())
         val avatar= helper.getView<ImageView>(R.id.groupsort_member_avatar)
-        // When the avatar is null, no load is made and a recycled view can still show the avatar
+        // When the avatar is null, the view is cleared so a recycled row does not show the avatar
         // of an earlier row.
         if (item.avatar!=null){
             Glide.with(mContext).load(item.avatar)
@@ -28,6 +28,8 @@ class SingleGroupSortMemberAdapter(layoutResId: Int,data:List<FriendGroupMember.
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(avatar)
+        }else {
+            Glide.with(mContext).clear(avatar)
         }
 
         helper.setText(R.id.groupsort_member_name,item.userName)
