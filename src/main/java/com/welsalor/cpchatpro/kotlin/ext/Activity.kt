@@ -24,7 +24,7 @@ fun <T> start(activity: Activity, targetClass: Class<T>, bundle: Bundle) = activ
 
 fun Activity.showLoading() {
     if (basePopupView == null) {
-        XPopup.Builder(this).asLoading("正在加载中").show()
+        basePopupView = XPopup.Builder(this).asLoading("正在加载中")
     }
     basePopupView?.show()
 }
@@ -33,6 +33,7 @@ fun Activity.hideLoading() {
     "$TAG hideLoading basePopupView:$basePopupView".log()
     if (basePopupView != null && basePopupView != null) {
         basePopupView?.dismiss()
+        basePopupView = null
     }
 }
 
