@@ -16,6 +16,7 @@ internal class ConversationListCallback(private val owner:ConversationListRunnab
         // The SDK callback may arrive off the main thread, so all view changes are posted to the
         // UI thread; nothing happens if the fragment is no longer attached to an activity.
         owner.fragment.activity?.runOnUiThread {
+            if (owner.fragment.view == null) return@runOnUiThread
             // A null list is handled in the else branch exactly like an empty one: the empty view
             // and search bar show and the invite flag is cleared.
             if (v2TIMConversationResult.conversationList != null) {
@@ -99,6 +100,7 @@ internal class ConversationListCallback(private val owner:ConversationListRunnab
         owner.fragment.isGetCon = true
         val tag = owner.fragment.TAG
         owner.fragment.activity?.runOnUiThread {
+            if (owner.fragment.view == null) return@runOnUiThread
             // The search bar, no-network and empty views are all hidden, so the failure leaves
             // only the conversation layout in view.
             owner.fragment.requireView().findViewById<LinearLayout>(R.id.msg_search).visibility = View.GONE
