@@ -404,8 +404,8 @@ class MineFragment : BaseFragment() {
             .get("refresh_qrcode", String::class.java)
             .observe(this) {
                 if (it != "") {
-                    // dataX must already be set by the user info observer when this event arrives.
-                    dataX!!.qrcode = it
+                    // The URL is applied only if the user info observer has already set dataX.
+                    dataX?.qrcode = it
                 }
             }
 
@@ -413,7 +413,7 @@ class MineFragment : BaseFragment() {
 
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
 
-        userViewModel.userInfo.observeForever {
+        userViewModel.userInfo.observe(this) {
             // 2000 is the success code. Any other code only shows the server message.
             if (it.code == 2000) {
                 // dataX is replaced even when data is null, so a later dataX!! would fail in that
@@ -578,7 +578,7 @@ class MineFragment : BaseFragment() {
         // wiped, the new account is stored, and the IM login is redone as the new user. Anything
         // the app must keep across the switch has to be read before the wipe and written back
         // after it.
-        userViewModel.switchAppVersion.observeForever {
+        userViewModel.switchAppVersion.observe(this) {
             if (it.code == 2000) {
                 ConversationManagerKit.getInstance().destroyConversation()
                 UserInfo.getInstance().userId = ""
