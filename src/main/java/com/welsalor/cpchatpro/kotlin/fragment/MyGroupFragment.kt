@@ -41,8 +41,8 @@ class MyGroupFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(refreshMyGroupList : RefreshMyGroupList ){
-        // Reloads whatever page currPage points at, not page 1, so after scrolling this refreshes
-        // only the last loaded page; the third argument differs from the other calls.
+        // Reloads the list from page 1; the third argument differs from the other calls.
+        currPage = 1
         groupViewModel.getMyGroupList(requireArguments().getInt("type",0),currPage,false)
     }
 
@@ -53,10 +53,14 @@ class MyGroupFragment : BaseFragment() {
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         groupViewModel = ViewModelProvider(this).get(GroupViewModel::class.java)
         groupViewModel.myGroup.observe(this){
-            // Any code other than 2000, including a missing one, is treated as a failure and only
+            // Any code other than 2000, including a missing one, is treated as a failure and
             // shown as a toast; the list is left as it was.
             if (it.code == null || it.code!! != 2000){
                 it.message.toast()
+                if (currPage > 1){
+                    currPage --
+                    myGroupAdapter.loadMoreComplete()
+                }
             }else{
                 // The group count goes out only with the first page, so the header count is not
                 // re-posted on every load-more.
