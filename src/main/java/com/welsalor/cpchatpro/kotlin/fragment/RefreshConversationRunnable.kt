@@ -16,11 +16,12 @@ import com.welsalor.cpchatpro.R
 internal class RefreshConversationRunnable(val listener: PopMenuActionListener) : Runnable{
     override fun run() {
         //根据删除后剩余的会话刷新页面
-        V2TIMManager.getConversationManager().getConversationList(0,1, object:
+        V2TIMManager.getConversationManager().getConversationList(0,10, object:
             V2TIMValueCallback<V2TIMConversationResult> {
             // Only the emptiness of the returned page matters here; it decides between the
             // empty-state views and the list.
             override fun onSuccess(t: V2TIMConversationResult) {
+                if (listener.fragment.view == null) return
                 // A null list is treated the same as an empty one: the list is hidden, and the
                 // search and empty views are shown.
                 if(t.conversationList == null || t.conversationList.size == 0){
