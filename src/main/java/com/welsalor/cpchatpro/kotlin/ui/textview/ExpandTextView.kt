@@ -90,7 +90,7 @@ class ExpandTextView(var context: Context) {
             // and expandStr. With maxLine 2 and line 2 starting at index 40, characters 0 to 36
             // are kept.
             val tempStr =
-                content.substring(0, staticLayout.getLineStart(maxLine) - 1 - 2) + "..." + expandStr
+                content.substring(0, (staticLayout.getLineStart(maxLine) - 1 - 2).coerceAtLeast(0)) + "..." + expandStr
             // 获得最终的文本
             // 最终文本的可见字串
             val foldSpanStr =
