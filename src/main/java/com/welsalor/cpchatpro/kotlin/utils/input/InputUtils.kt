@@ -21,16 +21,16 @@ object  InputUtils{
       // overflowed; chars up to code 128 weigh 1 and all others weigh 2.
       while (count <= textLength && index < dest.length) {
         val c = dest[index++]
+        if (index > dstart && index <= dend) continue
         if (c.code <= 128) {
           count++
         } else {
           count += 2
         }
       }
-      // Existing text already exceeds the limit, so dest minus its last counted char is returned;
-      // that becomes the inserted text instead of a rejection.
+      // Existing text already exceeds the limit, so the input is rejected.
       if (count > textLength) {
-        return dest.subSequence(0, index - 1)
+        return ""
       }
       //遍历输入的字符、数字个数
       var indexs = 0
