@@ -92,7 +92,7 @@ object keyBordUtil {
                     // same window coordinates.
                     val buttonBottom = location[1] + button.height
                     // 当键盘高度小于按钮距离底部高度时，不进行布局移动。直接放弃监听，避免不必要的界面异常
-                    if (r.bottom > buttonBottom) {
+                    if (r.bottom > buttonBottom && root.scrollY == 0) {
                         // mListener is only null after removal, so this guard stops a second
                         // removal if another layout pass runs before detach takes effect.
                         if (mListener != null && mTreeObserver!!.isAlive) {
@@ -101,7 +101,7 @@ object keyBordUtil {
                         // Clearing mListener marks the one-shot exit; after this the root is never
                         // scrolled or reset by this helper again.
                         mListener = null
-                    } else {
+                    } else if (r.bottom <= buttonBottom) {
                         // 取按钮距离底部间距加上键盘收起高度以及偏差
                         mButtonHeight = buttonBottom - r.bottom + dpToPx(mAc,20)
                         root.scrollTo(0, mButtonHeight)
@@ -140,12 +140,12 @@ object keyBordUtil {
                     button.getLocationInWindow(location)
                     val buttonBottom = location[1] + button.height
                     // 当键盘高度小于按钮距离底部高度时，不进行布局移动。直接放弃监听，避免不必要的界面异常
-                    if (r.bottom > buttonBottom) {
+                    if (r.bottom > buttonBottom && root.scrollY == 0) {
                         if (mListener != null && mTreeObserver!!.isAlive) {
                             mTreeObserver!!.removeOnGlobalLayoutListener(this)
                         }
                         mListener = null
-                    } else {
+                    } else if (r.bottom <= buttonBottom) {
                         // 取按钮距离底部间距加上键盘收起高度以及偏差
                         mButtonHeight = buttonBottom - r.bottom + dpToPx(mAc,margin)
                         root.scrollTo(0, mButtonHeight)
@@ -181,12 +181,12 @@ object keyBordUtil {
                     button.getLocationInWindow(location)
                     val buttonBottom = location[1] + button.height
                     // 当键盘高度小于按钮距离底部高度时，不进行布局移动。直接放弃监听，避免不必要的界面异常
-                    if (r.bottom > buttonBottom) {
+                    if (r.bottom > buttonBottom && root.scrollY == 0) {
                         if (mListener != null && mTreeObserver!!.isAlive) {
                             mTreeObserver!!.removeOnGlobalLayoutListener(this)
                         }
                         mListener = null
-                    } else {
+                    } else if (r.bottom <= buttonBottom) {
                         // 取按钮距离底部间距加上键盘收起高度以及偏差
                         mButtonHeight = buttonBottom - r.bottom + dp2Px(20f)
                         root.scrollTo(0, mButtonHeight)
