@@ -126,11 +126,6 @@ class ScreenUtil {
                         val buttonBottom = location[1] + button.height //获取按钮底部距离安卓窗口顶层的高度；
                         if (rect.bottom > buttonBottom) {
                             //可见区域最底部边界大于按钮的位置，说明按钮没有被遮挡。
-                            if (listener != null && treeObserver!!.isAlive) {
-                                //重要！移除监听。否则会回调多次。
-                                treeObserver!!.removeOnGlobalLayoutListener(this)
-                            }
-                            listener = null
                             // Hidden here too, because this return skips the hide call further
                             // down.
                             hideView.visibility = View.GONE
