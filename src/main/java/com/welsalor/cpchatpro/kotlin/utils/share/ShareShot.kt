@@ -16,6 +16,7 @@ import kotlinx.coroutines.withContext
 object ShareShot {
     suspend fun getScrollViewBitmap(scrollView:ViewGroup, picpath:String):Bitmap{
         return withContext(Dispatchers.IO){
+            val bitmap = withContext(Dispatchers.Main) {
             // Height is the sum of direct children's heights, so a scroll view's single tall child
             // gives the full content height, not just the visible area.
             var h: Int = 0
@@ -29,6 +30,8 @@ object ShareShot {
             //创建bitmap并保存内容
             val canvas = Canvas(bitmap)
             scrollView.draw(canvas)
+            bitmap
+            }
             // If the path cannot be opened, the write is skipped and the bitmap is still returned.
             val b: FileOutputStream? = try {
                 FileOutputStream(picpath)
