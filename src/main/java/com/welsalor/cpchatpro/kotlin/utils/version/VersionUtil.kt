@@ -33,9 +33,10 @@ object VersionUtil {
             try {
                 val pm = AppContext.mContext.packageManager.getPackageInfo(AppContext.mContext.packageName, 0)
                 val versionName = pm.versionName
-                // An empty versionName gives "". In every other case, including exceptions, the
-                // result is "2.4.4" and not the installed name.
+                // An empty versionName gives "". A non-empty one is returned as installed; on
+                // exceptions the result is "2.4.4".
                 if (null == versionName || versionName.isEmpty()) return ""
+                return versionName
             } catch (e: Exception) {
                 Log.e("VersionInfo", "Exception", e)
             }
