@@ -39,6 +39,10 @@ object WebXiuUtils {
      */
     var reqUrlCacheList: MutableList<String> = ArrayList()
 
+    private fun addIfNew(url: String): Boolean = synchronized(this) {
+        if (reqUrlCacheList.contains(url)) false else reqUrlCacheList.add(url)
+    }
+
     /**
      * 在不显示的 WebView 中加载页面，把页面加载到的新链接（排除静态资源）通过回调返回
      */
@@ -71,16 +75,15 @@ object WebXiuUtils {
                     !url.endsWith(".ico") &&
                     !url.endsWith(".gif") &&
                     !url.endsWith(".php") &&
-                    !reqUrlCacheList.contains(url)
+                    addIfNew(url)
                 ) {
-                    reqUrlCacheList.add(url)
                     xiuCallBack.urlChanged(url, webTitle)
                 }
             }
 
 
             // Runs on a background thread, not the UI thread, while the other hooks run on the UI
-            // thread, so reqUrlCacheList can be touched concurrently.
+            // thread, so reqUrlCacheList is checked and updated only under a lock.
             override fun shouldInterceptRequest(
                 view: WebView,
                 request: WebResourceRequest
@@ -96,8 +99,7 @@ object WebXiuUtils {
                         !request.url.toString().endsWith(".gif") &&
                         !request.url.toString().endsWith(".php")
                     ) {
-                        if (!reqUrlCacheList.contains(request.url.toString())) {
-                            reqUrlCacheList.add(request.url.toString())
+                        if (addIfNew(request.url.toString())) {
                             xiuCallBack.urlChanged(request.url.toString(), webTitle)
                         }
                         // Delegates to the string overload of the superclass, which returns null,
@@ -125,9 +127,8 @@ object WebXiuUtils {
                     !url.endsWith(".ico") &&
                     !url.endsWith(".gif") &&
                     !url.endsWith(".php") &&
-                    !reqUrlCacheList.contains(url)
+                    addIfNew(url)
                 ) {
-                    reqUrlCacheList.add(url)
                     xiuCallBack.urlChanged(url, webTitle)
                 }
                 return null
@@ -145,8 +146,7 @@ object WebXiuUtils {
                     !url.endsWith(".ico") &&
                     !url.endsWith(".gif") &&
                     !url.endsWith(".php")
-                ) if (!reqUrlCacheList.contains(url)) {
-                    reqUrlCacheList.add(url)
+                ) if (addIfNew(url)) {
                     xiuCallBack.urlChanged(url, webTitle)
                 } else return super.shouldOverrideUrlLoading(view, url) else return super.shouldOverrideUrlLoading(
                     view,
@@ -182,8 +182,7 @@ object WebXiuUtils {
                             .endsWith(".gif")
                     ) if (!request.url.toString()
                             .endsWith(".php")
-                    ) if (!reqUrlCacheList.contains(request.url.toString())) {
-                        reqUrlCacheList.add(request.url.toString())
+                    ) if (addIfNew(request.url.toString())) {
                         xiuCallBack.urlChanged(request.url.toString(), webTitle)
                     } else return super.shouldOverrideUrlLoading(
                         view,
@@ -227,9 +226,8 @@ object WebXiuUtils {
                     !url.endsWith(".ico") &&
                     !url.endsWith(".gif") &&
                     !url.endsWith(".php") &&
-                    !reqUrlCacheList.contains(url)
+                    addIfNew(url)
                 ) {
-                    reqUrlCacheList.add(url)
                     xiuCallBack.urlChanged(url, webTitle)
                 }
             }
@@ -245,9 +243,8 @@ object WebXiuUtils {
                     !url.endsWith(".ico") &&
                     !url.endsWith(".gif") &&
                     !url.endsWith(".php") &&
-                    !reqUrlCacheList.contains(url)
+                    addIfNew(url)
                 ) {
-                    reqUrlCacheList.add(url)
                     xiuCallBack.urlChanged(url, webTitle)
                 }
             }
