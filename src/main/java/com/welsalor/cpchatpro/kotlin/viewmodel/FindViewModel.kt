@@ -79,6 +79,7 @@ class FindViewModel : ViewModel() {
      */
     fun postFindZone(content:String,imageItem:ArrayList<ImageItem>,seeType:Int,groupId:String){
         LoadingUtils.showLoading()
+        Schedulers.io().scheduleDirect {
         // LinkedHashMap keeps insertion order, so the text fields go out before the attachments
         // and the images keep the order they were picked in.
         val map = LinkedHashMap<String, RequestBody>()
@@ -160,6 +161,7 @@ class FindViewModel : ViewModel() {
                     toast(errorMessage)
                 }
             })
+        }
     }
 
     //发表动态返回值
