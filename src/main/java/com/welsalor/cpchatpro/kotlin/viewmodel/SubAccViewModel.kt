@@ -282,7 +282,8 @@ class SubAccViewModel : ViewModel() {
             }
 
             override fun onError(errorCode: Int, errorMessage: String) {
-                // On failure, loading is not hidden here. Instead a stand-alone ArticleList with
+                hideLoading()
+                // On failure, loading is hidden and a stand-alone ArticleList with
                 // code 3000 and the server message is posted, so the list observer sees success
                 // and failure through the same LiveData and must check code before reading the
                 // list.
