@@ -79,7 +79,7 @@ public class LocMapTIMUIController {
             @Override
             public boolean onLongClick(View v) {
                 ((ViewGroup) view.getParent()).performLongClick();
-                return false;
+                return true;
             }
         });
 

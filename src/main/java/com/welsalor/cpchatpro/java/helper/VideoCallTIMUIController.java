@@ -157,7 +157,7 @@ public class VideoCallTIMUIController {
             @Override
             public boolean onLongClick(View v) {
                 ((ViewGroup) view.getParent()).performLongClick();//调用父控件的长按监听
-                return false;
+                return true;
             }
         });
 

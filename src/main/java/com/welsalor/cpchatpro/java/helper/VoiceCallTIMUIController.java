@@ -137,7 +137,7 @@ public class VoiceCallTIMUIController {
             public boolean onLongClick(View v) {
                 ViewGroup parent = (ViewGroup) contentView.getParent();
                 parent.performLongClick();
-                return false;
+                return true;
             }
         });
 
