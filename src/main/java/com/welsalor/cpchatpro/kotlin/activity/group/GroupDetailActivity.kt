@@ -315,9 +315,7 @@ class GroupDetailActivity : BaseActivity() {
 
         groupViewModel = ViewModelProvider(this).get(GroupViewModel::class.java)
 
-        // observeForever is not bound to this activity's lifecycle, so the observer keeps
-        // receiving values while the activity is stopped.
-        groupViewModel.groupDetail.observeForever(GroupDetailInfoObserver(this))
+        groupViewModel.groupDetail.observe(this, GroupDetailInfoObserver(this))
 
         groupViewModel.kickGroupMember.observe(this, object : Observer<Pair<HttpNoData, Int>> {
             override fun onChanged(t: Pair<HttpNoData, Int>?) {
@@ -376,11 +374,11 @@ class GroupDetailActivity : BaseActivity() {
                             for ((index, groupDetailInfo) in groupMemberAdapter.data.withIndex()) {
                                 if (groupDetailInfo.userId == t.second) {
                                     // +1 skips the header view
-                                    val layout1 = groupMemberAdapter.getViewByPosition(findViewById<RecyclerView>(R.id.rv_group_member), index + 1, R.id.item_removemanager) as RelativeLayout
-                                    val layout2 = groupMemberAdapter.getViewByPosition(findViewById<RecyclerView>(R.id.rv_group_member), index + 1, R.id.item_manager) as RelativeLayout
+                                    val layout1 = groupMemberAdapter.getViewByPosition(findViewById<RecyclerView>(R.id.rv_group_member), index + 1, R.id.item_removemanager) as RelativeLayout?
+                                    val layout2 = groupMemberAdapter.getViewByPosition(findViewById<RecyclerView>(R.id.rv_group_member), index + 1, R.id.item_manager) as RelativeLayout?
 
-                                    layout2.hide()
-                                    layout1.show()
+                                    layout2?.hide()
+                                    layout1?.show()
                                     break
                                 }
                             }
@@ -403,10 +401,10 @@ class GroupDetailActivity : BaseActivity() {
                             for ((index, groupDetailInfo) in groupMemberAdapter.data.withIndex()) {
                                 if (groupDetailInfo.userId == t.second) {
                                     // +1 skips the header view
-                                    val layout1 = groupMemberAdapter.getViewByPosition(findViewById<RecyclerView>(R.id.rv_group_member), index + 1, R.id.item_removemanager) as RelativeLayout
-                                    val layout2 = groupMemberAdapter.getViewByPosition(findViewById<RecyclerView>(R.id.rv_group_member), index + 1, R.id.item_manager) as RelativeLayout
-                                    layout2.show()
-                                    layout1.hide()
+                                    val layout1 = groupMemberAdapter.getViewByPosition(findViewById<RecyclerView>(R.id.rv_group_member), index + 1, R.id.item_removemanager) as RelativeLayout?
+                                    val layout2 = groupMemberAdapter.getViewByPosition(findViewById<RecyclerView>(R.id.rv_group_member), index + 1, R.id.item_manager) as RelativeLayout?
+                                    layout2?.show()
+                                    layout1?.hide()
                                     break
                                 }
                             }

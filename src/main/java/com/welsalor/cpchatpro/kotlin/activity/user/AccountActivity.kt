@@ -63,9 +63,7 @@ class AccountActivity : BaseTitleBarActivity() {
             })
 
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        // observeForever has no lifecycle owner, so this observer outlives the activity and keeps
-        // the activity referenced.
-        userViewModel.userInfo.observeForever {
+        userViewModel.userInfo.observe(this) {
             if (it.code == 2000) {
                 dataX = it.data
                 val x = dataX
@@ -79,8 +77,7 @@ class AccountActivity : BaseTitleBarActivity() {
                 toast(it.message)
             }
         }
-        // observeForever has no lifecycle owner, so this observer also outlives the activity.
-        userViewModel.delAcc.observeForever {
+        userViewModel.delAcc.observe(this) {
             if (it.code == 2000) {
                 // Account deleted on the server: local state is wiped and the app goes back to the
                 // login screen.

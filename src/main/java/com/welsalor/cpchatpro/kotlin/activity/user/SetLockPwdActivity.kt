@@ -58,9 +58,8 @@ class SetLockPwdActivity : BaseTitleBarActivity() {
             findViewById<TextView>(R.id.lockpwd_tip).text = "更换锁屏密码"
         }
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
-        // observeForever is not tied to this activity's lifecycle, so these callbacks stay
-        // attached after the screen is destroyed unless removed elsewhere.
-        userViewModel.setAppLockPwd.observeForever(Observer{
+        // These callbacks are tied to this activity's lifecycle and go when it is destroyed.
+        userViewModel.setAppLockPwd.observe(this, Observer{
             if(it.code == 2000){
                 "设置成功".toast()
                 finish()
@@ -72,7 +71,7 @@ class SetLockPwdActivity : BaseTitleBarActivity() {
             }
         })
 
-        userViewModel.updateAppLockPwd.observeForever(Observer{
+        userViewModel.updateAppLockPwd.observe(this, Observer{
             if(it.code == 2000){
                 "修改成功".toast()
                 finish()
