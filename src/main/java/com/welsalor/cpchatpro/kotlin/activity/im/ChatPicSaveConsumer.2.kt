@@ -26,10 +26,10 @@ class ChatPicSaveConsumer(val callback: ChatPicSelectCallback) : Consumer<Boolea
                 picTask.start()
             }else{
                 val timeStamp = System.currentTimeMillis()
-                FileUtil.copyFile(callback.activity.originPicUrl.replace("file://", ""), Environment.getExternalStorageDirectory ().toString () + "/downpic" + timeStamp + ".jpg")
+                FileUtil.copyFile(callback.activity.originPicUrl.replace("file://", ""), Environment.getExternalStorageDirectory ().toString () + "/downvideo" + timeStamp + ".mp4")
                 val file = File(
                     Environment.getExternalStorageDirectory()
-                        .toString() + "/downpic" + timeStamp + ".jpg"
+                        .toString() + "/downvideo" + timeStamp + ".mp4"
                 )
 
                 // The copied file is broadcast to the media scanner so the gallery picks it up.
