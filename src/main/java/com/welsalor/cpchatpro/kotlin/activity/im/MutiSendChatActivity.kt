@@ -144,21 +144,23 @@ class MutiSendChatActivity : BaseWithChatBarActivity() {
                 // The message is added to the visible list whether or not the local insert
                 // succeeded, so the user always sees what they sent.
                 override fun onSuccess(p0: V2TIMMessage?) {
-                    C2CChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(
+                    val provider = C2CChatManagerKit.getInstance().getmCurrentProvider() ?: return
+                    provider.addMessageInfo(
                         sendMutiMsg.msg,
                         false
                     )
-                    C2CChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(
+                    provider.updateMessageInfo(
                         sendMutiMsg.msg
                     )
                 }
 
                 override fun onError(p0: Int, p1: String?) {
-                    C2CChatManagerKit.getInstance().getmCurrentProvider().addMessageInfo(
+                    val provider = C2CChatManagerKit.getInstance().getmCurrentProvider() ?: return
+                    provider.addMessageInfo(
                         sendMutiMsg.msg,
                         false
                     )
-                    C2CChatManagerKit.getInstance().getmCurrentProvider().updateMessageInfo(
+                    provider.updateMessageInfo(
                         sendMutiMsg.msg
                     )
                 }
