@@ -257,7 +257,7 @@ class CreateGroupNewActivity : BaseActivity() {
                     val childCount = view.childCount
                     if (childCount >= 0) {
                         // 循环找到要删除的view
-                        for (i in 0..childCount) {
+                        for (i in 0 until childCount) {
                             val childAt =
                                 findViewById<LinearLayout>(R.id.addmember_selusers)
                                     .getChildAt(
@@ -437,7 +437,7 @@ class CreateGroupNewActivity : BaseActivity() {
                     val childCount = view.childCount
                     if (childCount >= 0) {
                         // 循环找到要删除的view
-                        for (i in 0..childCount) {
+                        for (i in 0 until childCount) {
                             val childAt =
                                 findViewById<LinearLayout>(R.id.addmember_selusers).getChildAt(i)
                             if (childAt.contentDescription.toString() ==

@@ -263,7 +263,7 @@ class InviteMemberActivity : BaseActivity() {
                 // match.
                 addmember_selusers.run {
                     val childCount: Int = addmember_selusers.childCount
-                    for (i in 0..childCount) {
+                    for (i in 0 until childCount) {
                         val childAt = addmember_selusers.getChildAt(i)
                         if (childAt.contentDescription.toString() == list.userId.toString()) {
                             addmember_selusers.removeViewAt(i)
@@ -424,7 +424,7 @@ class InviteMemberActivity : BaseActivity() {
 
                 addmember_selusers.run {
                     val childCount: Int = addmember_selusers.childCount
-                    for (i in 0..childCount) {
+                    for (i in 0 until childCount) {
                         val childAt = addmember_selusers.getChildAt(i)
                         if (childAt.contentDescription.toString() == list.userId.toString()) {
                             addmember_selusers.removeViewAt(i)

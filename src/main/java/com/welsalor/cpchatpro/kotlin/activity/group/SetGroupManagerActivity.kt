@@ -246,10 +246,7 @@ class SetGroupManagerActivity : BaseActivity() {
                             }
                         }
                         val childCount = addmember_selusers.childCount
-                        // The range 0..childCount includes childCount itself. The loop relies on
-                        // finding the matching chip and breaking before getChildAt goes past the
-                        // last child.
-                        for (i in 0..childCount){
+                        for (i in 0 until childCount){
                             val childAt = addmember_selusers.getChildAt(i)
                             if (childAt.contentDescription.toString() == bean.userId.toString()){
                                 addmember_selusers.removeViewAt(i)
@@ -392,7 +389,7 @@ class SetGroupManagerActivity : BaseActivity() {
                         }
                     }
                     val childCount = addmember_selusers.childCount
-                    for (i in 0..childCount){
+                    for (i in 0 until childCount){
                         val childAt = addmember_selusers.getChildAt(i)
                         if (childAt.contentDescription.toString() == bean.userId.toString()){
                             addmember_selusers.removeViewAt(i)

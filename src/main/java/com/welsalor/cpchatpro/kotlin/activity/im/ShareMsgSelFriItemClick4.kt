@@ -109,9 +109,7 @@ class ShareMsgSelFriItemClick4(
                 // Strip children are matched by contentDescription, which holds the user id set
                 // when the chip was added.
                 val max: Int = activity.findViewById<LinearLayout>(R.id.addmember_selusers)!!.childCount
-                // The range includes childCount, one past the last child, so it relies on finding
-                // a match and breaking before that index is reached.
-                for (i in 0..max){
+                for (i in 0 until max){
                     if ((activity.findViewById<LinearLayout>(R.id.addmember_selusers)!!.getChildAt(i).contentDescription.toString())==it.userId.toString()){
                         activity.findViewById<LinearLayout>(R.id.addmember_selusers)!!.removeViewAt(i)
                         break

@@ -95,8 +95,7 @@ class ShareMsgSelFriItemClick6(
                 }
                 item.isSel = 0
                 val max: Int = activity.findViewById<LinearLayout>(R.id.addmember_selusers)!!.childCount
-                // Loops up to childCount inclusive and depends on the break after a match.
-                for (i in 0..max){
+                for (i in 0 until max){
                     if ((activity.findViewById<LinearLayout>(R.id.addmember_selusers)!!.getChildAt(i).contentDescription.toString())==item.userId.toString()){
                         activity.findViewById<LinearLayout>(R.id.addmember_selusers)!!.removeViewAt(i)
                         break
