@@ -25,9 +25,9 @@ class FriendGroupSortAdapter(layoutResId: Int, data: List<FriendGroupList.DataBe
 
     override fun convert(helper: BaseViewHolder, item: FriendGroupList.DataBean.ListBean) {
         val swipeLayout = helper.getView<SwipeRevealLayout>(R.id.swipe_container)
-        // The swipe state is keyed by adapter position, so open or closed state follows the
-        // position, not the group.
-        viewBinderHelper.bind(swipeLayout, helper.getAdapterPosition().toString())
+        // Swipe state is tied to the item object itself, so rows that move after a removal keep
+        // their own states.
+        viewBinderHelper.bind(swipeLayout, System.identityHashCode(item).toString())
         // A null userSize is shown as "(0)".
         if (item.userSize != null) {
             helper.setText(R.id.groupsort_title, item.groupName + "(" + item.userSize.toString() + ")")

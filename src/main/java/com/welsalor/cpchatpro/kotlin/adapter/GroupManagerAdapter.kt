@@ -21,9 +21,9 @@ class GroupManagerAdapter(layoutResId: Int, data: List<GroupDetailInfo.DataBean.
 
     override fun convert(helper: BaseViewHolder, item: GroupDetailInfo.DataBean.GroupMemberViewListBean) {
         val swipeRevealLayout = helper.getView<SwipeRevealLayout>(R.id.swipe_container)
-        // The swipe open/closed state is keyed by adapter position, so a recycled view takes back
-        // the state of the row now shown instead of the one it held before.
-        viewBinderHelper.bind(swipeRevealLayout, helper.adapterPosition.toString())
+        // Swipe state is tied to the item object itself, so rows that move after a removal keep
+        // their own states.
+        viewBinderHelper.bind(swipeRevealLayout, System.identityHashCode(item).toString())
 
         val avatar = helper.getView<ImageView>(R.id.member_avatar)
 

@@ -35,9 +35,9 @@ class GroupMemberAdapter(
 
     override fun convert(helper: BaseViewHolder, item: GroupDetailInfo.DataBean.GroupMemberViewListBean) {
         val swipeRevealLayout = helper.getView<SwipeRevealLayout>(R.id.swipe_container)
-        // The key is the adapter position, so swipe state follows the position and not the member
-        // after an insert or removal.
-        viewBinderHelper.bind(swipeRevealLayout, helper.adapterPosition.toString())
+        // Swipe state is tied to the item object itself, so rows that move after a removal keep
+        // their own states.
+        viewBinderHelper.bind(swipeRevealLayout, System.identityHashCode(item).toString())
 
         // Falls back to 0 when no user id is stored, so no real member matches "self" in that
         // case.

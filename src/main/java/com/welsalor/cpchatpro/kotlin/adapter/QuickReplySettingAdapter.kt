@@ -21,9 +21,9 @@ class QuickReplySettingAdapter(layoutResId: Int, data: List<QuickReplyList.DataB
 
     override fun convert(helper: BaseViewHolder, item: QuickReplyList.DataBean.ListBean) {
 
-        // The key is the adapter position, so after a drag reorder the swipe state follows the
-        // position, not the item.
-        viewBinderHelper.bind(helper.getView<SwipeRevealLayout>(R.id.swipe_container), helper.adapterPosition.toString())
+        // Swipe state is tied to the item object itself, so rows that move after a removal keep
+        // their own states.
+        viewBinderHelper.bind(helper.getView<SwipeRevealLayout>(R.id.swipe_container), System.identityHashCode(item).toString())
 
         helper.setText(R.id.quickreply_txt,item.content)
         val manageFl = helper.getView<FrameLayout>(R.id.quickreplt_manage)

@@ -38,9 +38,9 @@ class SearchMemberAdapter(
     override fun convert(helper: BaseViewHolder, item: GroupMemberCache) {
 
         val layoutContainer = helper.getView<SwipeRevealLayout>(R.id.swipe_container)
-        // Keys are positions, so after the list is reordered a saved open state can attach to a
-        // different member.
-        viewBinderHelper.bind(layoutContainer, helper.adapterPosition.toString())
+        // Swipe state is tied to the item object itself, so rows that move after a removal keep
+        // their own states.
+        viewBinderHelper.bind(layoutContainer, System.identityHashCode(item).toString())
         MyLog.print("群成员适配器 userId:${item.userId} " +
                 " 当前用户id:${MMKV.defaultMMKV().decodeInt("user_id", 0)} " +
                 "groupRole:${item.groupRole} isMaster:$isMaster")
