@@ -204,16 +204,16 @@ class MsgFragment : BaseFragment() {
          */
         class ConversationRefreshWithInvite(private val fragment: com.welsalor.cpchatpro.kotlin.fragment.MsgFragment) : Runnable{
             override fun run() {
-                // Cursor 0 starts at the beginning of the conversation list, and 1 is the number
-                // of items asked for. The result decides which of the empty, search and
-                // conversation views are shown.
+                // Cursor 0 starts at the beginning of the conversation list, and 10 is the number
+                // of items asked for, enough for the invite rule below. The result decides which
+                // of the empty, search and conversation views are shown.
                 V2TIMManager.getConversationManager().getConversationList(
                     0,
-                    1,
+                    10,
                     object: V2TIMValueCallback<V2TIMConversationResult> {
-                        // Each requireView call throws if the fragment has no view, so this
-                        // callback assumes the view still exists when the result arrives.
+                        // Nothing is changed once the fragment's view is gone.
                         override fun onSuccess(v2TIMConversationResult: V2TIMConversationResult) {
+                            if (fragment.view == null) return
                             // A null list is treated like an empty one. The else branch below
                             // applies the same empty-state visibility and invite reset.
                             if (v2TIMConversationResult.conversationList != null) {
@@ -332,16 +332,16 @@ class MsgFragment : BaseFragment() {
          */
         class ConversationRefresh(private val fragment: com.welsalor.cpchatpro.kotlin.fragment.MsgFragment) : Runnable{
             override fun run() {
-                // Cursor 0 starts at the beginning of the conversation list, and 1 is the number
-                // of items asked for. The result decides which of the empty, search and
-                // conversation views are shown.
+                // Cursor 0 starts at the beginning of the conversation list, and 10 is the number
+                // of items asked for, enough for the invite rule below. The result decides which
+                // of the empty, search and conversation views are shown.
                 V2TIMManager.getConversationManager().getConversationList(
                     0,
-                    1,
+                    10,
                     object: V2TIMValueCallback<V2TIMConversationResult> {
-                        // Each requireView call throws if the fragment has no view, so this
-                        // callback assumes the view still exists when the result arrives.
+                        // Nothing is changed once the fragment's view is gone.
                         override fun onSuccess(v2TIMConversationResult: V2TIMConversationResult) {
+                            if (fragment.view == null) return
                             // A null list is treated like an empty one. The else branch below
                             // applies the same empty-state visibility and invite reset.
                             if (v2TIMConversationResult.conversationList != null) {
