@@ -1,6 +1,7 @@
 package com.welsalor.cpchatpro.chat
 
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
@@ -29,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import com.tencent.qcloud.tim.uikit.R as KitR
 
-/** The mass-message assistant, the not-friend tip, the notices and the local search (D17, D18, E1). */
+/** The mass-message assistant, the not-friend tip, the notices and the local search. */
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
     companion object {
@@ -46,7 +47,7 @@ class HelpersTest {
     @Before
     fun fresh() = MainScreens.freshProcess()
 
-    /** D17: 设置 → 辅助功能 → 群发助手: two friends picked get the text; the record is listed, then cleared. */
+    /** 设置 → 辅助功能 → 群发助手: two friends picked get the text; the record is listed, then cleared. */
     @Test
     fun massMessageReachesPickedFriends() {
         val phone = newPhone()
@@ -85,8 +86,28 @@ class HelpersTest {
         assertTrue(left, left.contains("\"list\":[]"))
     }
 
+    /** 全选 after one pick gives each friend one chip; tapping a chip takes that friend out. */
+    @Test
+    fun selectAllAfterAPickKeepsOneChipEach() {
+        val phone = newPhone()
+        val me = register(phone, "小邹")
+        befriend(me, register(newPhone(), "小喻"))
+        befriend(me, register(newPhone(), "小柏"))
+        val helper = MainScreens.massHelper(MainScreens.logIn(phone))
+        click(helper.window.decorView, R.id.new_group_btn)
+        val pick = ChatSteps.next(helper, SelFriMutiSendActivity::class.java)
+        AppHost.waitFor("friends listed") { LoginSteps.shows(pick.window.decorView, "小柏") }
+        LoginSteps.tapText(pick, "小喻")
+        click(pick.window.decorView, R.id.all_sel_btn)
+        val chips = pick.findViewById<LinearLayout>(R.id.addmember_selusers)
+        assertEquals(2, chips.childCount)
+        chips.getChildAt(0).performClick()
+        assertEquals(1, chips.childCount)
+        assertEquals(1, pick.selUserId.size)
+    }
+
     /**
-     * D18: a reply to a stranger gets the not-friend tip; its link asks for friendship with a note. The official
+     * A reply to a stranger gets the not-friend tip; its link asks for friendship with a note. The official
      * notices come as a conversation that opens the notice list.
      */
     @Test
@@ -117,7 +138,7 @@ class HelpersTest {
     }
 
     /**
-     * E1: with chats in the list, the list's own search bar opens the combined search: a group by its name, a chat
+     * With chats in the list, the list's own search bar opens the combined search: a group by its name, a chat
      * by a word of its text, and a friend, whose chat it opens.
      */
     @Test

@@ -86,6 +86,17 @@ class LoginRulesTest {
         assertNull(AppHost.server.lastSmsCode("86", "13700000011"))
     }
 
+    /** A number typed with spaces goes to the server as typed; its refusal shows in the tip dialog. */
+    @Test
+    fun spacedNumberGetsTheServersAnswer() {
+        val log = LoginSteps.startApp()
+        type(log.findViewById(R.id.login_inputphone), "137 0000 0015")
+        log.findViewById<View>(R.id.login_btn).performClick()
+        LoginSteps.passSlider(log)
+        AppHost.waitFor("server's answer") { shows(log.window.decorView, "请输入正确的手机号") }
+        assertNull(shadowOf(log).peekNextStartedActivity())
+    }
+
     /** A wrong SMS code shows the red error and empties the six boxes; the user stays on the code screen. */
     @Test
     fun wrongCodeIsRefused() {
@@ -123,7 +134,7 @@ class LoginRulesTest {
         }
     }
 
-    /** B3 with code 4000: a session the server no longer knows (as after its restart) ends in the log-in screen. */
+    /** With code 4000: a session the server no longer knows (as after its restart) ends in the log-in screen. */
     @Test
     fun unknownSessionEndsInLogIn() {
         val kv = MMKV.defaultMMKV()

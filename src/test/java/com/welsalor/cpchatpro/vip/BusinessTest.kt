@@ -1,5 +1,7 @@
 package com.welsalor.cpchatpro.vip
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -59,7 +61,7 @@ class BusinessTest {
 
     private fun openPage(phone: String) = fromMine(MainScreens.logIn(phone), R.id.bussiness_version, BussinessPageActivity::class.java)
 
-    /** M4: the enterprise page of a user without a space: not opened, the prices with the free trial first, join offered. */
+    /** The enterprise page of a user without a space: not opened, the prices with the free trial first, join offered. */
     @Test
     fun enterprisePageShowsPrices() {
         val phone = newPhone()
@@ -74,7 +76,7 @@ class BusinessTest {
     }
 
     /**
-     * M5: the trial needs the agreement ticked; the owner's page then, whose invite goes to the share stand-in; applying to
+     * The trial needs the agreement ticked; the owner's page then, whose invite goes to the share stand-in; applying to
      * buy checks the form's name and phone.
      */
     @Test
@@ -118,7 +120,7 @@ class BusinessTest {
         return Regex("\"spaceNo\":\"(\\d+)\"").find(info)!!.groupValues[1]
     }
 
-    /** M6: a member joins another user's space by its ID (a wrong ID refused) and leaves it. */
+    /** A member joins another user's space by its ID (a wrong ID refused) and leaves it. */
     @Test
     fun joinAndLeave() {
         val spaceNo = space("老板")
@@ -127,8 +129,11 @@ class BusinessTest {
         register(phone, "员工")
         val page = openPage(phone)
         waitText(page, R.id.open_state, "您还未开通企业版")
+        val clipboard = page.getSystemService(ClipboardManager::class.java)
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "价格￥5 ￥SAYBOX$spaceNo￥"))
         click(page.window.decorView, R.id.join_business)
         val input = MainScreens.next(page, InputBusinessCodeActivity::class.java)
+        waitText(input, R.id.input_invitecode, spaceNo)
         input.findViewById<EditText>(R.id.input_invitecode).setText("999")
         click(input.window.decorView, R.id.sure_btn)
         waitText(input, R.id.invitecode_tip, "企业ID不存在")
@@ -164,7 +169,7 @@ class BusinessTest {
     }
 
     /**
-     * M7: the offline voucher. Nothing in the app starts SubmitOrderActivity, so the test starts it as a logged-in user:
+     * The offline voucher. Nothing in the app starts SubmitOrderActivity, so the test starts it as a logged-in user:
      * the order and the account to pay, refused without a voucher, sent with one picked from the album.
      */
     @Test
