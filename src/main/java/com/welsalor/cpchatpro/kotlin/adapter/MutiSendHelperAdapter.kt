@@ -56,7 +56,7 @@ class MutiSendHelperAdapter(layoutResId: Int, data: List<MutiSendList.DataBean.L
                 // the static voice icon is set.
                 if (item.showPlayAnim == 1) {
                     var draweeController = Fresco.newDraweeControllerBuilder()
-                        .setUri(Uri.parse("android.resource://"+mContext.packageName+"/2131689477"))
+                        .setUri(Uri.parse("android.resource://"+mContext.packageName+"/"+R.raw.chatfrom_voice_playing))
                         .setAutoPlayAnimations(true)
                         .build()
                     voiceImg.controller=draweeController

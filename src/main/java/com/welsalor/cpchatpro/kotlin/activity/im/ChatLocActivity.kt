@@ -248,7 +248,7 @@ class ChatLocActivity : BaseActivity(), AMap.OnMapLoadedListener, AMapLocationLi
                 }
             }
         })
-        setOnClickListener(R.id.chatloc_back, 2131297950)
+        setOnClickListener(R.id.chatloc_back, R.id.nsv_chatloc)
     }
 
     override fun onClick(v: View) {

@@ -699,9 +699,8 @@ class SearchUserActivity : BaseActivity() {
             // still runs after this handler.
             return@setOnEditorActionListener false
         }
-        // The raw ids must match the views handled in onClick. Changing a layout id without
-        // updating this call would leave that view without a click handler.
-        setOnClickListener(2131297976, 2131297219, 2131297987, 2131297986)
+        // The ids must match the views handled in onClick.
+        setOnClickListener(R.id.search_cancle, R.id.button_delsea, R.id.search_press, R.id.search_media)
         // The keyboard opens 800 ms after setup, so the request comes after the window and its
         // enter transition are ready. Calling it at once can leave the soft input closed.
         search_input.postDelayed(object : Runnable {
