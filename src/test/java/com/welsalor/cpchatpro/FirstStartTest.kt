@@ -29,7 +29,7 @@ class FirstStartTest {
         }
     }
 
-    /** A1: a first start shows the privacy dialog over the login screen; accepting it leaves the login screen. */
+    /** A first start shows the privacy dialog over the login screen; accepting it leaves the login screen. */
     @Test
     fun firstStartAcceptsPrivacyAndShowsLogin() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

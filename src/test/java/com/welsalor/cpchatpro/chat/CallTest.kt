@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Calls from the chat's "+" panel: the server's VIP and cost answers, the ring nobody answers, the records (D8-D10). */
+/** Calls from the chat's "+" panel: the server's VIP and cost answers, the ring nobody answers, the records. */
 @RunWith(RobolectricTestRunner::class)
 class CallTest {
     companion object {
@@ -38,7 +38,7 @@ class CallTest {
     fun fresh() = MainScreens.freshProcess()
 
     /**
-     * D8, D10: a member who is not VIP confirms the cost first; the call is recorded as started (status 0),
+     * A member who is not VIP confirms the cost first; the call is recorded as started (status 0),
      * rings unanswered, is recorded so (status 3), and both users get the "对方无应答" record.
      */
     @Test
@@ -62,7 +62,7 @@ class CallTest {
         actAs(friend) { assertEquals(listOf("对方无应答"), records("oc_" + me.userId)) }
     }
 
-    /** D9: video calls are for VIP members: others are sent to the VIP centre; a VIP member's call starts at once. */
+    /** Video calls are for VIP members: others are sent to the VIP centre; a VIP member's call starts at once. */
     @Test
     fun videoCallNeedsVip() {
         val phone = newPhone()

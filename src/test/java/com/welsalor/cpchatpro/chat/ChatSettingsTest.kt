@@ -33,7 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A one-to-one chat's settings and the two-way recall (D11, D12). */
+/** A one-to-one chat's settings and the two-way recall. */
 @RunWith(RobolectricTestRunner::class)
 class ChatSettingsTest {
     companion object {
@@ -56,7 +56,7 @@ class ChatSettingsTest {
     @Before
     fun fresh() = MainScreens.freshProcess()
 
-    /** D11: 聊天详情 pins and mutes the chat (IM and server) and clears it. */
+    /** 聊天详情 pins and mutes the chat (IM and server) and clears it. */
     @Test
     fun pinMuteSearchAndClear() {
         val phone = newPhone()
@@ -91,7 +91,7 @@ class ChatSettingsTest {
         assertEquals(null, conversation(id)!!.lastMessage)
     }
 
-    /** E2: 聊天详情 → 查找聊天记录 finds the chat's messages holding the words; a result opens the chat. */
+    /** 聊天详情 → 查找聊天记录 finds the chat's messages holding the words; a result opens the chat. */
     @Test
     fun searchesWithinChat() {
         val phone = newPhone()
@@ -123,7 +123,7 @@ class ChatSettingsTest {
         assertEquals("oc_" + friend.userId, (again.intent.getSerializableExtra("chatInfo") as ChatInfo).id)
     }
 
-    /** D12: 清屏 in a one-to-one chat recalls both sides' messages for a VIP; without VIP the server says no. */
+    /** 清屏 in a one-to-one chat recalls both sides' messages for a VIP; without VIP the server says no. */
     @Test
     fun twoWayRecallForVip() {
         val phone = newPhone()
@@ -150,7 +150,7 @@ class ChatSettingsTest {
         }
     }
 
-    /** D13: 清屏 in a group: for its owner without VIP the offer to open VIP, with VIP every member's history is cleared. */
+    /** 清屏 in a group: for its owner without VIP the offer to open VIP, with VIP every member's history is cleared. */
     @Test
     fun groupClearScreenForVipOwner() {
         val cast = GroupScreens.cast()

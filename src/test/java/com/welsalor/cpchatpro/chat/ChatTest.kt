@@ -27,7 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Opening a chat and sending in it (C4, D2, D3). */
+/** Opening a chat and sending in it. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     companion object {
@@ -41,7 +41,7 @@ class ChatTest {
     @Before
     fun fresh() = MainScreens.freshProcess()
 
-    /** C4: "我的" → 在线客服 opens the service chat, whose "+" panel has no calls; a question goes to the service. */
+    /** "我的" → 在线客服 opens the service chat, whose "+" panel has no calls; a question goes to the service. */
     @Test
     fun onlineServiceChatFromMineTab() {
         val phone = newPhone()
@@ -57,7 +57,7 @@ class ChatTest {
         assertEquals("oc_" + me.userId, messages(chat).last().fromUser)
     }
 
-    /** D2: a friend's home page opens the chat with them; the message list opens a chat with its history. */
+    /** A friend's home page opens the chat with them; the message list opens a chat with its history. */
     @Test
     fun opensChatFromProfileAndFromList() {
         val phone = newPhone()
@@ -81,7 +81,7 @@ class ChatTest {
     }
 
     /**
-     * D3: a text, a picture and a video from the album reach the friend: after logging in as them, the message
+     * A text, a picture and a video from the album reach the friend: after logging in as them, the message
      * tab counts 3 unread, the row shows the last one, and the chat holds all three from the sender.
      */
     @Test

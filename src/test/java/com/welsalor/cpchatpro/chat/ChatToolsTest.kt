@@ -29,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The chat's "+" tools: contact cards and quick replies (D5, D6, D7). */
+/** The chat's "+" tools: contact cards and quick replies. */
 @RunWith(RobolectricTestRunner::class)
 class ChatToolsTest {
     companion object {
@@ -43,7 +43,7 @@ class ChatToolsTest {
     @Before
     fun fresh() = MainScreens.freshProcess()
 
-    /** D5: "+" → 名片 → a friend: their card goes into the chat, and tapping it opens their home page. */
+    /** "+" → 名片 → a friend: their card goes into the chat, and tapping it opens their home page. */
     @Test
     fun sendsContactCard() {
         val phone = newPhone()
@@ -70,7 +70,7 @@ class ChatToolsTest {
     }
 
     /**
-     * D7: 快捷回复 → 设置: a blank reply is not added, a text is; it can be edited and deleted.
+     * 快捷回复 → 设置: a blank reply is not added, a text is; it can be edited and deleted.
      */
     @Test
     fun managesQuickReplies() {
@@ -112,7 +112,7 @@ class ChatToolsTest {
     }
 
     /**
-     * D6: tapping a quick reply sends it at once; after choosing 手动发送 a tapped reply waits in the input field.
+     * Tapping a quick reply sends it at once; after choosing 手动发送 a tapped reply waits in the input field.
      */
     @Test
     fun usesQuickReplies() {

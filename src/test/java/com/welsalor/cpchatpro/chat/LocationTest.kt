@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** D4: a place near the phone's position goes into the chat as a map card; the card opens the place. */
+/** A place near the phone's position goes into the chat as a map card; the card opens the place. */
 @RunWith(RobolectricTestRunner::class)
 class LocationTest {
     companion object {

@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import com.tencent.qcloud.tim.uikit.R as KitR
 
-/** Pictures and videos of a chat, and sending messages on (D14, D15, D16). */
+/** Pictures and videos of a chat, and sending messages on. */
 @RunWith(RobolectricTestRunner::class)
 class MediaTest {
     companion object {
@@ -82,7 +82,7 @@ class MediaTest {
     }
 
     /**
-     * D14: the viewer opened from a chat picture offers 发送给朋友, 识别二维码 and 保存图片 for a QR code: saving puts it in
+     * The viewer opened from a chat picture offers 发送给朋友, 识别二维码 and 保存图片 for a QR code: saving puts it in
      * the album, recognising an invite code opens that user's page.
      */
     @Test
@@ -115,7 +115,7 @@ class MediaTest {
     }
 
     /**
-     * D15: 更多 in the viewer opens the chat's media: at most 9 can be picked, the picked ones are saved to the
+     * 更多 in the viewer opens the chat's media: at most 9 can be picked, the picked ones are saved to the
      * album, deleted after a confirmation, or shared.
      */
     @Test
@@ -177,7 +177,7 @@ class MediaTest {
         return ChatSteps.next(chat, ShareMsgActivity::class.java)
     }
 
-    /** D16: 转发 on a message → a recent chat → 发送: the message and the note reach that chat. */
+    /** 转发 on a message → a recent chat → 发送: the message and the note reach that chat. */
     @Test
     fun forwardsMessageToAnotherChat() {
         val phone = newPhone()
@@ -201,7 +201,7 @@ class MediaTest {
         }
     }
 
-    /** D16: 转发 → 选择联系人 → a friend ticked → 完成 → 发送: the friend gets the message. */
+    /** 转发 → 选择联系人 → a friend ticked → 完成 → 发送: the friend gets the message. */
     @Test
     fun forwardsThroughContactPicker() {
         val phone = newPhone()

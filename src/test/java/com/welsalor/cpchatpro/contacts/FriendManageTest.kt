@@ -54,7 +54,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** A friend's settings (remark, blacklist, moments, delete, report: F7-F11), cleaning the contacts (F12, F13), groups (F14). */
+/** A friend's settings (remark, blacklist, moments, delete, report), cleaning the contacts, groups. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class FriendManageTest {
@@ -67,7 +67,7 @@ class FriendManageTest {
     @Before
     fun fresh() = Friends.fresh()
 
-    /** F7: page → 设置 → 编辑信息: leaving unsaved asks first; a saved remark names the friend on the page and in the contacts. */
+    /** Page → 设置 → 编辑信息: leaving unsaved asks first; a saved remark names the friend on the page and in the contacts. */
     @Test
     fun remarkNamesFriend() {
         val friend = register(newPhone(), "小卯")
@@ -95,7 +95,7 @@ class FriendManageTest {
     }
 
     /**
-     * F8: 设置 → 加入黑名单, confirmed, blocks the friend (their clean-up counts it) and the page offers the way back;
+     * 设置 → 加入黑名单, confirmed, blocks the friend (their clean-up counts it) and the page offers the way back;
      * the switch unblocks, and so does the page's tip.
      */
     @Test
@@ -123,7 +123,7 @@ class FriendManageTest {
         assertTrue(blockedBy().contains("\"data\":0"))
     }
 
-    /** F9: 设置's two switches hide my moments from the friend and theirs from me; they stay set on the server. */
+    /** 设置's two switches hide my moments from the friend and theirs from me; they stay set on the server. */
     @Test
     fun hidesMomentsBothWays() {
         val friend = register(newPhone(), "小巳")
@@ -146,7 +146,7 @@ class FriendManageTest {
         assertTrue(LoginSteps.call("GET", theirPage, token = friend.token).contains("\"beShield\":0"))
     }
 
-    /** F10: 设置 → 删除联系人, confirmed: the friend leaves the contacts, the cache and the chats; only this side's list. */
+    /** 设置 → 删除联系人, confirmed: the friend leaves the contacts, the cache and the chats; only this side's list. */
     @Test
     fun deletesFriend() {
         val friend = register(newPhone(), "小未")
@@ -172,7 +172,7 @@ class FriendManageTest {
         assertTrue(LoginSteps.call("GET", "v1/usersFriend/getUserFriendList", token = friend.token).contains("小酉"))
     }
 
-    /** F11: 设置 → 投诉 → a reason: nothing goes without a picture; with one from the album and a text it is sent. */
+    /** 设置 → 投诉 → a reason: nothing goes without a picture; with one from the album and a text it is sent. */
     @Test
     fun reportsUser() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -205,7 +205,7 @@ class FriendManageTest {
         assertTrue(reasons.isFinishing)
     }
 
-    /** F12: 通讯录 → ⋯ → 好友活跃度: the friends by last activity; with no one 14 days inactive, cleaning says so. */
+    /** 通讯录 → ⋯ → 好友活跃度: the friends by last activity; with no one 14 days inactive, cleaning says so. */
     @Test
     fun listsFriendsByActivity() {
         val quiet = register(newPhone(), "小静")
@@ -222,7 +222,7 @@ class FriendManageTest {
         AppHost.waitFor("nothing to clean") { shows(active.window.decorView, "当前14天不活跃好友数量为0,无需清理") }
     }
 
-    /** F13: ⋯ → 清理好友/群: with nothing to clean it says so; friends who deleted me are counted, then taken off. */
+    /** ⋯ → 清理好友/群: with nothing to clean it says so; friends who deleted me are counted, then taken off. */
     @Test
     fun cleansFriendsWhoLeft() {
         val gone = register(newPhone(), "小坤")
@@ -243,7 +243,7 @@ class FriendManageTest {
         awaitNames(tab, "小震")
     }
 
-    /** F14: 通讯录 → 分组: a group of two friends is made, renamed, then deleted. */
+    /** 通讯录 → 分组: a group of two friends is made, renamed, then deleted. */
     @Test
     fun friendGroups() {
         val first = register(newPhone(), "小一")

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Contacts: the list, finding a user, their page, asking and accepting (F1-F6), and a copied command (B5). */
+/** Contacts: the list, finding a user, their page, asking and accepting, and a copied command. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class FriendsTest {
@@ -58,7 +58,7 @@ class FriendsTest {
     @Before
     fun fresh() = Friends.fresh()
 
-    /** F1: the contacts tab lists the friends by the pinyin of their names, each letter headed once; they are cached. */
+    /** The contacts tab lists the friends by the pinyin of their names, each letter headed once; they are cached. */
     @Test
     fun contactsSortedByPinyin() {
         val friends = listOf("张三", "Bob", "阿明", "9号", "安娜").map { register(newPhone(), it) }
@@ -74,7 +74,7 @@ class FriendsTest {
         assertEquals(friends.map { it.userId }.toSet(), AppDataBase.getInstance(main).contactsCacheDao().all.map { it.userId }.toSet())
     }
 
-    /** F2: 通讯录 → + → search: a user's ID, then their phone number, opens their page; an unknown number finds nobody. */
+    /** 通讯录 → + → search: a user's ID, then their phone number, opens their page; an unknown number finds nobody. */
     @Test
     fun findsUserByIdAndPhone() {
         val otherPhone = newPhone()
@@ -100,7 +100,7 @@ class FriendsTest {
         }
     }
 
-    /** F3: a friend's page shows their name, ID and how they were added; it opens the chat and their moments. */
+    /** A friend's page shows their name, ID and how they were added; it opens the chat and their moments. */
     @Test
     fun friendPageShowsTheirProfile() {
         val friend = register(newPhone(), "小丙")
@@ -121,7 +121,7 @@ class FriendsTest {
     }
 
     /**
-     * F4: a stranger's page → 添加联系人 → the request dialog, sent with its default text; the other user's contacts
+     * A stranger's page → 添加联系人 → the request dialog, sent with its default text; the other user's contacts
      * tab counts it, and their page of the asker shows that text.
      */
     @Test
@@ -149,7 +149,7 @@ class FriendsTest {
     }
 
     /**
-     * F5: requests and greetings are accepted from their lists: the row turns to "已添加", the new friend joins the
+     * Requests and greetings are accepted from their lists: the row turns to "已添加", the new friend joins the
      * contacts and hears the hello message.
      */
     @Test
@@ -177,7 +177,7 @@ class FriendsTest {
         assertEquals(2, AppDataBase.getInstance(main).contactsCacheDao().all.size)
     }
 
-    /** F6: on the asker's page: a reply goes on top of the talk, then 通过请求 makes them friends. */
+    /** On the asker's page: a reply goes on top of the talk, then 通过请求 makes them friends. */
     @Test
     fun acceptsOnAskersPage() {
         val asker = register(newPhone(), "小癸")
@@ -201,7 +201,7 @@ class FriendsTest {
         assertTrue(theirView, theirView.contains("\"isFriend\":1"))
     }
 
-    /** B5: a copied "¥command¥" opens that user's page 1.2 s after the main screen starts. */
+    /** A copied "¥command¥" opens that user's page 1.2 s after the main screen starts. */
     @Test
     fun copiedCommandOpensPage() {
         val other = register(newPhone(), "小丑")

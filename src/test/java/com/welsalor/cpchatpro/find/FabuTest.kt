@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** Writing a post (H2) and who may see it (H3). */
+/** Writing a post and who may see it. */
 @RunWith(RobolectricTestRunner::class)
 class FabuTest {
     companion object {
@@ -64,7 +64,7 @@ class FabuTest {
         assertTrue(fabu.isFinishing)
     }
 
-    /** H2: text and two album pictures are posted; the list then shows the post with both pictures. */
+    /** Text and two album pictures are posted; the list then shows the post with both pictures. */
     @Test
     fun postsTextAndPictures() {
         val phone = newPhone()
@@ -84,7 +84,7 @@ class FabuTest {
         assertEquals(64, served.width)
     }
 
-    /** H2's checks: an empty post is not sent, the 10th picture is refused, and leaving keeps the draft. */
+    /** The post's checks: an empty post is not sent, the 10th picture is refused, and leaving keeps the draft. */
     @Test
     fun ignoresEmptyRefusesTenthKeepsDraft() {
         val phone = newPhone()
@@ -112,7 +112,7 @@ class FabuTest {
         publish(fabu, "九张图")
     }
 
-    /** H3: 部分可见 asks for a group first; with one chosen, only that group's members see the post. */
+    /** 部分可见 asks for a group first; with one chosen, only that group's members see the post. */
     @Test
     fun choosesWhoCanSee() {
         val phone = newPhone()

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** People nearby (I1, I2): the phone's position is the host's, set here as a device would have it. */
+/** People nearby: the phone's position is the host's, set here as a device would have it. */
 @RunWith(RobolectricTestRunner::class)
 class NearbyTest {
     companion object {
@@ -70,7 +70,7 @@ class NearbyTest {
         return nearby
     }
 
-    /** I1: the tip, the sex asked once, then the others found near the phone, nearest first; a row opens their page. */
+    /** The tip, the sex asked once, then the others found near the phone, nearest first; a row opens their page. */
     @Test
     fun listsPeopleNearby() {
         val phone = newPhone()
@@ -93,7 +93,7 @@ class NearbyTest {
         assertEquals(1, home.intent.extras!!.getInt("fromNearBy"))
     }
 
-    /** I2: the title menu keeps only women (remembered), then clears my position so that others no longer find me. */
+    /** The title menu keeps only women (remembered), then clears my position so that others no longer find me. */
     @Test
     fun filtersAndClearsMyLocation() {
         val phone = newPhone()

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The moments jobs a user does on posts that are already there (H1, H4-H11). */
+/** The moments jobs a user does on posts that are already there. */
 @RunWith(RobolectricTestRunner::class)
 class ZoneTest {
     companion object {
@@ -58,7 +58,7 @@ class ZoneTest {
     @Before
     fun fresh() = MainScreens.freshProcess()
 
-    /** H1: the moments list shows a friend's post and not a stranger's; a tap opens the post. */
+    /** The moments list shows a friend's post and not a stranger's; a tap opens the post. */
     @Test
     fun browsesFriendsMoments() {
         val phone = newPhone()
@@ -78,7 +78,7 @@ class ZoneTest {
         AppHost.waitFor("detail") { shows(detail, "今天天气很好") }
     }
 
-    /** H4: like, then unlike a friend's post; the likers' line and the server follow. */
+    /** Like, then unlike a friend's post; the likers' line and the server follow. */
     @Test
     fun likesAndUnlikes() {
         val phone = newPhone()
@@ -99,7 +99,7 @@ class ZoneTest {
         assertTrue(callAs(friend, "GET", "v1/post/getPostList?pageNum=1").contains("\"likeNames\":\"\""))
     }
 
-    /** H5: comment on a friend's post (blank is not sent), then reply to the friend's comment. */
+    /** Comment on a friend's post (blank is not sent), then reply to the friend's comment. */
     @Test
     fun commentsAndReplies() {
         val phone = newPhone()
@@ -132,7 +132,7 @@ class ZoneTest {
         assertFalse(server.contains("\"content\":\"  \""))
     }
 
-    /** H6: a tap on one's own comment, confirmed, deletes it. */
+    /** A tap on one's own comment, confirmed, deletes it. */
     @Test
     fun deletesOwnComment() {
         val phone = newPhone()
@@ -152,7 +152,7 @@ class ZoneTest {
         assertFalse(callAs(friend, "GET", "v1/post/getPostList?pageNum=1").contains("同乐"))
     }
 
-    /** H7: the more button on one's own post, confirmed, deletes it. */
+    /** The more button on one's own post, confirmed, deletes it. */
     @Test
     fun deletesOwnPost() {
         val phone = newPhone()
@@ -169,7 +169,7 @@ class ZoneTest {
         assertTrue(callAs(me, "GET", "v1/post/getPostList?pageNum=1").contains("\"list\":[]"))
     }
 
-    /** H8: the more button on a friend's post asks, then opens the report screen for that post. */
+    /** The more button on a friend's post asks, then opens the report screen for that post. */
     @Test
     fun reportsFriendsPost() {
         val phone = newPhone()
@@ -188,7 +188,7 @@ class ZoneTest {
         assertEquals(3, report.intent.extras!!.getInt("fbType"))
     }
 
-    /** H9: a friend's like and comment show as new messages; the list shows them, and 清空 empties it. */
+    /** A friend's like and comment show as new messages; the list shows them, and 清空 empties it. */
     @Test
     fun readsAndClearsInteractionMessages() {
         val phone = newPhone()
@@ -215,7 +215,7 @@ class ZoneTest {
     }
 
     /**
-     * H10: a friend's avatar opens their page, whose 朋友圈 row shows the pictures of the posts they let me see and
+     * A friend's avatar opens their page, whose 朋友圈 row shows the pictures of the posts they let me see and
      * lists those posts.
      */
     @Test
@@ -239,7 +239,7 @@ class ZoneTest {
     }
 
     /**
-     * H11: a post's picture opens the viewer; a long press saves it to the phone, or sends it on to a friend's chat
+     * A post's picture opens the viewer; a long press saves it to the phone, or sends it on to a friend's chat
      * (no chat screen open), who gets it. A link of the post, long pressed on its page, is copied.
      */
     @Test

@@ -70,7 +70,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
-/** The group jobs G1–G16, each from the app's start, with the owner and two friends. */
+/** The group jobs, each from the app's start, with the owner and two friends. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class GroupJobsTest {
@@ -83,7 +83,7 @@ class GroupJobsTest {
     }
 
     /**
-     * G1: "+" → 发起群聊: nothing goes on without a member; with two friends picked and a name the group is made,
+     * "+" → 发起群聊: nothing goes on without a member; with two friends picked and a name the group is made,
      * its chat opens, and a member gets its messages.
      */
     @Test
@@ -123,7 +123,7 @@ class GroupJobsTest {
         }
     }
 
-    /** G2: 通讯录 → 我的群聊: the count of all my groups, the groups I own, manage and joined; a row opens the chat. */
+    /** 通讯录 → 我的群聊: the count of all my groups, the groups I own, manage and joined; a row opens the chat. */
     @Test
     fun myGroups() {
         val cast = cast()
@@ -142,7 +142,7 @@ class GroupJobsTest {
         AppHost.waitFor("the group's title") { chat.findViewById<TextView>(R.id.tv_bar_title).text.toString() == "我加的群" }
     }
 
-    /** D18: "@" typed in a group chat picks a member; the text goes out mentioning them. */
+    /** "@" typed in a group chat picks a member; the text goes out mentioning them. */
     @Test
     fun mentionMember() {
         val cast = cast()
@@ -162,7 +162,7 @@ class GroupJobsTest {
         assertEquals(listOf("oc_" + cast.b.userId), sent.groupAtUserList)
     }
 
-    /** G3: the chat's "more" opens the group's page: name, count, members with roles, the link; copy and QR. */
+    /** The chat's "more" opens the group's page: name, count, members with roles, the link; copy and QR. */
     @Test
     fun groupInfoPage() {
         val cast = cast()
@@ -182,7 +182,7 @@ class GroupJobsTest {
         assertEquals("读书会", qr.findViewById<TextView>(R.id.group_qrcode_name).text.toString())
     }
 
-    /** G4: 邀请成员 lists the friends, members ticked off; the invited friend joins the group. */
+    /** 邀请成员 lists the friends, members ticked off; the invited friend joins the group. */
     @Test
     fun inviteMember() {
         val cast = cast()
@@ -200,7 +200,7 @@ class GroupJobsTest {
         assertTrue(info(cast.c, id).contains("\"currentUserGroupRole\":1"))
     }
 
-    /** G5: the owner swipes a member: makes them manager, opens their page, removes another after confirming. */
+    /** The owner swipes a member: makes them manager, opens their page, removes another after confirming. */
     @Test
     fun kickSetManagerOpenMember() {
         val cast = cast()
@@ -225,7 +225,7 @@ class GroupJobsTest {
     }
 
     /**
-     * G6: 消息免打扰 on mutes the group in IM, on the server and in the cache, and its messages stay out of the 消息
+     * 消息免打扰 on mutes the group in IM, on the server and in the cache, and its messages stay out of the 消息
      * badge; off undoes it. (The owner's own message in another chat has the badge counted again.)
      */
     @Test
@@ -252,7 +252,7 @@ class GroupJobsTest {
         AppHost.waitFor("the group's messages counted") { MainScreens.badge(main, 0) == "2" }
     }
 
-    /** G7: 群设置 saves a new name and introduction; an empty name is refused. */
+    /** 群设置 saves a new name and introduction; an empty name is refused. */
     @Test
     fun editGroupProfile() {
         val cast = cast()
@@ -272,7 +272,7 @@ class GroupJobsTest {
         assertTrue(info(cast.b, id).contains("\"groupName\":\"新名字\",\"groupAvatar\":\"\",\"introduce\":\"每周六读一本书\""))
     }
 
-    /** G8: 权限控制: sending and inviting closed (inviting after confirming), member protection on. */
+    /** 权限控制: sending and inviting closed (inviting after confirming), member protection on. */
     @Test
     fun groupPermissions() {
         val cast = cast()
@@ -293,7 +293,7 @@ class GroupJobsTest {
         assertEquals(View.GONE, detail.group_link.visibility)
     }
 
-    /** G9: 群管理: a member made manager from the picker, then removed; the count follows. */
+    /** 群管理: a member made manager from the picker, then removed; the count follows. */
     @Test
     fun groupManagers() {
         val cast = cast()
@@ -318,7 +318,7 @@ class GroupJobsTest {
         assertTrue(info(cast.b, id).contains("\"currentUserGroupRole\":1"))
     }
 
-    /** G10: 转让群主: the owner picks a member, confirms, and becomes a plain member. */
+    /** 转让群主: the owner picks a member, confirms, and becomes a plain member. */
     @Test
     fun transferOwnership() {
         val cast = cast()
@@ -340,7 +340,7 @@ class GroupJobsTest {
         assertEquals(View.GONE, member(detail, "小北").findViewById<View>(R.id.item_manager).visibility)
     }
 
-    /** G11: "more" → 投诉举报: a reason, a picture from the picker, sent as a group report. */
+    /** "more" → 投诉举报: a reason, a picture from the picker, sent as a group report. */
     @Test
     fun reportGroup() {
         val cast = cast()
@@ -369,7 +369,7 @@ class GroupJobsTest {
         toast("CPchat将对您的举报进行评估，谢谢。")
     }
 
-    /** G12: a member leaves from "more" → 退出群组; the group and its chat close. */
+    /** A member leaves from "more" → 退出群组; the group and its chat close. */
     @Test
     fun leaveGroup() {
         val cast = cast()
@@ -386,7 +386,7 @@ class GroupJobsTest {
         assertTrue(info(cast.owner, id).contains("2人"))
     }
 
-    /** G12: the owner dissolves from "more" → 解散群组: gone on the server and from the chat list. */
+    /** The owner dissolves from "more" → 解散群组: gone on the server and from the chat list. */
     @Test
     fun dissolveGroup() {
         val cast = cast()
@@ -406,7 +406,7 @@ class GroupJobsTest {
         assertTrue(conversations().none { it.conversationID == "group_ocg_$id" })
     }
 
-    /** G13: the QR page saves a picture whose code is the group's link, and shares it through the share host. */
+    /** The QR page saves a picture whose code is the group's link, and shares it through the share host. */
     @Test
     fun groupQrCode() {
         val cast = cast()
@@ -424,7 +424,7 @@ class GroupJobsTest {
         AppHost.waitFor("share answered") { LoginSteps.lastToast()!!.startsWith("分享错误") }
     }
 
-    /** G14: a user who is not in the group scans its code: the group's card, 加入群聊, its chat. */
+    /** A user who is not in the group scans its code: the group's card, 加入群聊, its chat. */
     @Test
     fun joinByQrCode() {
         val cast = cast()
@@ -446,7 +446,7 @@ class GroupJobsTest {
         assertTrue(info(cast.c, id).contains("3人"))
     }
 
-    /** G15: the group's link opened on the phone joins the group and opens its chat. */
+    /** The group's link opened on the phone joins the group and opens its chat. */
     @Test
     fun joinByLink() {
         val cast = cast()
@@ -460,7 +460,7 @@ class GroupJobsTest {
         assertTrue(info(cast.c, id).contains("\"currentUserGroupRole\":1"))
     }
 
-    /** G16: 群规模: without VIP the code's prompt leads to the VIP centre; with VIP the pay sheet, and the order stays unpaid. */
+    /** 群规模: without VIP the code's prompt leads to the VIP centre; with VIP the pay sheet, and the order stays unpaid. */
     @Test
     fun upgradeGroupSize() {
         val cast = cast()

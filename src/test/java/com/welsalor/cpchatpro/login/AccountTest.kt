@@ -30,7 +30,7 @@ class AccountTest {
     @Before
     fun start() = LoginSteps.freshStart()
 
-    /** A8: 账号与安全 → 手机号: a code to the old number, then the new number and its code; the account now has it. */
+    /** 账号与安全 → 手机号: a code to the old number, then the new number and its code; the account now has it. */
     @Test
     fun changesTheBoundPhone() {
         LoginSteps.registerElsewhere("86", "13700000008", "小孙")
@@ -58,7 +58,7 @@ class AccountTest {
         assertTrue(LoginSteps.call("GET", "v1/users/checkCellphoneRegister?cellphone=13700000008&zone=86", anyCode = true).contains("\"code\":2001"))
     }
 
-    /** B3: the account is deleted on another device; the next call (the 我的 tab's profile) answers 10000: a blocking dialog, a wipe, log-in. */
+    /** The account is deleted on another device; the next call (the 我的 tab's profile) answers 10000: a blocking dialog, a wipe, log-in. */
     @Test
     fun deletedElsewhereForcesLogout() {
         LoginSteps.registerElsewhere("86", "13700000009", "小吴")

@@ -31,7 +31,7 @@ class PasswordTest {
     @Before
     fun start() = LoginSteps.freshStart()
 
-    /** A5: from the SMS log-in screen to password log-in; zone, number and password open the main screen. */
+    /** From the SMS log-in screen to password log-in; zone, number and password open the main screen. */
     @Test
     fun logsInWithPassword() {
         LoginSteps.registerElsewhere("86", "13700000005", "小王", "wang2024")
@@ -51,7 +51,7 @@ class PasswordTest {
         assertEquals("登录成功", LoginSteps.lastToast())
     }
 
-    /** A6: forgot password: code to the phone, a new password, back on password log-in; the new one works. */
+    /** Forgot password: code to the phone, a new password, back on password log-in; the new one works. */
     @Test
     fun resetsAForgottenPassword() {
         LoginSteps.registerElsewhere("86", "13700000006", "小赵", "old12345")
@@ -76,7 +76,7 @@ class PasswordTest {
         LoginSteps.call("POST", "v1/users/spaceUserPasswordLogin", "zone" to "86", "phone" to "13700000006", "password" to "new12345")
     }
 
-    /** A7: Settings → 账号与安全 → 修改密码: the SMS code to the bound phone, then the new password is set. */
+    /** Settings → 账号与安全 → 修改密码: the SMS code to the bound phone, then the new password is set. */
     @Test
     fun setsAPasswordFromSettings() {
         LoginSteps.registerElsewhere("86", "13700000007", "小周")

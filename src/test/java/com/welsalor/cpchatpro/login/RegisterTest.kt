@@ -41,7 +41,7 @@ class RegisterTest {
     @Before
     fun start() = LoginSteps.freshStart()
 
-    /** A3: a new number gets a code, then the profile (picture from the album, name) creates the account. */
+    /** A new number gets a code, then the profile (picture from the album, name) creates the account. */
     @Test
     fun registersAndFillsInTheProfile() {
         val app = RuntimeEnvironment.getApplication()

@@ -32,7 +32,7 @@ class SmsLoginTest {
     @Before
     fun start() = LoginSteps.freshStart()
 
-    /** A2: a registered user types the number, passes the slider, types the SMS code and lands on the main screen. */
+    /** A registered user types the number, passes the slider, types the SMS code and lands on the main screen. */
     @Test
     fun logsInWithPhoneAndSmsCode() {
         LoginSteps.registerElsewhere("86", "13700000002", "小明")
@@ -53,7 +53,7 @@ class SmsLoginTest {
         assertEquals("登录成功", LoginSteps.lastToast())
     }
 
-    /** A4: the code can be sent again only after 60 s; the new code logs in; "no code" opens a mail. */
+    /** The code can be sent again only after 60 s; the new code logs in; "no code" opens a mail. */
     @Test
     fun resendsTheCodeAfterSixtySeconds() {
         LoginSteps.registerElsewhere("86", "13700000004", "小李")

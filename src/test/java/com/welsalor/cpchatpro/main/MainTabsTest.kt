@@ -50,7 +50,7 @@ class MainTabsTest {
     fun fresh() = MainScreens.freshProcess()
 
     /**
-     * C1: after a log-in, a new start with the stored user reconnects IM and shows the four tabs with their badges:
+     * After a log-in, a new start with the stored user reconnects IM and shows the four tabs with their badges:
      * the unread messages of all conversations, the friend requests, the nearby dot.
      */
     @Test
@@ -85,7 +85,7 @@ class MainTabsTest {
         }
     }
 
-    /** C2: the message tab's "+" opens the menu; its rows open add-friend, create-group and the scanner. */
+    /** The message tab's "+" opens the menu; its rows open add-friend, create-group and the scanner. */
     @Test
     fun plusMenuOpensItsScreens() {
         val phone = newPhone()
@@ -114,7 +114,7 @@ class MainTabsTest {
         assertEquals(CustomScanCodeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    /** C3: the Mine tab shows the user's name, ID and avatar from the server. */
+    /** The Mine tab shows the user's name, ID and avatar from the server. */
     @Test
     fun mineTabShowsNameIdAndAvatar() {
         val phone = newPhone()
@@ -131,7 +131,7 @@ class MainTabsTest {
         assertTrue(main.findViewById<View>(R.id.mine_name).isShown)
     }
 
-    /** D1: the message tab lists the IM conversations, each with its time and unread count; a long press deletes one. */
+    /** The message tab lists the IM conversations, each with its time and unread count; a long press deletes one. */
     @Test
     fun messageTabListsConversationsAndDeletesOne() {
         val phone = newPhone()

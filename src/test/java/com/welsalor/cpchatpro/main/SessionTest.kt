@@ -53,7 +53,7 @@ class SessionTest {
     fun fresh() = MainScreens.freshProcess()
 
     /**
-     * B1: a user without a password logs out from Settings ("暂不设置" a password, then confirm); the app is back on
+     * A user without a password logs out from Settings ("暂不设置" a password, then confirm); the app is back on
      * the password log-in screen, IM logged out, keeping only user_phone, accpet_deal and has_codelogin.
      */
     @Test
@@ -79,7 +79,7 @@ class SessionTest {
         assertTrue(main.isFinishing)
     }
 
-    /** B2: Account → 注销账号 → 立即注销 deletes the account and returns to LogActivity keeping user_phone and accpet_deal. */
+    /** Account → 注销账号 → 立即注销 deletes the account and returns to LogActivity keeping user_phone and accpet_deal. */
     @Test
     fun deleteAccountReturnsToLogIn() {
         val phone = newPhone()

@@ -66,7 +66,7 @@ class ScanTest {
         return Regex("\"qrcode\":\"([^\"]+)\"").find(answer)!!.groupValues[1]
     }
 
-    /** N1: the "+" menu's scanner reads another user's QR code saved in the album and opens that user's page. */
+    /** The "+" menu's scanner reads another user's QR code saved in the album and opens that user's page. */
     @Test
     fun scanUserQrFromAlbum() {
         val phone = newPhone()
@@ -120,7 +120,7 @@ class ScanTest {
         awaitToast("未识别出二维码")
     }
 
-    /** N2: the web version's log-in code, scanned from "PC与网页版" and confirmed, logs the web page in as the user, once. */
+    /** The web version's log-in code, scanned from "PC与网页版" and confirmed, logs the web page in as the user, once. */
     @Test
     fun approveWebLogin() {
         val phone = newPhone()
@@ -144,7 +144,7 @@ class ScanTest {
         awaitToast("二维码已失效")
     }
 
-    /** N3: a web page (the VIP center's "权限对比") and its share menu: copy the link, share to WeChat, open in the browser. */
+    /** A web page (the VIP center's "权限对比") and its share menu: copy the link, share to WeChat, open in the browser. */
     @Test
     fun webPageShareMenu() {
         val phone = newPhone()

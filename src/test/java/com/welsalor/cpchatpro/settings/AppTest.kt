@@ -62,7 +62,7 @@ class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    /** L9: 设置 → 清除缓存: asked with the size, then emptied; with nothing left, it says so. */
+    /** 设置 → 清除缓存: asked with the size, then emptied; with nothing left, it says so. */
     @Test
     fun clearsCache() {
         val main = Settings.logInNew("小清")
@@ -77,7 +77,7 @@ class AppTest {
         expectToast("缓存清除完了") { click(again.window.decorView, R.id.clear_cache) }
     }
 
-    /** L10: 我的 → 意见反馈: nothing goes out without text; text and a picture from the album are sent. */
+    /** 我的 → 意见反馈: nothing goes out without text; text and a picture from the album are sent. */
     @Test
     fun sendsFeedback() {
         val main = Settings.logInNew("小意")
@@ -103,7 +103,7 @@ class AppTest {
         assertTrue(feed.isFinishing)
     }
 
-    /** L13: 辅助功能 → 自动回复: switched on, an empty text refused, a text reply added and listed. */
+    /** 辅助功能 → 自动回复: switched on, an empty text refused, a text reply added and listed. */
     @Test
     fun greetingAutoReply() {
         val main = Settings.logInNew("小回")
@@ -129,7 +129,7 @@ class AppTest {
     }
 
     /**
-     * L14: after an enterprise trial, 我的 switches to the enterprise version and back to the standard one; a later
+     * After an enterprise trial, 我的 switches to the enterprise version and back to the standard one; a later
      * log-in opens the member's enterprise version, with the row to switch back.
      */
     @Test
@@ -161,7 +161,7 @@ class AppTest {
         assertEquals("标准版", text(main, R.id.switch_version_title))
     }
 
-    /** B4: 设置 → 关于: the app's version; no newer version; an optional one (closable); a forced one (not closable) downloads. */
+    /** 设置 → 关于: the app's version; no newer version; an optional one (closable); a forced one (not closable) downloads. */
     @Test
     fun versionCheckAndAbout() {
         val main = Settings.logInNew("小版")

@@ -78,7 +78,7 @@ class LockTest {
 
     private val kv get() = MMKV.defaultMMKV()
 
-    /** L11: the app lock is set with a PIN, the server keeps it, the phone stores it. */
+    /** The app lock is set with a PIN, the server keeps it, the phone stores it. */
     @Test
     fun setsAppLock() {
         val main = Settings.logInNew("小锁")
@@ -89,7 +89,7 @@ class LockTest {
         assertTrue(Settings.call("v1/applicationLock/getByUserId").contains("\"lockPassword\":\"246810\""))
     }
 
-    /** L12: the lock switched off and on again, and its delay set to one minute. */
+    /** The lock switched off and on again, and its delay set to one minute. */
     @Test
     fun switchesLockAndDelay() {
         val main = Settings.logInNew("小关")
@@ -107,7 +107,7 @@ class LockTest {
     }
 
     /**
-     * B6: with a one-minute delay, the app asks for the PIN when it comes back after a minute, not before; a wrong PIN
+     * With a one-minute delay, the app asks for the PIN when it comes back after a minute, not before; a wrong PIN
      * is refused. The main screen started again (as after a version switch) adds no second lock watcher.
      */
     @Test
@@ -132,7 +132,7 @@ class LockTest {
     }
 
     /**
-     * B6: switching the version and logging out and in again wipe the phone's store; the lock the server holds is
+     * Switching the version and logging out and in again wipe the phone's store; the lock the server holds is
      * fetched again at the start, so coming back to the app shows one unlock screen, which the PIN opens.
      */
     @Test

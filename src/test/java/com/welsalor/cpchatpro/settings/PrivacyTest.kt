@@ -51,7 +51,7 @@ class PrivacyTest {
 
     private val kv get() = MMKV.defaultMMKV()
 
-    /** L4: 我的 → QR code: saved; reset (a new code); closed from 添加我的方式, then opened again on the QR screen. */
+    /** 我的 → QR code: saved; reset (a new code); closed from 添加我的方式, then opened again on the QR screen. */
     @Test
     fun qrCodeSaveResetCloseReopen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -80,7 +80,7 @@ class PrivacyTest {
         assertEquals(1, Settings.page(Settings.me!!).privacy("fromQrcode"))
     }
 
-    /** L5: 隐私 → friend requests need no check any more: a request makes friends at once; 添加我的方式 by phone off. */
+    /** 隐私 → friend requests need no check any more: a request makes friends at once; 添加我的方式 by phone off. */
     @Test
     fun addMeSettings() {
         val main = Settings.logInNew("小光")
@@ -106,7 +106,7 @@ class PrivacyTest {
         assertEquals(1, page.privacy("fromId"))
     }
 
-    /** L6: who sees my phone: contacts, then nobody; a friend sees it only in the first case. */
+    /** Who sees my phone: contacts, then nobody; a friend sees it only in the first case. */
     @Test
     fun whoSeesMyPhone() {
         val main = Settings.logInNew("小东")
@@ -125,7 +125,7 @@ class PrivacyTest {
         assertFalse(Settings.page(me, friend).json.contains(me.cellphone))
     }
 
-    /** L7: a blocked user is listed in 黑名单; their page offers to unblock, which empties the list. */
+    /** A blocked user is listed in 黑名单; their page offers to unblock, which empties the list. */
     @Test
     fun blacklist() {
         val main = Settings.logInNew("小北")
@@ -146,7 +146,7 @@ class PrivacyTest {
         AppHost.waitFor("list emptied") { !LoginSteps.shows(list, "阿南") }
     }
 
-    /** L8: 通知与提醒: each switch is kept on the server and on the phone. */
+    /** 通知与提醒: each switch is kept on the server and on the phone. */
     @Test
     fun notifications() {
         val main = Settings.logInNew("小钟")

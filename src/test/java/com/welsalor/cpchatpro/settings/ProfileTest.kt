@@ -43,7 +43,7 @@ class ProfileTest {
         MainScreens.freshProcess()
     }
 
-    /** L1: 我的 → profile: an empty name is refused; name, signature, sex and region saved show on the tab and stay. */
+    /** 我的 → profile: an empty name is refused; name, signature, sex and region saved show on the tab and stay. */
     @Test
     fun editsProfile() {
         val main = Settings.logInNew("小明")
@@ -86,7 +86,7 @@ class ProfileTest {
         assertEquals("中国广东省深圳市", Settings.text(again, R.id.edit_loc_show))
     }
 
-    /** L2: 账号与安全 → ID: checked, then saved once; the row then no longer opens the editor. */
+    /** 账号与安全 → ID: checked, then saved once; the row then no longer opens the editor. */
     @Test
     fun changesIdOnce() {
         val main = Settings.logInNew("小红")
@@ -109,7 +109,7 @@ class ProfileTest {
         assertFalse(LoginSteps.shows(again.window.decorView, "ID仅限修改一次"))
     }
 
-    /** L3: the profile's command row copies the user's command. */
+    /** The profile's command row copies the user's command. */
     @Test
     fun copiesCommand() {
         val main = Settings.logInNew("小青")

@@ -98,7 +98,7 @@ class ChannelTest {
     private fun clipboard() = (RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
         .primaryClip!!.getItemAt(0).text.toString()
 
-    /** K1: no channel yet → 渠道号 entrance → create with the number check → confirm → the channel list. */
+    /** No channel yet → 渠道号 entrance → create with the number check → confirm → the channel list. */
     @Test
     fun createsAChannel() {
         val entrance = channels(owner(channel = false))
@@ -117,7 +117,7 @@ class ChannelTest {
         next(create, ChannelListActivity::class.java)
     }
 
-    /** B5 for a channel: a copied "$number$" opens the page of the one who serves the channel (its staff member). */
+    /** For a channel: a copied "$number$" opens the page of the one who serves the channel (its staff member). */
     @Test
     fun copiedChannelCommandOpensItsService() {
         val staff = register(newPhone(), "客服甲")
@@ -134,7 +134,7 @@ class ChannelTest {
         assertEquals(9, page.extras!!.getInt("from_type"))
     }
 
-    /** K2: a channel's menu copies its number and command; its page edits the name (the number stays). */
+    /** A channel's menu copies its number and command; its page edits the name (the number stays). */
     @Test
     fun copiesAndEditsAChannel() {
         val phone = owner(channel = true)
@@ -164,7 +164,7 @@ class ChannelTest {
         AppHost.waitFor("list renamed") { shows(rows, "旗舰店") }
     }
 
-    /** K3: 客服管理 → 客服列表 → add staff by ID (an unknown ID is refused) → delete them. */
+    /** 客服管理 → 客服列表 → add staff by ID (an unknown ID is refused) → delete them. */
     @Test
     fun managesStaff() {
         val staff = register(newPhone(), "小客服")
@@ -233,7 +233,7 @@ class ChannelTest {
     }
 
     /**
-     * K4: two shifts covering the day (the second ends at midnight), each with the staff member → saved; changed
+     * Two shifts covering the day (the second ends at midnight), each with the staff member → saved; changed
      * and saved again on the same visit, the server holds just the two shifts shown.
      */
     @Test

@@ -91,7 +91,7 @@ class PubAccTest {
         tapText(p, item)
     }
 
-    /** J1: 推广号 → search (an empty search is refused) → the account → follow. */
+    /** 推广号 → search (an empty search is refused) → the account → follow. */
     @Test
     fun searchesAndFollows() {
         val (phone, _) = reader("晨读书单", follows = false)
@@ -111,7 +111,7 @@ class PubAccTest {
         assertEquals("1人订阅", p.pubacc_detail_fans.text.toString())
     }
 
-    /** J2: 推广号 lists the followed accounts; one opens its page. */
+    /** 推广号 lists the followed accounts; one opens its page. */
     @Test
     fun listsFollowedAccounts() {
         val (phone, acc) = reader("午后电台", follows = true)
@@ -122,7 +122,7 @@ class PubAccTest {
         assertEquals("已关注", p.follow_btn_txt.text.toString())
     }
 
-    /** J3: 我的推广号 without an account → the application form, its checks, then the waiting notice. */
+    /** 我的推广号 without an account → the application form, its checks, then the waiting notice. */
     @Test
     fun appliesForAnAccount() {
         val phone = newPhone()
@@ -158,7 +158,7 @@ class PubAccTest {
         assertEquals(1, MMKV.defaultMMKV().decodeInt("pubacc_state", 0))
     }
 
-    /** J4: the own account page → 发布文章 with the cover, title and content checks → the article on the page. */
+    /** The own account page → 发布文章 with the cover, title and content checks → the article on the page. */
     @Test
     fun publishesAnArticle() {
         val phone = newPhone()
@@ -188,7 +188,7 @@ class PubAccTest {
         assertEquals("文章(1)", p.pubacc_detail_papernum.text.toString())
     }
 
-    /** J5: an own article's 删除 → the confirmation → gone. */
+    /** An own article's 删除 → the confirmation → gone. */
     @Test
     fun deletesAnArticle() {
         val phone = newPhone()
@@ -207,7 +207,7 @@ class PubAccTest {
     }
 
     /**
-     * J6: a published article reaches the fans: the account's conversation in 消息 → its articles → the article
+     * A published article reaches the fans: the account's conversation in 消息 → its articles → the article
      * page, where 点赞 likes and unlikes it on the server.
      */
     @Test
@@ -236,7 +236,7 @@ class PubAccTest {
         assertTrue(likes(), likes().contains("\"likeCount\":0"))
     }
 
-    /** J7: a followed account's menu: pin, share, complain, receive switch, unfollow. */
+    /** A followed account's menu: pin, share, complain, receive switch, unfollow. */
     @Test
     fun usesTheAccountMenu() {
         val owner = register(newPhone(), "号主")
@@ -288,7 +288,7 @@ class PubAccTest {
         assertEquals("0人订阅", p.pubacc_detail_fans.text.toString())
     }
 
-    /** J8: the own account's menu: 关注我的 → a fan's home page; 推广号信息. */
+    /** The own account's menu: 关注我的 → a fan's home page; 推广号信息. */
     @Test
     fun showsFansAndInfo() {
         val phone = newPhone()

@@ -41,7 +41,7 @@ class VipTest {
 
     private fun isVip() = MMKV.defaultMMKV().decodeInt("is_vip", 0)
 
-    /** M1: the Mine tab's VIP row opens the VIP center: the three plans and the user's state, stored as is_vip. */
+    /** The Mine tab's VIP row opens the VIP center: the three plans and the user's state, stored as is_vip. */
     @Test
     fun vipCenterShowsPlansAndState() {
         val phone = newPhone()
@@ -58,7 +58,7 @@ class VipTest {
         assertEquals(2, isVip())
     }
 
-    /** M2: buying the year plan with Alipay: the order is made, the Alipay SDK cannot complete it, VIP stays off. */
+    /** Buying the year plan with Alipay: the order is made, the Alipay SDK cannot complete it, VIP stays off. */
     @Test
     fun buyingVipAnswersUnpaid() {
         val phone = newPhone()
@@ -78,7 +78,7 @@ class VipTest {
         assertEquals(2, isVip())
     }
 
-    /** M3: the VIP functions: refused with the code's prompt when not VIP; set on the server once the test made the user VIP. */
+    /** The VIP functions: refused with the code's prompt when not VIP; set on the server once the test made the user VIP. */
     @Test
     fun vipFunctionsNeedVip() {
         val phone = newPhone()
