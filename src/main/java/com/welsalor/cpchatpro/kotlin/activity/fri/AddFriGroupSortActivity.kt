@@ -181,7 +181,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                         // keyed by the same string used when the chip was created.
                         // The avatar, name and time lists are pruned at the same index as the id,
                         // so they stay parallel to selUserId.
-                        removeSelAt(it.contentDescription.toString())
+                        removeSelUser(it.contentDescription.toString())
                         //去掉勾
                         selContactWithGroupAdapter?.data?.firstOrNull { t -> t.userId.toString() == it.contentDescription.toString() }
                             ?.let { t ->
@@ -231,7 +231,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                     })
                 } else {
                     contact.sel = 0
-                    removeSelAt(contact.userId.toString())
+                    removeSelUser(contact.userId.toString())
                     selContactWithGroupAdapter?.data?.firstOrNull { t ->
                         t.userId.toString() == contact.userId.toString()
                     }?.let { t ->
@@ -335,7 +335,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                         .into(memberAvatar)
                     view.setOnClickListener {
                         findViewById<LinearLayout>(R.id.addmember_selusers).removeView(view)
-                        removeSelAt(it.contentDescription.toString())
+                        removeSelUser(it.contentDescription.toString())
                         //去掉勾
                         selContactWithGroupAdapter?.data?.firstOrNull { t -> t.userId.toString() == it.contentDescription.toString() }
                             ?.let { t ->
@@ -394,7 +394,7 @@ class AddFriGroupSortActivity : BaseActivity() {
                     }
                 } else if (contact.sel == 1) {
                     contact.sel = 0
-                    removeSelAt(contact.userId.toString())
+                    removeSelUser(contact.userId.toString())
                     selContactWithGroupAdapter?.data?.firstOrNull { t ->
                         t.userId.toString() == contact.userId.toString()
                     }?.let { t ->
@@ -485,7 +485,7 @@ class AddFriGroupSortActivity : BaseActivity() {
         userViewModel.getContactNew(1)
     }
 
-    private fun removeSelAt(userId: String) {
+    private fun removeSelUser(userId: String) {
         val i = selUserId.indexOf(userId)
         if (i < 0) return
         selUserId.removeAt(i)
