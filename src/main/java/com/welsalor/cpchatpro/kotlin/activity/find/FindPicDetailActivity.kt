@@ -371,13 +371,6 @@ class FindPicDetailActivity : BaseActivity() {
                                                                             ConfigParams.v2TIMMessages = v2TIMMessage
                                                                             ConfigParams.messageInfos = messageInfos
                                                                             startActivity(Intent(this@FindPicDetailActivity, ShareMsgActivity::class.java))
-                                                                            // The loading view is a UI element, so it is hidden
-                                                                            // on the main thread, not on this worker thread.
-                                                                            runOnUiThread(object : Runnable {
-                                                                                override fun run() {
-                                                                                    LoadingUtils.hideLoading()
-                                                                                }
-                                                                            })
                                                                         }
                                                                     } catch (e: Exception) {
                                                                         /**
@@ -389,6 +382,8 @@ class FindPicDetailActivity : BaseActivity() {
                                                                             }
                                                                         })
                                                                     } finally {
+                                                                        // The loading view is a UI element, so it is hidden
+                                                                        // on the main thread, not on this worker thread.
                                                                         runOnUiThread(object : Runnable {
                                                                             override fun run() {
                                                                                 LoadingUtils.hideLoading()
@@ -475,7 +470,6 @@ class FindPicDetailActivity : BaseActivity() {
                                                                                 sendBroadcast(intent)
                                                                                 runOnUiThread(object : Runnable {
                                                                                     override fun run() {
-                                                                                        LoadingUtils.hideLoading()
                                                                                         // The toast runs on the main thread, because the
                                                                                         // worker thread's Looper quits after this block.
                                                                                         ToastUtil.toast("已保存至相册")
