@@ -8,6 +8,8 @@ import android.widget.TextView
 import com.tencent.mmkv.MMKV
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
+import com.welsalor.cpchatpro.java.utils.http.ResponseInterceptor
+import com.welsalor.cpchatpro.java.utils.http.RetrofitClient
 import com.welsalor.cpchatpro.kotlin.activity.MainActivity
 import com.welsalor.cpchatpro.kotlin.activity.log.CodeInputActivity
 import com.welsalor.cpchatpro.kotlin.activity.log.LogActivity
@@ -19,11 +21,18 @@ import com.welsalor.cpchatpro.login.LoginSteps.next
 import com.welsalor.cpchatpro.login.LoginSteps.shows
 import com.welsalor.cpchatpro.login.LoginSteps.tapText
 import com.welsalor.cpchatpro.login.LoginSteps.type
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -32,6 +41,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.ConnectException
+import java.net.ServerSocket
 
 /** The checks the log-in screens rest on: number length per zone, agreement, server answers, codes, passwords, sessions. */
 @RunWith(RobolectricTestRunner::class)
@@ -152,5 +163,29 @@ class LoginRulesTest {
         assertEquals(0, kv.decodeInt("user_id", 0))
         assertEquals("13700000014", kv.decodeString("user_phone", ""))
         assertTrue(main.isFinishing)
+    }
+
+    /**
+     * What the app's response interceptor cannot read reaches the caller as it is: a plain-text page, and a refused
+     * connection's own error. The token check reads the JSON code, as the interceptor does.
+     */
+    @Test
+    fun interceptorHandsOnWhatItCannotRead() {
+        val client = OkHttpClient.Builder().addInterceptor(ResponseInterceptor()).build()
+        val page = client.newCall(Request.Builder().url(AppHost.server.baseUrl() + "files/none").build()).execute()
+        assertEquals(404, page.code())
+        assertEquals("not found", page.body()!!.string())
+        val closed = ServerSocket(0).use { it.localPort }
+        try {
+            client.newCall(Request.Builder().url("http://127.0.0.1:$closed/").build()).execute()
+            fail("no answer from a closed port")
+        } catch (e: ConnectException) {
+        }
+
+        fun answer(json: String) = Response.Builder().request(Request.Builder().url(AppHost.server.baseUrl()).build())
+            .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+            .body(ResponseBody.create(MediaType.parse("application/json"), json)).build()
+        assertTrue(RetrofitClient.isTokenExpired(answer("{\"code\":2222}")))
+        assertFalse(RetrofitClient.isTokenExpired(answer("{\"code\":2000}")))
     }
 }

@@ -27,13 +27,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ResponseInterceptor implements Interceptor {
     private static final Charset UTF8 = StandardCharsets.UTF_8;
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = null;
         try {
@@ -52,23 +53,28 @@ public class ResponseInterceptor implements Interceptor {
                 MediaType contentType = body.contentType();
                 String bodyString = new String(bytes, getCharset(contentType));
 
-                // A body that is not a JSON object, or lacks "code", throws here and ends in the
-                // catch below, so the call gets null instead of a response.
-                JSONObject jsonObject = new JSONObject(bodyString);
-                String  code = jsonObject.get("code").toString();
+                // A body that is not a JSON object, or lacks "code", gets an empty code and is
+                // handed on unchanged below.
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(bodyString);
+                } catch (JSONException e) {
+                    jsonObject = new JSONObject();
+                }
+                String  code = jsonObject.optString("code");
                 String msg = "";
 
                 // The text check runs on the raw string, so a payload that merely contains the
-                // word "message" anywhere takes this branch; get() then throws if the key itself
-                // is absent.
+                // word "message" anywhere takes this branch; opt() then finds no key and the
+                // message stays empty.
                 if (bodyString.contains("message")){
-                    if (jsonObject.get("message") != null){
+                    if (jsonObject.opt("message") != null){
                         msg = jsonObject.get("message").toString();
-                    }else if (jsonObject.get("msg") != null){
+                    }else if (jsonObject.opt("msg") != null){
                         msg = jsonObject.get("msg").toString();
                     }
                 }else if (bodyString.contains("msg")){
-                    if (jsonObject.get("msg") != null){
+                    if (jsonObject.opt("msg") != null){
                         msg = jsonObject.get("msg").toString();
                     }
                 }
@@ -77,10 +83,9 @@ public class ResponseInterceptor implements Interceptor {
                 if (code.equals("4000")){
                     if (ActivityManager.INSTANCE.currentActivity() != null){
                         if (ActivityManager.INSTANCE.currentActivity() instanceof SplashActivity){
-                            // While the splash screen is in front the interceptor returns null
-                            // instead of a response, so the caller sees no body at all for this
-                            // call.
-                            return null;
+                            // While the splash screen is in front no dialog is shown; the caller
+                            // gets the response with its buffered body.
+                            return response.newBuilder().body(ResponseBody.create(body.contentType(), bytes)).build();
                         }
                         // basePopupView acts as a single-dialog guard; it is only reset after
                         // logout finishes, so repeated 4000 responses in the meantime skip the
@@ -180,7 +185,7 @@ public class ResponseInterceptor implements Interceptor {
                 }else if (code.equals("10000") && ActivityManager.INSTANCE.currentActivity() != null){
                     //退出登录
                     if (ActivityManager.INSTANCE.currentActivity() instanceof SplashActivity){
-                        return null;
+                        return response.newBuilder().body(ResponseBody.create(body.contentType(), bytes)).build();
                     }
                     if (ConfigParams.basePopupView == null){
                         ConfigParams.basePopupView = new XPopup.Builder(ActivityManager.INSTANCE.currentActivity())
@@ -270,12 +275,12 @@ public class ResponseInterceptor implements Interceptor {
             // and never parsed.
             return response;
         } catch (Exception e) {
-            // The rethrow is caught at once, so every failure, including network IOExceptions from
-            // proceed(), is turned into a null return rather than an exception.
+            // Every failure, network IOExceptions from proceed() included, reaches the caller with
+            // its own cause.
             try {
                 throw e;
             } catch (Exception ex) {
-                return null;
+                throw ex instanceof IOException ? (IOException) ex : new IOException(ex);
             }
         }
     }

@@ -13,6 +13,8 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
+import org.json.JSONObject;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -58,8 +60,13 @@ public class RetrofitClient {
 
 
     public static boolean isTokenExpired(Response response) {
-        // Compares the HTTP status, not the JSON "code" field that ResponseInterceptor checks.
-        return response.code() == 2222;
+        // Compares the JSON "code" field, as ResponseInterceptor does; peekBody leaves the body
+        // to the caller.
+        try {
+            return new JSONObject(response.peekBody(Long.MAX_VALUE).string()).optInt("code") == 2222;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
