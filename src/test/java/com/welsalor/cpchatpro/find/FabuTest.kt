@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.welsalor.cpchatpro.AppHost
 import com.welsalor.cpchatpro.R
 import com.welsalor.cpchatpro.find.FindSteps.album
@@ -74,6 +75,12 @@ class FabuTest {
         val fabu = openFabu(zone)
         click(fabu.window.decorView, R.id.upload_pic_btn)
         pick(2)
+        // Dragging the first picture onto the second swaps them on screen and in what is posted.
+        val second = fabu.lifePhotos[1]
+        val list = fabu.findViewById<RecyclerView>(R.id.rv_fabu_pic)
+        fabu.fabuPicAdapter.onItemDragMoving(list.findViewHolderForAdapterPosition(0)!!, list.findViewHolderForAdapterPosition(1)!!)
+        assertEquals(second, fabu.lifePhotos[0])
+        assertEquals(fabu.lifePhotos.take(2), fabu.basePhotos.map { it.path })
         publish(fabu, "春天来了")
 
         AppHost.waitFor("listed") { shows(zone, "春天来了") }

@@ -83,11 +83,10 @@ class FindFabuActivity : BaseActivity() {
             target: RecyclerView.ViewHolder,
             to: Int
         ) {
-            // Mirrors the adapter's move in lifePhotos, which the adapter reads directly.
-            Collections.swap(lifePhotos, from, to)
-            // The bounds check keeps the swap from reaching past basePhotos when a move touches
-            // the add tile's index, which exists only in lifePhotos.
-            if(from < basePhotos.size && to < basePhotos.size) Collections.swap(basePhotos, from, to)
+            // The adapter has already moved the item in lifePhotos, its own list; basePhotos
+            // follows the same move. The bounds check keeps it from reaching past basePhotos when
+            // a move touches the add tile's index, which exists only in lifePhotos.
+            if(from < basePhotos.size && to < basePhotos.size) basePhotos.add(to, basePhotos.removeAt(from))
         }
 
         override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
