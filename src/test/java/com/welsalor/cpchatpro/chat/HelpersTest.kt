@@ -86,9 +86,8 @@ class HelpersTest {
         assertTrue(left, left.contains("\"list\":[]"))
     }
 
-    /** 全选 after one pick gives each friend one chip; tapping a chip takes that friend out. */
-    @Test
-    fun selectAllAfterAPickKeepsOneChipEach() {
+    /** 群发助手's friend picker of a new user whose friends are 小喻 and 小柏, listed. */
+    private fun picker(): SelFriMutiSendActivity {
         val phone = newPhone()
         val me = register(phone, "小邹")
         befriend(me, register(newPhone(), "小喻"))
@@ -97,6 +96,13 @@ class HelpersTest {
         click(helper.window.decorView, R.id.new_group_btn)
         val pick = ChatSteps.next(helper, SelFriMutiSendActivity::class.java)
         AppHost.waitFor("friends listed") { LoginSteps.shows(pick.window.decorView, "小柏") }
+        return pick
+    }
+
+    /** 全选 after one pick gives each friend one chip; tapping a chip takes that friend out. */
+    @Test
+    fun selectAllAfterAPickKeepsOneChipEach() {
+        val pick = picker()
         LoginSteps.tapText(pick, "小喻")
         click(pick.window.decorView, R.id.all_sel_btn)
         val chips = pick.findViewById<LinearLayout>(R.id.addmember_selusers)
@@ -104,6 +110,21 @@ class HelpersTest {
         chips.getChildAt(0).performClick()
         assertEquals(1, chips.childCount)
         assertEquals(1, pick.selUserId.size)
+    }
+
+    /** 全选 with more friends than the server's limit (listUserNun) picks only up to it, as single taps do. */
+    @Test
+    fun selectAllStopsAtTheLimit() {
+        AppHost.server.setSetting("listUserNun", "1")
+        val pick = try {
+            picker()
+        } finally {
+            AppHost.server.setSetting("listUserNun", "200")
+        }
+        click(pick.window.decorView, R.id.all_sel_btn)
+        assertEquals(1, pick.findViewById<LinearLayout>(R.id.addmember_selusers).childCount)
+        assertEquals(listOf(1, 0), pick.selContactWithGroupAdapter!!.data.map { it.isSel })
+        assertEquals("1/1", pick.findViewById<TextView>(R.id.member_num).text.toString())
     }
 
     /**

@@ -42,6 +42,11 @@ class SelFriMutiSendAllClickListener(val activity: SelFriMutiSendActivity) : Vie
                 // The lists and chips are rebuilt in grouped-list order, so the list indices line
                 // up with the chip order.
                 activity.selContactWithGroupAdapter!!.data.forEach { info ->
+                    // Rows past limitNum stay unpicked, as a single tap past the cap is refused.
+                    if (activity.selUserId.size >= activity.limitNum) {
+                        info.setSel(0)
+                        return@forEach
+                    }
                     info.setSel(1)
                     activity.selUserId.add(info.userId.toString())
                     activity.selUserAvatar.add(info.avatar)
@@ -83,8 +88,8 @@ class SelFriMutiSendAllClickListener(val activity: SelFriMutiSendActivity) : Vie
             activity.findViewById<RecyclerView>(R.id.rv_contact_sea).run {
                 visibility = View.GONE
             }
-            // Decided from the selection size, which is zero after cancel-all and the list size
-            // after select-all.
+            // Decided from the selection size, which is zero after cancel-all and the list size,
+            // at most limitNum, after select-all.
             if(activity.selUserId.size > 0){
                 activity.findViewById<MaxHorScrollerView>(R.id.addmember_selusers_parent).show()
                 activity.findViewById<RoundTextView>(R.id.next_btn).run {
