@@ -197,8 +197,8 @@ object HttpApi {
     const val UPDATE_APPLOCKPWD        ="v1/applicationLock/edit"                                   //修改应用锁密码
     const val SEND_APPLOCK_CODE        ="v1/smsCode/sendAppLockSetSmsCode"                                   //应用锁发送验证码
     const val GET_NOTICE_LIST          ="v1/notice/getNoticeList"                                             //获取通知列表
-    const val POST_SET_NICKCOLOR        ="v1/users/forgetPassword"                                             //设置昵称颜色
-    const val POST_VIP_FUCSET         ="v1/users/forgetPassword"                                             //设置vip权限
+    const val POST_SET_NICKCOLOR        ="v1/usersVipRecord/updateUserVipFunction"                                             //设置昵称颜色
+    const val POST_VIP_FUCSET         ="v1/usersVipRecord/updateUserVipFunction"                                             //设置vip权限
     const val GET_FRIENDSORT        ="v1/friendGroup/getFriendGroupList"                                     //获取好友分组列表
     const val GET_CHANNEL_LIST     ="v1/channel/getChannelList"                                    //获取频道的总列表
     const val CREATE_CHANNEL      ="v1/channel/saveChannel"                                   //创建频道
