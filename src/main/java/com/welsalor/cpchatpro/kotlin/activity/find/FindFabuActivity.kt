@@ -44,7 +44,6 @@ import com.welsalor.cpchatpro.kotlin.viewmodel.FindViewModel
 import io.reactivex.functions.Consumer
 
 import java.util.ArrayList
-import java.util.Collections
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
